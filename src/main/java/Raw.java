@@ -1,0 +1,4 @@
+/** A raw material record from the item table. */
+public class Raw extends Item {
+	byte exchangeNum;
+}

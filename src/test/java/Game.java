@@ -1,0 +1,368 @@
+import java.io.InputStream;
+import java.lang.reflect.Field;
+import java.lang.reflect.Method;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Vector;
+
+import javax.microedition.midlet.MIDlet;
+
+import org.microemu.DisplayAccess;
+import org.microemu.EmulatorContext;
+import org.microemu.MIDletBridge;
+import org.microemu.app.Common;
+import org.microemu.app.ui.noui.NoUiDisplayComponent;
+import org.microemu.app.util.DeviceEntry;
+import org.microemu.device.DeviceDisplay;
+import org.microemu.device.FontManager;
+import org.microemu.device.InputMethod;
+import org.microemu.device.j2se.J2SEDevice;
+import org.microemu.device.j2se.J2SEDeviceDisplay;
+import org.microemu.device.j2se.J2SEFontManager;
+import org.microemu.device.j2se.J2SEInputMethod;
+
+/**
+ * Test harness: runs the real GMIDlet headless in MicroEmulator (its MIDlet class loader, which
+ * the game's resource loading needs) and reaches the game's classes by reflection. Keys go
+ * through the display's event queue, as the device sends them.
+ */
+public class Game {
+	static final int LS = -21, RS = -22, OK = -5, UP = -1, DOWN = -2, LEFT = -3, RIGHT = -4;
+	static final int ST_MENU = 2, ST_MIDMENU = 3, ST_HELP = 5, ST_ABOUT = 6, ST_PLAY = 7, ST_PAUSE = 9,
+			ST_CHOOSE = 11, ST_SAVE = 12, ST_START_EFFECT = 13, ST_PASS_EFFECT = 14, ST_READY = 15,
+			ST_PASS_GAME = 16, ST_QUIT = 17, ST_READ = 27, ST_SYSTEM = 29, ST_PROPERTY = 31, ST_ITEM = 32,
+			ST_SKILL = 33, ST_ACHIEVE = 38, ST_UPDATE = 40, ST_MINIMAP = 49, ST_GETACH = 50, ST_INFOFORM = 51,
+			ST_SELL = 52, ST_BUY = 53, ST_BUYSURE = 54, ST_ISSTART = 56, ST_SHOP = 59, ST_SMSSHOP = 60,
+			ST_HEROSELECT = 64, ST_BATTLERESULT = 65, ST_DEADSELECT = 66, ST_STARTLOAD = 68, ST_PP = 99,
+			ST_MOREGAME = 115;
+
+	static MIDlet midlet;
+	static ClassLoader loader;
+	static final List urls = new ArrayList();
+	/** The states the game passed through from its start to the main menu. */
+	static final List started = new ArrayList();
+
+	/** Starts the game and waits for the main menu. */
+	static void start() throws Exception {
+		EmulatorContext context = new EmulatorContext() {
+			InputMethod input = new J2SEInputMethod();
+			DeviceDisplay display = new J2SEDeviceDisplay(this);
+			FontManager fonts = new J2SEFontManager();
+			NoUiDisplayComponent component = new NoUiDisplayComponent();
+
+			public org.microemu.DisplayComponent getDisplayComponent() {
+				return component;
+			}
+
+			public InputMethod getDeviceInputMethod() {
+				return input;
+			}
+
+			public DeviceDisplay getDeviceDisplay() {
+				return display;
+			}
+
+			public FontManager getDeviceFontManager() {
+				return fonts;
+			}
+
+			public InputStream getResourceAsStream(String name) {
+				return MIDletBridge.getCurrentMIDlet().getClass().getResourceAsStream(name);
+			}
+
+			public boolean platformRequest(String url) {
+				urls.add(url);
+				return false;
+			}
+		};
+		Common emulator = new Common(context);
+		List params = new ArrayList();
+		String[] args = {"--quiet", "--rms", "memory", "--device", "device/device.xml", "--propertiesjad", "src/test/resources/test.jad", "GMIDlet"};
+		for (int i = 0; i < args.length; i++) {
+			params.add(args[i]);
+		}
+		emulator.initParams(params, new DeviceEntry("Default device", null, "org/microemu/device/default/device.xml", true, false), J2SEDevice.class);
+		emulator.initMIDlet(true);
+		waitFor("the MIDlet", () -> MIDletBridge.getCurrentMIDlet() != null && MIDletBridge.getCurrentMIDlet().getClass().getName().equals("GMIDlet"));
+		midlet = MIDletBridge.getCurrentMIDlet();
+		loader = midlet.getClass().getClassLoader();
+		long end = System.currentTimeMillis() + 20000;
+		while (System.currentTimeMillis() < end && (started.isEmpty() || state() != ST_MENU)) {
+			Integer st = new Integer(state());
+			if (started.isEmpty() || !started.get(started.size() - 1).equals(st)) {
+				started.add(st);
+			}
+			Thread.sleep(1);
+		}
+		waitState(ST_MENU, 1000);
+		started.add(new Integer(ST_MENU));
+	}
+
+	//---------------------------------------
+	// The game's static members, named "Class.member"
+	static Field field(String name) throws Exception {
+		int dot = name.lastIndexOf('.');
+		Field f = loader.loadClass(name.substring(0, dot)).getDeclaredField(name.substring(dot + 1));
+		f.setAccessible(true);
+		return f;
+	}
+
+	static Object get(String name) {
+		try {
+			return field(name).get(null);
+		} catch (Exception e) {
+			throw new RuntimeException(name, e);
+		}
+	}
+
+	static int i(String name) {
+		return ((Number) get(name)).intValue();
+	}
+
+	static boolean b(String name) {
+		return ((Boolean) get(name)).booleanValue();
+	}
+
+	static void set(String name, Object value) {
+		try {
+			field(name).set(null, value);
+		} catch (Exception e) {
+			throw new RuntimeException(name, e);
+		}
+	}
+
+	/** A field of an object of the game, e.g. of(hero(), "hp"). */
+	static Object of(Object o, String name) {
+		try {
+			Field f = findField(o.getClass(), name);
+			return f.get(o);
+		} catch (Exception e) {
+			throw new RuntimeException(name, e);
+		}
+	}
+
+	static int iof(Object o, String name) {
+		return ((Number) of(o, name)).intValue();
+	}
+
+	static void setOf(Object o, String name, Object value) {
+		try {
+			findField(o.getClass(), name).set(o, value);
+		} catch (Exception e) {
+			throw new RuntimeException(name, e);
+		}
+	}
+
+	private static Field findField(Class c, String name) throws Exception {
+		for (; c != null; c = c.getSuperclass()) {
+			try {
+				Field f = c.getDeclaredField(name);
+				f.setAccessible(true);
+				return f;
+			} catch (NoSuchFieldException e) {
+			}
+		}
+		throw new NoSuchFieldException(name);
+	}
+
+	/**
+	 * Calls a static method "Class.method" (or an instance one with the target first) on the
+	 * frame thread, between two paints, and returns its result.
+	 */
+	static Object call(final String name, final Object... args) {
+		final Object[] result = new Object[2];
+		onFrame(() -> {
+			try {
+				int dot = name.lastIndexOf('.');
+				Class c = loader.loadClass(name.substring(0, dot));
+				String m = name.substring(dot + 1);
+				Method[] ms = c.getDeclaredMethods();
+				for (int k = 0; k < ms.length; k++) {
+					if (ms[k].getName().equals(m) && ms[k].getParameterTypes().length == args.length && fits(ms[k].getParameterTypes(), args)) {
+						ms[k].setAccessible(true);
+						result[0] = ms[k].invoke(null, convert(ms[k].getParameterTypes(), args));
+						return;
+					}
+				}
+				throw new NoSuchMethodException(name);
+			} catch (Throwable e) {
+				result[1] = e;
+			}
+		});
+		if (result[1] != null) {
+			throw new RuntimeException(name, (Throwable) result[1]);
+		}
+		return result[0];
+	}
+
+	private static boolean fits(Class[] types, Object[] args) {
+		for (int k = 0; k < types.length; k++) {
+			if (types[k].isPrimitive() != (args[k] instanceof Number || args[k] instanceof Boolean)) {
+				return false;
+			}
+			if (!types[k].isPrimitive() && args[k] != null && !types[k].isInstance(args[k])) {
+				return false;
+			}
+		}
+		return true;
+	}
+
+	private static Object[] convert(Class[] types, Object[] args) {
+		Object[] out = new Object[args.length];
+		for (int k = 0; k < args.length; k++) {
+			Object a = args[k];
+			if (a instanceof Number) {
+				Number n = (Number) a;
+				a = types[k] == byte.class ? (Object) new Byte(n.byteValue()) : types[k] == short.class ? (Object) new Short(n.shortValue())
+						: types[k] == long.class ? (Object) new Long(n.longValue()) : (Object) new Integer(n.intValue());
+			}
+			out[k] = a;
+		}
+		return out;
+	}
+
+	/** Runs r on the display's event thread, so it never overlaps a paint. */
+	static void onFrame(Runnable r) {
+		javax.microedition.lcdui.Display.getDisplay(midlet).callSerially(r);
+		final boolean[] done = {false};
+		javax.microedition.lcdui.Display.getDisplay(midlet).callSerially(() -> {
+			synchronized (done) {
+				done[0] = true;
+				done.notifyAll();
+			}
+		});
+		synchronized (done) {
+			long end = System.currentTimeMillis() + 10000;
+			while (!done[0] && System.currentTimeMillis() < end) {
+				try {
+					done.wait(100);
+				} catch (InterruptedException e) {
+				}
+			}
+		}
+	}
+
+	//---------------------------------------
+	// Keys, as the device sends them
+	static DisplayAccess display() {
+		return MIDletBridge.getMIDletAccess(midlet).getDisplayAccess();
+	}
+
+	static void down(int key) {
+		display().keyPressed(key);
+		frames(1);
+	}
+
+	static void up(int key) {
+		display().keyReleased(key);
+		frames(1);
+	}
+
+	/** A short press: down, one frame, up. */
+	static void press(int... keys) {
+		for (int k = 0; k < keys.length; k++) {
+			display().keyPressed(keys[k]);
+			frames(1);
+			display().keyReleased(keys[k]);
+			frames(2);
+		}
+	}
+
+	/** Holds a key for n frames. */
+	static void hold(int key, int n) {
+		display().keyPressed(key);
+		frames(n);
+		display().keyReleased(key);
+		frames(1);
+	}
+
+	//---------------------------------------
+	// Waiting on the game
+	interface Cond {
+		boolean ok() throws Exception;
+	}
+
+	static int frame() {
+		return i("GMIDlet.gameIndex");
+	}
+
+	static void frames(int n) {
+		int end = frame() + n;
+		long limit = System.currentTimeMillis() + 10000 + n * 100L;
+		while (frame() < end && System.currentTimeMillis() < limit) {
+			sleep(2);
+		}
+	}
+
+	static void waitFor(String what, Cond c) {
+		waitFor(what, c, 15000);
+	}
+
+	static void waitFor(String what, Cond c, int ms) {
+		long end = System.currentTimeMillis() + ms;
+		Throwable last = null;
+		while (System.currentTimeMillis() < end) {
+			try {
+				if (c.ok()) {
+					return;
+				}
+			} catch (Throwable e) {
+				last = e;
+			}
+			sleep(5);
+		}
+		throw new AssertionError("timed out waiting for " + what + (last == null ? "" : ": " + last));
+	}
+
+	static int state() {
+		return i("GCanvas.gameStatus");
+	}
+
+	static void waitState(int st) {
+		waitState(st, 15000);
+	}
+
+	static void waitState(final int st, int ms) {
+		waitFor("state " + st + " (now " + (loader == null ? "?" : "" + state()) + ")", () -> state() == st, ms);
+	}
+
+	static void sleep(int ms) {
+		try {
+			Thread.sleep(ms);
+		} catch (InterruptedException e) {
+		}
+	}
+
+	//---------------------------------------
+	// Game shortcuts
+	static Object sprite(int i) {
+		return java.lang.reflect.Array.get(get("Engine.sprite"), i);
+	}
+
+	static Object hero() {
+		return sprite(0);
+	}
+
+	static Vector bag() {
+		return (Vector) get("Engine.bag");
+	}
+
+	/** From the main menu: new game on slot 1, the trial from stage select, into play. */
+	static void newGame() {
+		set("GCanvas.index", new Integer(1));
+		press(OK);
+		waitState(ST_READ);
+		press(OK);
+		waitState(ST_CHOOSE);
+		press(OK);
+		waitState(ST_PLAY, 30000);
+	}
+
+	/** Closes any dialogue, notice or choice until play runs free. */
+	static void clearOverlays() {
+		for (int n = 0; n < 200 && state() == ST_PLAY && (i("GCanvas.systemEvent") != 0 || !b("Script.isUserCtrl")); n++) {
+			press(i("GCanvas.systemEvent") == 4 ? OK : OK);
+			frames(3);
+		}
+	}
+}

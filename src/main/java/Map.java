@@ -132,8 +132,9 @@ public class Map {
 
 	/** 镜头跟随一点 */
 	public void moveSrceen(int x, int y) {
-		setOffX += (clampX(x) - setOffX) / 2;
-		setOffY += (clampY(y) - setOffY) / 2;
+		int dx = clampX(x) - setOffX, dy = clampY(y) - setOffY;
+		setOffX += dx - dx / 2;
+		setOffY += dy - dy / 2;
 	}
 
 	public void adjustScreen(int x, int y) {

@@ -326,6 +326,68 @@ public class Game {
 		waitFor("state " + st + " (now " + (loader == null ? "?" : "" + state()) + ")", () -> state() == st, ms);
 	}
 
+	/** The states passed through, polled closely, until state st is reached. */
+	static List watchUntil(int st, int ms) {
+		List seen = new ArrayList();
+		long end = System.currentTimeMillis() + ms;
+		int last = Integer.MIN_VALUE;
+		while (System.currentTimeMillis() < end) {
+			int now = state();
+			if (now != last) {
+				seen.add(new Integer(now));
+				last = now;
+			}
+			if (now == st) {
+				return seen;
+			}
+			sleep(1);
+		}
+		throw new AssertionError("timed out waiting for state " + st + ", saw " + seen);
+	}
+
+	/**
+	 * Calls the static drawing method name between two paints and returns what it queued in
+	 * Tools: {type, imgIndex (image id, colour or number), clipX, clipY, clipW, clipH} each.
+	 */
+	static List queued(final String name) {
+		final List out = new ArrayList();
+		onFrame(() -> {
+			try {
+				call0(name);
+				int n = ((Number) field("Tools.max_obj").get(null)).intValue();
+				short[] order = (short[]) field("Tools.drawObj").get(null);
+				for (int k = 0; k < n; k++) {
+					int o = order[k];
+					out.add(new int[] {((byte[]) field("Tools.type").get(null))[o], ((int[]) field("Tools.imgIndex").get(null))[o],
+							((short[]) field("Tools.clipX").get(null))[o], ((short[]) field("Tools.clipY").get(null))[o],
+							((short[]) field("Tools.clipW").get(null))[o], ((short[]) field("Tools.clipH").get(null))[o]});
+				}
+				field("Tools.max_obj").set(null, new Short((short) 0));
+				((Vector) field("Tools.arrayV").get(null)).removeAllElements();
+			} catch (Exception e) {
+				throw new RuntimeException(e);
+			}
+		});
+		return out;
+	}
+
+	private static void call0(String name) throws Exception {
+		int dot = name.lastIndexOf('.');
+		Method m = loader.loadClass(name.substring(0, dot)).getDeclaredMethod(name.substring(dot + 1), new Class[0]);
+		m.setAccessible(true);
+		m.invoke(null, new Object[0]);
+	}
+
+	/** The text of the notice on screen (GCanvas.setInfo). */
+	static String info() {
+		char[][][] s = (char[][][]) get("GCanvas.infoStr");
+		StringBuffer b = new StringBuffer();
+		for (int k = 0; k < s.length; k++) {
+			b.append(s[k][0]);
+		}
+		return b.toString();
+	}
+
 	static void sleep(int ms) {
 		try {
 			Thread.sleep(ms);
@@ -356,6 +418,29 @@ public class Game {
 		waitState(ST_CHOOSE);
 		press(OK);
 		waitState(ST_PLAY, 30000);
+	}
+
+	/** Makes the SMS stand-in's sends succeed (or fail again). */
+	static void sendsSucceed(boolean ok) {
+		call("dexwtsbsdx.Connector.setSendsSucceed", Boolean.valueOf(ok));
+	}
+
+	/** On the purchase screen: sends every message of the pay point, answering each result. */
+	static void pay() {
+		sendsSucceed(true);
+		while (state() == ST_PP) {
+			press(LS);
+			waitFor("the send", () -> i("Message.sendState") == 2 || i("Message.sendState") == 3);
+			press(OK);
+		}
+		sendsSucceed(false);
+	}
+
+	/** Dismisses the notice on screen and waits until it has gone. */
+	static void dismiss() {
+		frames(4);
+		press(OK);
+		waitFor("the notice to close", () -> i("GCanvas.systemEvent") == 0);
 	}
 
 	/** Closes any dialogue, notice or choice until play runs free. */

@@ -150,14 +150,16 @@ public class Engine implements Runnable {
 				Data.loadSpriteData(team);
 				GCanvas.systemEvent = GCanvas.SYS_NULL;
 				break;
+			case 18:
+			case 22:
+				stopCurSprite();
+				GCanvas.setST(nextState);
+				break;
 			case 14:
 			case 15:
 			case 17:
-			case 18:
 			case 19:
 			case 21:
-			case 22:
-				stopCurSprite();
 				GCanvas.setST(nextState);
 				break;
 		}
@@ -348,7 +350,8 @@ public class Engine implements Runnable {
 			map.moveSrceen(sprite[spriteIndex].x, sprite[spriteIndex].y);
 		}
 		screenShake();
-		if (sprite[0].hp <= 0 && sprite[0].curStates == Sprite.ST_DEADEND && GCanvas.gameStatus == GCanvas.ST_PLAY) {
+		// 主角倒下的动画播完即进入死亡菜单（倒地时的自动回血不会让它站起来）
+		if (sprite[0].curStates == Sprite.ST_DEADEND && GCanvas.gameStatus == GCanvas.ST_PLAY) {
 			UI.deadIndex = 0;
 			GCanvas.setST(GCanvas.ST_DEADSELECT);
 		}

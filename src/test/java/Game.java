@@ -425,6 +425,18 @@ public class Game {
 		call("dexwtsbsdx.Connector.setSendsSucceed", Boolean.valueOf(ok));
 	}
 
+	/** Opens the purchase screen of pay point pp, as a script's s_payPoint does. */
+	static void toPay(final int pp) {
+		onFrame(() -> {
+			try {
+				Object msg = of(get("GCanvas.me"), "msg");
+				msg.getClass().getMethod("toSendState", new Class[] {int.class}).invoke(msg, new Object[] {new Integer(pp)});
+			} catch (Exception e) {
+				throw new RuntimeException(e);
+			}
+		});
+	}
+
 	/** On the purchase screen: sends every message of the pay point, answering each result. */
 	static void pay() {
 		sendsSucceed(true);

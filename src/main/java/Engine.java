@@ -320,8 +320,13 @@ public class Engine implements Runnable {
 	//=======================================
 	// 游戏循环
 	void runGame() {
-		Script.runScript();
-		if (sprite == null || GCanvas.gameStatus != GCanvas.ST_PLAY) {
+		// 对话、选择、通知显示时脚本等待玩家；对话类窗口打开时画面静止
+		int overlay = Event.isSkiping ? GCanvas.SYS_NULL : GCanvas.systemEvent;
+		if (overlay == GCanvas.SYS_NULL) {
+			Script.runScript();
+		}
+		if (sprite == null || GCanvas.gameStatus != GCanvas.ST_PLAY
+				|| overlay != GCanvas.SYS_NULL && overlay != GCanvas.SYS_INFO && overlay != GCanvas.SYS_BADINFO) {
 			return;
 		}
 		if (Sprite.keyDelay > 0) {

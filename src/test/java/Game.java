@@ -455,10 +455,67 @@ public class Game {
 		waitFor("the notice to close", () -> i("GCanvas.systemEvent") == 0);
 	}
 
+	/** Presses each key the running tutorial asks for, then returns to play. */
+	static void tutorial() {
+		for (int n = 0; n < 50 && !b("GCanvas.isTeach"); n++) {
+			frames(20);
+			if (i("GCanvas.systemEvent") != 0) {
+				press(OK);
+			}
+		}
+		waitFor("the tutorial", () -> b("GCanvas.isTeach"));
+		while (b("GCanvas.isTeach")) {
+			int step = i("GCanvas.teachStep");
+			press(((int[][]) get("GCanvas.teachData"))[step][1]);
+			frames(2);
+		}
+		backToPlay();
+	}
+
+	/** The right soft key until the game is back in play. */
+	static void backToPlay() {
+		for (int n = 0; n < 10 && state() != ST_PLAY; n++) {
+			press(RS);
+			frames(3);
+		}
+		waitState(ST_PLAY);
+	}
+
+	/**
+	 * Until state st: closes level-up panels (key 0), achievement pop-ups (key 0), dialogues and
+	 * notices (OK) as a player would.
+	 */
+	static void playUntil(int st, int ms) {
+		long end = System.currentTimeMillis() + ms;
+		while (state() != st && System.currentTimeMillis() < end) {
+			int now = state();
+			if (i("GCanvas.systemEvent") != 0) {
+				frames(25);
+				press(OK);
+			} else if (now == ST_UPDATE || now == ST_GETACH || now == ST_INFOFORM) {
+				press(48);
+			}
+			frames(2);
+		}
+		waitState(st, 1000);
+	}
+
+	/** Waits for the battle result's counters, then leaves it. */
+	static void leaveResult() {
+		playUntil(ST_BATTLERESULT, 20000);
+		waitFor("the result's grade", () -> b("UI.battlePressFlag"), 20000);
+		press(OK);
+	}
+
 	/** Closes any dialogue, notice or choice until play runs free. */
 	static void clearOverlays() {
-		for (int n = 0; n < 200 && state() == ST_PLAY && (i("GCanvas.systemEvent") != 0 || !b("Script.isUserCtrl")); n++) {
-			press(i("GCanvas.systemEvent") == 4 ? OK : OK);
+		for (int n = 0, quiet = 0; n < 300 && quiet < 5 && state() == ST_PLAY; n++) {
+			if (i("GCanvas.systemEvent") != 0 || !b("Script.isUserCtrl")) {
+				press(OK);
+				quiet = 0;
+			} else {
+				quiet++;
+			}
 			frames(3);
 		}
 	}

@@ -195,6 +195,30 @@ public class Game {
 		return result[0];
 	}
 
+	/** Calls an instance method of a game object on the frame thread. */
+	static Object callOn(final Object target, final String m, final Object... args) {
+		final Object[] result = new Object[2];
+		onFrame(() -> {
+			try {
+				Method[] ms = target.getClass().getDeclaredMethods();
+				for (int k = 0; k < ms.length; k++) {
+					if (ms[k].getName().equals(m) && ms[k].getParameterTypes().length == args.length && fits(ms[k].getParameterTypes(), args)) {
+						ms[k].setAccessible(true);
+						result[0] = ms[k].invoke(target, convert(ms[k].getParameterTypes(), args));
+						return;
+					}
+				}
+				throw new NoSuchMethodException(m);
+			} catch (Throwable e) {
+				result[1] = e;
+			}
+		});
+		if (result[1] != null) {
+			throw new RuntimeException(m, (Throwable) result[1]);
+		}
+		return result[0];
+	}
+
 	private static boolean fits(Class[] types, Object[] args) {
 		for (int k = 0; k < types.length; k++) {
 			if (types[k].isPrimitive() != (args[k] instanceof Number || args[k] instanceof Boolean)) {
@@ -346,21 +370,30 @@ public class Game {
 	}
 
 	/**
-	 * Calls the static drawing method name between two paints and returns what it queued in
-	 * Tools: {type, imgIndex (image id, colour or number), clipX, clipY, clipW, clipH} each.
+	 * Calls the static drawing method name (with int arguments) between two paints and returns
+	 * what it queued in Tools: {type, imgIndex (image id, colour or number), clipX, clipY, clipW,
+	 * clipH, text} each.
 	 */
-	static List queued(final String name) {
+	static List queued(final String name, final Object... args) {
 		final List out = new ArrayList();
 		onFrame(() -> {
 			try {
-				call0(name);
+				int dot = name.lastIndexOf('.');
+				Class[] types = new Class[args.length];
+				for (int k = 0; k < types.length; k++) {
+					types[k] = int.class;
+				}
+				Method m = loader.loadClass(name.substring(0, dot)).getDeclaredMethod(name.substring(dot + 1), types);
+				m.setAccessible(true);
+				m.invoke(null, args);
 				int n = ((Number) field("Tools.max_obj").get(null)).intValue();
 				short[] order = (short[]) field("Tools.drawObj").get(null);
 				for (int k = 0; k < n; k++) {
 					int o = order[k];
-					out.add(new int[] {((byte[]) field("Tools.type").get(null))[o], ((int[]) field("Tools.imgIndex").get(null))[o],
-							((short[]) field("Tools.clipX").get(null))[o], ((short[]) field("Tools.clipY").get(null))[o],
-							((short[]) field("Tools.clipW").get(null))[o], ((short[]) field("Tools.clipH").get(null))[o]});
+					out.add(new Object[] {new Integer(((byte[]) field("Tools.type").get(null))[o]), new Integer(((int[]) field("Tools.imgIndex").get(null))[o]),
+							new Integer(((short[]) field("Tools.clipX").get(null))[o]), new Integer(((short[]) field("Tools.clipY").get(null))[o]),
+							new Integer(((short[]) field("Tools.clipW").get(null))[o]), new Integer(((short[]) field("Tools.clipH").get(null))[o]),
+							((String[]) field("Tools.str").get(null))[o]});
 				}
 				field("Tools.max_obj").set(null, new Short((short) 0));
 				((Vector) field("Tools.arrayV").get(null)).removeAllElements();
@@ -371,11 +404,31 @@ public class Game {
 		return out;
 	}
 
-	private static void call0(String name) throws Exception {
-		int dot = name.lastIndexOf('.');
-		Method m = loader.loadClass(name.substring(0, dot)).getDeclaredMethod(name.substring(dot + 1), new Class[0]);
-		m.setAccessible(true);
-		m.invoke(null, new Object[0]);
+	/** Whether a queued item matches: type, image id (or colour, number) and, when given, clip x, y, w, h. */
+	static boolean drew(List q, int type, int img, int... clip) {
+		for (int k = 0; k < q.size(); k++) {
+			Object[] o = (Object[]) q.get(k);
+			boolean ok = ((Integer) o[0]).intValue() == type && ((Integer) o[1]).intValue() == img;
+			for (int c = 0; c < clip.length && ok; c++) {
+				ok = ((Integer) o[2 + c]).intValue() == clip[c];
+			}
+			if (ok) {
+				return true;
+			}
+		}
+		return false;
+	}
+
+	/** All text a queue holds, joined. */
+	static String text(List q) {
+		StringBuffer b = new StringBuffer();
+		for (int k = 0; k < q.size(); k++) {
+			Object t = ((Object[]) q.get(k))[6];
+			if (t != null) {
+				b.append(t).append('|');
+			}
+		}
+		return b.toString();
 	}
 
 	/** The text of the notice on screen (GCanvas.setInfo). */

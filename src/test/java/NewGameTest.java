@@ -1,6 +1,5 @@
 import static org.junit.Assert.*;
 
-import java.util.Iterator;
 import java.util.List;
 
 import org.junit.BeforeClass;
@@ -99,13 +98,10 @@ public class NewGameTest {
 	public void e_hudShowsHpMpAndLevel() {
 		Object hero = Game.hero();
 		Game.setOf(hero, "hp", new Integer(Game.iof(hero, "hp_max") / 2));
-		boolean hp = false, mp = false, level = false;
-		for (Iterator it = Game.queued("UI.drawRankUi").iterator(); it.hasNext();) {
-			int[] q = (int[]) it.next();
-			hp |= q[0] == 5 && q[1] == 15062 && q[5] == 47 * Game.iof(hero, "hp") / Game.iof(hero, "hp_max");
-			mp |= q[0] == 5 && q[1] == 15063 && q[5] == 47;
-			level |= q[0] == 6 && q[1] == Game.iof(hero, "level") && q[2] == 16071;
-		}
+		java.util.List q = Game.queued("UI.drawRankUi");
+		boolean hp = Game.drew(q, 5, 15062, 0, 47 - 47 * Game.iof(hero, "hp") / Game.iof(hero, "hp_max"), 47, 47 * Game.iof(hero, "hp") / Game.iof(hero, "hp_max"));
+		boolean mp = Game.drew(q, 5, 15063, 0, 0, 47, 47);
+		boolean level = Game.drew(q, 6, Game.iof(hero, "level"), 16071);
 		assertTrue(hp && mp && level);
 	}
 

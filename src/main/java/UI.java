@@ -308,9 +308,9 @@ public class UI {
 
 	// =================================================================
 
-	static int[] shop = { 0, 1, 2 };
+	static int[] shop = { 0, 1, 2, 3, 4 };
 	static int shopIndex = 0;
-	private static byte gmShopOffY = 55;
+	private static byte gmShopOffY = 40;
 	private static byte shopR = 5;
 	static byte sellOrintoFlag = 0;
 
@@ -332,6 +332,8 @@ public class UI {
 
 		Tools.addString("买入物品", x, y + 103 + gmShopOffY * 1, (byte) 3, shopIndex == 1 ? 0x19AEEC : 0xF9EFA1, lev);
 		Tools.addString("材料兑换", x, y + 103 + gmShopOffY * 2, (byte) 3, shopIndex == 2 ? 0x19AEEC : 0xF9EFA1, lev);
+		Tools.addString("存入仓库", x, y + 103 + gmShopOffY * 3, (byte) 3, shopIndex == 3 ? 0x19AEEC : 0xF9EFA1, lev);
+		Tools.addString("取出仓库", x, y + 103 + gmShopOffY * 4, (byte) 3, shopIndex == 4 ? 0x19AEEC : 0xF9EFA1, lev);
 		drawYesOrNo2(true, true);
 	}
 
@@ -372,8 +374,6 @@ public class UI {
 				}
 				GCanvas.setST((byte) 61);
 				break;
-			// Cases 3 and 4 can only be reached if the shop array has more than 3 entries. With
-			// the current 3-element array, shopIndex wraps within 0..2.
 			case 3:
 				if (Message.PPData[2] != 0) {
 					GCanvas.setInfo(new String[] { "请前往商城购买开启仓库！" }, true);
@@ -3691,6 +3691,8 @@ public class UI {
 	static void initSell(int type,int itemPriceRate){
 		itemType=type;
 		priceRate=itemPriceRate;
+		sellOrintoFlag=0;
+		sureName="是否出售该物品？";
 		// The price rate is stored before init, which runs with the bag and this type's item list.
 		init(Engine.bag,Engine.getItemList(itemType),true);
 		GCanvas.setST((byte)52);

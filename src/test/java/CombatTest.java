@@ -26,6 +26,7 @@ public class CombatTest {
 		Game.setOf(hero, "x", new Integer(100));
 		Game.setOf(hero, "y", new Integer(250));
 		Game.call("Event.stopCurSprite");
+		Game.callOn(hero, "setDir", Game.get("Sprite.DIR_RIGHT"));
 		for (int i = 1; i < 4; i++) {
 			Object e = Game.sprite(i);
 			Game.setOf(e, "aiMode", new Byte((byte) 0));

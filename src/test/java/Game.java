@@ -37,6 +37,8 @@ public class Game {
 			ST_MOREGAME = 115;
 
 	static MIDlet midlet;
+	/** The record store, kept over restarts as the phone keeps it. */
+	static org.microemu.RecordStoreManager rms;
 	static ClassLoader loader;
 	static final List urls = new ArrayList();
 	/** The states the game passed through from its start to the main menu. */
@@ -82,8 +84,14 @@ public class Game {
 			params.add(args[i]);
 		}
 		emulator.initParams(params, new DeviceEntry("Default device", null, "org/microemu/device/default/device.xml", true, false), J2SEDevice.class);
+		if (rms == null) {
+			rms = emulator.getRecordStoreManager();
+		} else {
+			emulator.setRecordStoreManager(rms);
+		}
+		final MIDlet old = midlet;
 		emulator.initMIDlet(true);
-		waitFor("the MIDlet", () -> MIDletBridge.getCurrentMIDlet() != null && MIDletBridge.getCurrentMIDlet().getClass().getName().equals("GMIDlet"));
+		waitFor("the MIDlet", () -> MIDletBridge.getCurrentMIDlet() != old && MIDletBridge.getCurrentMIDlet() != null && MIDletBridge.getCurrentMIDlet().getClass().getName().equals("GMIDlet"));
 		midlet = MIDletBridge.getCurrentMIDlet();
 		loader = midlet.getClass().getClassLoader();
 		long end = System.currentTimeMillis() + 20000;
@@ -96,6 +104,17 @@ public class Game {
 		}
 		waitState(ST_MENU, 1000);
 		started.add(new Integer(ST_MENU));
+	}
+
+	/** Ends the running MIDlet and starts the program again on the same record store. */
+	static void restart() throws Exception {
+		// Not on the frame thread: the MIDlet's display goes with it.
+		Method quit = loader.loadClass("GMIDlet").getDeclaredMethod("quitApp");
+		quit.setAccessible(true);
+		quit.invoke(null);
+		waitFor("the MIDlet to end", () -> !((Thread) of(midlet, "thread")).isAlive());
+		started.clear();
+		start();
 	}
 
 	//---------------------------------------

@@ -46,10 +46,6 @@ public class StageTest {
 
 	@Test
 	public void b_paidTrialEndGoesToHeroSelectThenStageOne() {
-		Game.toPay(0);
-		Game.waitState(Game.ST_PP);
-		Game.pay();
-		Game.waitState(Game.ST_PLAY);
 		int money = Game.i("Engine.money");
 		clearAndLeave();
 		assertEquals(118, Game.i("Engine.gameRank"));
@@ -61,6 +57,9 @@ public class StageTest {
 		assertEquals(Game.iof(ach, "addIntegral"), Game.iof(mbox, "lastScore"));
 		Game.tutorial();
 		Game.call("Engine.killAll");
+		// The trial's end offers the unlock
+		Game.playUntil(Game.ST_PP, 20000);
+		Game.pay();
 		Game.leaveResult();
 		Game.waitState(Game.ST_HEROSELECT);
 		Game.press(Game.OK);

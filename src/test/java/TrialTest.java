@@ -88,8 +88,12 @@ public class TrialTest {
 	}
 
 	@Test
-	public void d_trialEndShowsTheResultThenTheMenu() {
+	public void d_trialEndOffersTheUnlockThenShowsTheResultThenTheMenu() {
 		Game.call("Engine.killAll");
+		Game.playUntil(Game.ST_PP, 20000);
+		Game.press(Game.LS);
+		Game.waitFor("the refused send", () -> Game.i("Message.sendState") == 3);
+		Game.press(Game.OK);
 		Game.leaveResult();
 		assertTrue(Game.i("UI.finishTime") > 0);
 		assertEquals(2, Game.i("Engine.killEnemyCount"));

@@ -394,8 +394,7 @@ public class Game {
 	 * clipH, text} each.
 	 */
 	static List queued(final String name, final Object... args) {
-		final List out = new ArrayList();
-		onFrame(() -> {
+		return queued(() -> {
 			try {
 				int dot = name.lastIndexOf('.');
 				Class[] types = new Class[args.length];
@@ -405,6 +404,18 @@ public class Game {
 				Method m = loader.loadClass(name.substring(0, dot)).getDeclaredMethod(name.substring(dot + 1), types);
 				m.setAccessible(true);
 				m.invoke(null, args);
+			} catch (Exception e) {
+				throw new RuntimeException(e);
+			}
+		});
+	}
+
+	/** Runs draw between two paints and returns what it queued in Tools. */
+	static List queued(final Runnable draw) {
+		final List out = new ArrayList();
+		onFrame(() -> {
+			try {
+				draw.run();
 				int n = ((Number) field("Tools.max_obj").get(null)).intValue();
 				short[] order = (short[]) field("Tools.drawObj").get(null);
 				for (int k = 0; k < n; k++) {

@@ -191,24 +191,11 @@ def decode(name, data):
 
 def read_db(data):
     """{entry: rows} from db.pak bytes, walking it sequentially like Data.loadDB."""
-    mark, n = struct.unpack('>hh', data[:4])
-    if mark != 0x41:
-        raise ValueError('bad pack mark')
-    p, names = 4, []
-    for _ in range(n):
-        ln = data[p]
-        names.append(data[p + 1:p + 1 + ln].decode('utf-8'))
-        p += 1 + ln
-    ends = struct.unpack('>%di' % n, data[p:p + 4 * n])
-    p += 4 * n
-    if p + ends[-1] != len(data):
-        raise ValueError('pack length does not match its offsets')
-    out, start = {}, 0
-    for name, end in zip(names, ends):
+    out = {}
+    for name, body in pak.unpack(data):
         if name in out:
             raise ValueError('entry %s twice' % name)
-        out[name] = decode(name, data[p + start:p + end])
-        start = end
+        out[name] = decode(name, body)
     return out
 
 

@@ -261,27 +261,6 @@ def check_png(data):
     return w, h
 
 
-def read_pack(data):
-    """[(name, bytes)] from pack bytes, checked the way Data.openPack reads them."""
-    mark, n = struct.unpack('>hh', data[:4])
-    if mark != 0x41 or n < 0:
-        raise ValueError('bad pack header')
-    pos, names = 4, []
-    for _ in range(n):
-        ln = data[pos]
-        names.append(data[pos + 1:pos + 1 + ln].decode('utf-8'))
-        pos += 1 + ln
-    ends = list(struct.unpack('>%di' % n, data[pos:pos + 4 * n]))
-    pos += 4 * n
-    if ends != sorted(ends) or (ends and pos + ends[-1] != len(data)):
-        raise ValueError('bad pack offsets')
-    out, start = [], 0
-    for name, end in zip(names, ends):
-        out.append((name, data[pos + start:pos + end]))
-        start = end
-    return out
-
-
 def build(outdir):
     """Writes outdir/images/<group>.pak for every group in GROUPS and outdir/sp.png, cp.png.
     Returns {group: [(slot, w, h)]}."""
@@ -295,7 +274,7 @@ def build(outdir):
         base = colors.get(g, (90, 90, 90, 255))
         entries = [(str(s.slot), render(s, base)) for s in mine]
         data = pak.pack(entries)
-        for (name, png), s in zip(read_pack(data), mine):   # re-read what was written
+        for (name, png), s in zip(pak.unpack(data), mine):   # re-read what was written
             if name != str(s.slot) or check_png(png) != (s.w, s.h):
                 raise ValueError('%s.pak entry %s does not read back' % (g, name))
         with open(os.path.join(outdir, 'images', g + '.pak'), 'wb') as f:

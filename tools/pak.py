@@ -20,6 +20,27 @@ def pack(entries):
     return head + b''.join(data for _, data in entries)
 
 
+def unpack(data):
+    """[(name, bytes)] from pack bytes, checked the way Data.openPack reads them."""
+    mark, n = struct.unpack('>hh', data[:4])
+    if mark != 0x41 or n < 0:
+        raise ValueError('bad pack header')
+    pos, names = 4, []
+    for _ in range(n):
+        ln = data[pos]
+        names.append(data[pos + 1:pos + 1 + ln].decode('utf-8'))
+        pos += 1 + ln
+    ends = list(struct.unpack('>%di' % n, data[pos:pos + 4 * n]))
+    pos += 4 * n
+    if ends != sorted(ends) or (ends and pos + ends[-1] != len(data)):
+        raise ValueError('bad pack offsets')
+    out, start = [], 0
+    for name, end in zip(names, ends):
+        out.append((name, data[pos + start:pos + end]))
+        start = end
+    return out
+
+
 def utf(s):
     """A string as the loaders read it: s16 length, then UTF-8 bytes."""
     b = s.encode('utf-8')

@@ -41,12 +41,7 @@ public class DebugTest {
 
 	@Test
 	public void consolePagesMapViewMoneyPlacingAndJump() throws Exception {
-		Game.start();
-		Game.newGame();
-		Game.clearOverlays();
-		for (int i = 1; i < 4; i++) {
-			Game.setOf(Game.sprite(i), "aiMode", new Byte((byte) 0));
-		}
+		Game.quietTrial();
 		debug = Game.of(Game.get("GCanvas.me"), "debug");
 		map = Game.get("Engine.map");
 		Object hero = Game.hero();

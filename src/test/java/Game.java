@@ -184,42 +184,27 @@ public class Game {
 		throw new NoSuchFieldException(name);
 	}
 
-	/**
-	 * Calls a static method "Class.method" (or an instance one with the target first) on the
-	 * frame thread, between two paints, and returns its result.
-	 */
+	/** Calls a static method "Class.method" on the frame thread, between two paints, and returns its result. */
 	static Object call(final String name, final Object... args) {
-		final Object[] result = new Object[2];
-		onFrame(() -> {
-			try {
-				int dot = name.lastIndexOf('.');
-				Class c = loader.loadClass(name.substring(0, dot));
-				String m = name.substring(dot + 1);
-				Method[] ms = c.getDeclaredMethods();
-				for (int k = 0; k < ms.length; k++) {
-					if (ms[k].getName().equals(m) && ms[k].getParameterTypes().length == args.length && fits(ms[k].getParameterTypes(), args)) {
-						ms[k].setAccessible(true);
-						result[0] = ms[k].invoke(null, convert(ms[k].getParameterTypes(), args));
-						return;
-					}
-				}
-				throw new NoSuchMethodException(name);
-			} catch (Throwable e) {
-				result[1] = e;
-			}
-		});
-		if (result[1] != null) {
-			throw new RuntimeException(name, (Throwable) result[1]);
+		int dot = name.lastIndexOf('.');
+		try {
+			return invoke(loader.loadClass(name.substring(0, dot)), null, name.substring(dot + 1), args);
+		} catch (ClassNotFoundException e) {
+			throw new RuntimeException(name, e);
 		}
-		return result[0];
 	}
 
 	/** Calls an instance method of a game object on the frame thread. */
 	static Object callOn(final Object target, final String m, final Object... args) {
+		return invoke(target.getClass(), target, m, args);
+	}
+
+	/** Calls method m of class c (on target, or static when null) whose parameters fit args. */
+	private static Object invoke(final Class c, final Object target, final String m, final Object... args) {
 		final Object[] result = new Object[2];
 		onFrame(() -> {
 			try {
-				Method[] ms = target.getClass().getDeclaredMethods();
+				Method[] ms = c.getDeclaredMethods();
 				for (int k = 0; k < ms.length; k++) {
 					if (ms[k].getName().equals(m) && ms[k].getParameterTypes().length == args.length && fits(ms[k].getParameterTypes(), args)) {
 						ms[k].setAccessible(true);
@@ -233,7 +218,7 @@ public class Game {
 			}
 		});
 		if (result[1] != null) {
-			throw new RuntimeException(m, (Throwable) result[1]);
+			throw new RuntimeException(c.getName() + "." + m, (Throwable) result[1]);
 		}
 		return result[0];
 	}
@@ -501,6 +486,35 @@ public class Game {
 		waitState(ST_CHOOSE);
 		press(OK);
 		waitState(ST_PLAY, 30000);
+	}
+
+	/** Starts, begins a new game in the trial and closes its opening; its enemies stand still away at x 560. */
+	static void quietTrial() throws Exception {
+		start();
+		newGame();
+		clearOverlays();
+		for (int i = 1; i < 4; i++) {
+			setOf(sprite(i), "aiMode", new Byte((byte) 0));
+			setOf(sprite(i), "x", new Integer(560));
+		}
+	}
+
+	/** Closes a notice, then the right soft key until the game is back in play. */
+	static void resume() {
+		if (i("GCanvas.systemEvent") != 0) {
+			dismiss();
+		}
+		backToPlay();
+	}
+
+	/** Stands the hero at (x, y), turns it right and presses OK, as a player talks to what is there. */
+	static void pressBeside(int x, int y) {
+		setOf(hero(), "x", new Integer(x));
+		setOf(hero(), "y", new Integer(y));
+		call("Event.stopCurSprite");
+		press(RIGHT);
+		frames(8);
+		press(OK);
 	}
 
 	/** Makes the SMS stand-in's sends succeed (or fail again). */

@@ -16,21 +16,12 @@ public class MenuTest {
 
 	@BeforeClass
 	public static void start() throws Exception {
-		Game.start();
-		Game.newGame();
-		Game.clearOverlays();
-		for (int i = 1; i < 4; i++) {
-			Game.setOf(Game.sprite(i), "aiMode", new Byte((byte) 0));
-			Game.setOf(Game.sprite(i), "x", new Integer(560));
-		}
+		Game.quietTrial();
 	}
 
 	@Before
 	public void inPlay() {
-		if (Game.i("GCanvas.systemEvent") != 0) {
-			Game.dismiss();
-		}
-		Game.backToPlay();
+		Game.resume();
 	}
 
 	/** Opens mid-menu entry n. */

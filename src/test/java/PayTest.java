@@ -36,13 +36,7 @@ public class PayTest {
 
 	@Test
 	public void everyPayPointRefusedThenPaidOnce() throws Exception {
-		Game.start();
-		Game.newGame();
-		Game.clearOverlays();
-		for (int i = 1; i < 4; i++) {
-			Game.setOf(Game.sprite(i), "aiMode", new Byte((byte) 0));
-			Game.setOf(Game.sprite(i), "x", new Integer(560));
-		}
+		Game.quietTrial();
 		Object hero = Game.hero();
 		byte[] pp = (byte[]) Game.get("Message.PPData");
 		int level = num(hero, "level"), money = Game.i("Engine.money");

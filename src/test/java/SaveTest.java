@@ -31,12 +31,7 @@ public class SaveTest {
 		Game.setOf(hero, "exp", new Integer(37));
 		Game.call("Engine.addToBag", 2, 3, 4, false, false);
 		// The save stone
-		Game.setOf(hero, "x", new Integer(65));
-		Game.setOf(hero, "y", new Integer(190));
-		Game.call("Event.stopCurSprite");
-		Game.press(Game.RIGHT);
-		Game.frames(8);
-		Game.press(Game.OK);
+		Game.pressBeside(65, 190);
 		Game.waitState(Game.ST_SAVE);
 		Game.press(Game.OK);
 		Game.waitFor("the save", () -> ((byte[][]) Game.get("Record.saveTime"))[0][1] > 0 && !Game.b("UI.isSaving"));

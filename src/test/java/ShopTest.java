@@ -15,32 +15,17 @@ public class ShopTest {
 
 	@BeforeClass
 	public static void start() throws Exception {
-		Game.start();
-		Game.newGame();
-		Game.clearOverlays();
-		for (int i = 1; i < 4; i++) {
-			Game.setOf(Game.sprite(i), "aiMode", new Byte((byte) 0));
-			Game.setOf(Game.sprite(i), "x", new Integer(560));
-		}
+		Game.quietTrial();
 	}
 
 	@Before
 	public void inPlay() {
-		if (Game.i("GCanvas.systemEvent") != 0) {
-			Game.dismiss();
-		}
-		Game.backToPlay();
+		Game.resume();
 	}
 
 	/** Walks up to the merchant, talks, and answers his questions with the given options. */
 	static void merchant(int... answers) {
-		Object hero = Game.hero();
-		Game.setOf(hero, "x", new Integer(125));
-		Game.setOf(hero, "y", new Integer(200));
-		Game.call("Event.stopCurSprite");
-		Game.press(Game.RIGHT);
-		Game.frames(8);
-		Game.press(Game.OK);
+		Game.pressBeside(125, 200);
 		Game.waitFor("the merchant's line", () -> Game.i("GCanvas.systemEvent") == 2);
 		Game.frames(20);
 		Game.press(Game.OK);

@@ -236,8 +236,9 @@ public class Engine implements Runnable {
 		for (int i = 0; i < sprite.length; i++) {
 			sprite[i].setDefaultArea();
 		}
-		// 新游戏的主角用场景的初始值，其余情况从快照恢复等级、物品和技能
-		if (GCanvas.isNewGame) {
+		// 新游戏的主角用场景的初始值并领取初始化事件的新手装备，其余情况从快照恢复等级、物品和技能
+		boolean newGame = GCanvas.isNewGame;
+		if (newGame) {
 			GCanvas.isNewGame = false;
 		} else {
 			Record.creatSprite(sprite[0]);
@@ -248,7 +249,10 @@ public class Engine implements Runnable {
 		}
 		setDefaultItem(0);
 		rankOpen[gameRank] = true;
-		for (int i = 0; i < 1000 && !Script.runInitEvent(); i++) {
+		for (int i = 0; newGame && i < 1000 && !Script.runInitEvent(); i++) {
+		}
+		if (newGame) {
+			sprite[0].initProp();
 		}
 		map.adjustScreen(sprite[spriteIndex].x, sprite[spriteIndex].y);
 	}
@@ -678,6 +682,10 @@ public class Engine implements Runnable {
 
 	static void setRankEnd(int mapId) {
 		gameRank = (byte) mapId;
+		// 跳转关卡同样带上主角当前的状态
+		if (sprite != null) {
+			Record.saveSprite(sprite[0], (byte) 0);
+		}
 		GCanvas.setST(GCanvas.ST_PASS_EFFECT);
 	}
 
@@ -790,7 +798,10 @@ public class Engine implements Runnable {
 
 	private static void drop(Vector v, int index, int num) {
 		short[] rec = (short[]) v.elementAt(index);
-		rec[2] -= num;
+		// 不叠放的记录整件移走，数量不变（仓库存取把同一记录移到另一列表）
+		if (isStack(rec[0])) {
+			rec[2] -= num;
+		}
 		if (rec[2] <= 0 || !isStack(rec[0])) {
 			v.removeElementAt(index);
 		}

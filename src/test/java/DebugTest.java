@@ -114,12 +114,17 @@ public class DebugTest {
 		assertEquals(y, Game.iof(hero, "y"));
 		assertTrue(Game.frame() > frame);
 
-		// Jump to stage 1's first scene
+		// Jump to stage 1's first scene, the hero carried as he was
+		int level = Game.iof(hero, "level"), hp = Game.iof(hero, "hp");
+		Object[] bag = Game.bag().toArray();
 		Game.set("Debug.isDebug", Boolean.TRUE);
 		Game.setOf(debug, "index", new Integer(1));
 		Game.press(Game.OK, Game.LEFT, Game.UP, Game.OK);
 		assertFalse(Game.b("Debug.isDebug"));
 		Game.waitFor("the scene", () -> Game.i("Engine.gameRank") == 1 && Game.state() == Game.ST_PLAY, 30000);
 		assertEquals("stage1a", Game.of(map, "fileName"));
+		assertEquals(level, Game.iof(Game.hero(), "level"));
+		assertEquals(hp, Game.iof(Game.hero(), "hp"));
+		assertTrue(java.util.Arrays.deepEquals(bag, Game.bag().toArray()));
 	}
 }

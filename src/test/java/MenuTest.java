@@ -64,6 +64,12 @@ public class MenuTest {
 	@Test
 	public void a_propertiesShowAndChangeAfterEquipping() {
 		Object hero = Game.hero();
+		// The starter kit's sword and armour count, as a recompute gives them, with HP and MP full
+		int[] kit = {Game.iof(hero, "atk"), Game.iof(hero, "def"), Game.iof(hero, "hp_max")};
+		Game.callOn(hero, "getFighterVaule");
+		assertArrayEquals(new int[] {Game.iof(hero, "atk"), Game.iof(hero, "def"), Game.iof(hero, "hp_max")}, kit);
+		assertEquals(Game.iof(hero, "hp_max"), Game.iof(hero, "hp"));
+		assertEquals(Game.iof(hero, "mp_max"), Game.iof(hero, "mp"));
 		menu(0, Game.ST_PROPERTY);
 		List q = Game.queued("UI.propDraw", 0);
 		assertTrue(Game.drew(q, 6, Game.iof(hero, "level"), 16071));

@@ -22,9 +22,7 @@ public class SaveTest {
 
 	@Test
 	public void a_saveQuitAndThePurchasePrompt() throws Exception {
-		Game.start();
-		Game.newGame();
-		Game.clearOverlays();
+		Game.quietTrial();
 		Object hero = Game.hero();
 		Game.set("Engine.money", new Integer(12345));
 		Game.setOf(hero, "level", new Short((short) 5));
@@ -84,5 +82,8 @@ public class SaveTest {
 		Game.waitState(Game.ST_PLAY, 30000);
 		assertEquals(5, Game.iof(Game.hero(), "level"));
 		assertEquals(37, Game.iof(Game.hero(), "exp"));
+		// Back in the trial the hero keeps his money, bag and worn gear: no second starter kit
+		assertEquals(12345, Game.i("Engine.money"));
+		assertTrue(Arrays.deepEquals(bag, Game.bag().toArray()));
 	}
 }

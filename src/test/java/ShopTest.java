@@ -227,6 +227,30 @@ public class ShopTest {
 		Game.waitState(ST_OUTFROMSTORE);
 		assertEquals(potions, count(0, 0));
 		assertTrue(store.isEmpty());
+		// A spare sword in and out again still counts as one
+		int swords = count(1, 0);
+		Game.backToPlay();
+		list = (short[]) Game.call("Engine.getWuqiList", 1);
+		shop(3, ST_INTOSTORE);
+		Game.press(Game.RIGHT, Game.OK);
+		for (int k = 0; ((short[]) Game.bag().get(list[k]))[5] != 0; k++) {
+			Game.press(Game.RIGHT);
+		}
+		Game.press(Game.OK);
+		Game.waitState(ST_SELLSURE);
+		Game.frames(2);
+		Game.press(Game.OK);
+		Game.waitState(ST_INTOSTORE);
+		assertEquals(1, ((Number) Game.call("Engine.getItemNum", 1, 1, 0)).intValue());
+		Game.backToPlay();
+		shop(4, ST_OUTFROMSTORE);
+		Game.press(Game.RIGHT, Game.OK, Game.OK);
+		Game.waitState(ST_SELLSURE);
+		Game.frames(2);
+		Game.press(Game.OK);
+		Game.waitState(ST_OUTFROMSTORE);
+		assertEquals(swords, count(1, 0));
+		assertTrue(store.isEmpty());
 	}
 
 	@Test

@@ -325,9 +325,14 @@ public class Engine implements Runnable {
 	// 游戏循环
 	void runGame() {
 		// 对话、选择、通知显示时脚本等待玩家；对话类窗口打开时画面静止
-		int overlay = Event.isSkiping ? GCanvas.SYS_NULL : GCanvas.systemEvent;
+		boolean skipping = Event.isSkiping;
+		int overlay = skipping ? GCanvas.SYS_NULL : GCanvas.systemEvent;
 		if (overlay == GCanvas.SYS_NULL) {
 			Script.runScript();
+		}
+		// 跳过时电影黑边的命令不执行，跳过结束即收起
+		if (skipping && !Event.isSkiping) {
+			filmSwitch = filmH = 0;
 		}
 		if (sprite == null || GCanvas.gameStatus != GCanvas.ST_PLAY
 				|| overlay != GCanvas.SYS_NULL && overlay != GCanvas.SYS_INFO && overlay != GCanvas.SYS_BADINFO) {
@@ -503,7 +508,10 @@ public class Engine implements Runnable {
 	private static void countLive() {
 		liveNum = 0;
 		for (int i = 0; i < sprite.length; i++) {
-			if (sprite[i].camp == Sprite.CAMP_ENEMY && !sprite[i].isBox() && sprite[i].hp > 0) {
+			// 倒下的动画开始时才计入击杀，在此之前仍算存活
+			Sprite s = sprite[i];
+			if (s.camp == Sprite.CAMP_ENEMY && !s.isBox() && (s.hp > 0
+					|| s.visible && s.curStates != Sprite.ST_DEAD && s.curStates != Sprite.ST_DEAD2)) {
 				liveNum++;
 			}
 		}

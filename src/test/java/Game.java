@@ -492,7 +492,12 @@ public class Game {
 	static void quietTrial() throws Exception {
 		start();
 		newGame();
+		quiet();
 		clearOverlays();
+	}
+
+	/** The trial's first scene: its enemies stand still away at x 560. */
+	static void quiet() {
 		for (int i = 1; i < 4; i++) {
 			setOf(sprite(i), "aiMode", new Byte((byte) 0));
 			setOf(sprite(i), "x", new Integer(560));

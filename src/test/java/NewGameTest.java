@@ -57,6 +57,7 @@ public class NewGameTest {
 		assertEquals(52, Game.iof(hero, "x"));
 		assertEquals(232, Game.iof(hero, "y"));
 		assertTrue(((boolean[]) Game.get("Engine.rankOpen"))[117]);
+		Game.quiet();
 		Game.clearOverlays();
 	}
 
@@ -71,7 +72,7 @@ public class NewGameTest {
 		assertTrue(Game.iof(hero, "x") > x);
 		Game.hold(Game.DOWN, 3);
 		Game.hold(50, 3); // key 2 walks up
-		// Walls: a rock stands at columns 12, rows 12-13 (x 192-207, y 192-223)
+		// Walls: a rock stands at column 12, row 12 (x 192-207, y 192-207)
 		Game.setOf(hero, "x", new Integer(150));
 		Game.setOf(hero, "y", new Integer(210));
 		Game.hold(Game.RIGHT, 15);

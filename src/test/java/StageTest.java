@@ -16,13 +16,16 @@ public class StageTest {
 		Game.newGame();
 	}
 
-	/** Kills every enemy, then walks into the exit on the right. */
-	static void clearAndLeave() {
+	/** Kills every enemy, plays on until the scene's kill event (script variable done) has run, then walks into the exit on the right. */
+	static void clearAndLeave(int done) {
 		Game.call("Engine.killAll");
-		Game.frames(20);
-		Game.playUntil(Game.ST_PLAY, 5000);
-		Game.frames(20);
-		Game.playUntil(Game.ST_PLAY, 5000);
+		for (int n = 0; n < 50 && ((byte[]) Game.get("Variable.scriptVar"))[done] != 1; n++) {
+			Game.frames(20);
+			Game.playUntil(Game.ST_PLAY, 5000);
+			if (Game.i("GCanvas.systemEvent") != 0) {
+				Game.dismiss();
+			}
+		}
 		final int scene = Game.i("Engine.gameRank");
 		Game.setOf(Game.hero(), "x", new Integer(560));
 		Game.setOf(Game.hero(), "y", new Integer(250));
@@ -42,12 +45,13 @@ public class StageTest {
 		assertTrue(Game.b("Script.isUserCtrl"));
 		assertFalse(Game.b("Event.isSkiping"));
 		assertEquals(0, Game.i("GCanvas.systemEvent"));
+		assertEquals("no film bars", 0, Game.i("Engine.filmH"));
 	}
 
 	@Test
 	public void b_paidTrialEndGoesToHeroSelectThenStageOne() {
 		int money = Game.i("Engine.money");
-		clearAndLeave();
+		clearAndLeave(2);
 		assertEquals(118, Game.i("Engine.gameRank"));
 		// Achievement 0's reward: its money, and its points uploaded to the game centre
 		Object ach = java.lang.reflect.Array.get(Game.get("Engine.ach"), 0);
@@ -77,7 +81,25 @@ public class StageTest {
 		assertEquals(1, Game.i("Engine.gameRank"));
 		Game.dismiss();
 		Game.clearOverlays();
-		clearAndLeave();
+		// Two enemies fall, then the hero strikes the last: the event that reads the kills sees 3/3
+		Object hero = Game.hero();
+		Game.setOf(hero, "x", new Integer(100));
+		Game.setOf(hero, "y", new Integer(250));
+		for (int i = 1; i < 4; i++) {
+			Game.setOf(Game.sprite(i), "aiMode", new Byte((byte) 0));
+			Game.setOf(Game.sprite(i), "hp", new Integer(i == 1 ? 1 : 0));
+		}
+		Game.waitFor("two kills", () -> Game.i("Engine.killEnemyCount") == 2);
+		Game.frames(5);
+		Game.playUntil(Game.ST_PLAY, 5000);
+		Game.setOf(Game.sprite(1), "x", new Integer(130));
+		Game.setOf(Game.sprite(1), "y", new Integer(250));
+		Game.call("Event.stopCurSprite");
+		Game.callOn(hero, "setDir", Game.get("Sprite.DIR_RIGHT"));
+		Game.press(Game.OK);
+		Game.playUntil(Game.ST_GETACH, 5000);
+		assertEquals(3, Game.i("Engine.killEnemyCount"));
+		clearAndLeave(12);
 		assertEquals(2, Game.i("Engine.gameRank"));
 		Game.clearOverlays();
 		Game.tutorial();

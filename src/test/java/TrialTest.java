@@ -88,7 +88,23 @@ public class TrialTest {
 	}
 
 	@Test
-	public void d_trialEndOffersTheUnlockThenShowsTheResultThenTheMenu() {
+	public void d_gatekeeperReachesAndHitsTheHeroOnHisWay() {
+		// The hero a tile above the gatekeeper's line, beside where a rock stood in his way
+		Object hero = Game.hero(), keeper = Game.sprite(2);
+		Game.setOf(Game.sprite(1), "aiMode", new Byte((byte) 0));
+		Game.setOf(Game.sprite(1), "x", new Integer(560));
+		Game.setOf(keeper, "x", new Integer(380));
+		Game.setOf(keeper, "y", new Integer(248));
+		Game.setOf(hero, "x", new Integer(228));
+		Game.setOf(hero, "y", new Integer(232));
+		Game.call("Event.stopCurSprite");
+		int hp = Game.iof(hero, "hp");
+		Game.waitFor("the gatekeeper's blow", () -> Game.iof(hero, "hp") < hp, 8000);
+		Game.setOf(keeper, "aiMode", new Byte((byte) 0));
+	}
+
+	@Test
+	public void e_trialEndOffersTheUnlockThenShowsTheResultThenTheMenu() {
 		Game.call("Engine.killAll");
 		Game.playUntil(Game.ST_PP, 20000);
 		Game.press(Game.LS);

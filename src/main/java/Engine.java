@@ -249,9 +249,9 @@ public class Engine implements Runnable {
 		}
 		setDefaultItem(0);
 		rankOpen[gameRank] = true;
-		for (int i = 0; newGame && i < 1000 && !Script.runInitEvent(); i++) {
-		}
 		if (newGame) {
+			for (int i = 0; i < 1000 && !Script.runInitEvent(); i++) {
+			}
 			sprite[0].initProp();
 		}
 		map.adjustScreen(sprite[spriteIndex].x, sprite[spriteIndex].y);

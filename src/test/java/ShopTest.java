@@ -42,6 +42,17 @@ public class ShopTest {
 		return ((Number) Game.call("Engine.getItemNum", 0, type, id)).intValue();
 	}
 
+	/** On the confirmation: right more times raises the count, then OK, back on screen st. */
+	static void confirm(int more, int st) {
+		Game.waitState(ST_SELLSURE);
+		for (int k = 0; k < more; k++) {
+			Game.press(Game.RIGHT);
+		}
+		Game.frames(2);
+		Game.press(Game.OK);
+		Game.waitState(st);
+	}
+
 	/** The shop's menu entry n. */
 	static void shop(int n, int st) {
 		merchant(0);
@@ -196,11 +207,7 @@ public class ShopTest {
 		int potions = count(0, 0);
 		shop(3, ST_INTOSTORE);
 		Game.press(Game.OK, Game.OK);
-		Game.waitState(ST_SELLSURE);
-		Game.press(Game.RIGHT);
-		Game.frames(2);
-		Game.press(Game.OK);
-		Game.waitState(ST_INTOSTORE);
+		confirm(1, ST_INTOSTORE);
 		assertEquals(potions - 2, count(0, 0));
 		assertEquals(2, ((short[]) store.get(0))[2]);
 		// Worn equipment stays in the bag
@@ -220,11 +227,7 @@ public class ShopTest {
 		// Out of the store again, counts kept
 		shop(4, ST_OUTFROMSTORE);
 		Game.press(Game.OK, Game.OK);
-		Game.waitState(ST_SELLSURE);
-		Game.press(Game.RIGHT);
-		Game.frames(2);
-		Game.press(Game.OK);
-		Game.waitState(ST_OUTFROMSTORE);
+		confirm(1, ST_OUTFROMSTORE);
 		assertEquals(potions, count(0, 0));
 		assertTrue(store.isEmpty());
 		// A spare sword in and out again still counts as one
@@ -237,18 +240,12 @@ public class ShopTest {
 			Game.press(Game.RIGHT);
 		}
 		Game.press(Game.OK);
-		Game.waitState(ST_SELLSURE);
-		Game.frames(2);
-		Game.press(Game.OK);
-		Game.waitState(ST_INTOSTORE);
+		confirm(0, ST_INTOSTORE);
 		assertEquals(1, ((Number) Game.call("Engine.getItemNum", 1, 1, 0)).intValue());
 		Game.backToPlay();
 		shop(4, ST_OUTFROMSTORE);
 		Game.press(Game.RIGHT, Game.OK, Game.OK);
-		Game.waitState(ST_SELLSURE);
-		Game.frames(2);
-		Game.press(Game.OK);
-		Game.waitState(ST_OUTFROMSTORE);
+		confirm(0, ST_OUTFROMSTORE);
 		assertEquals(swords, count(1, 0));
 		assertTrue(store.isEmpty());
 	}

@@ -82,9 +82,6 @@ public class StageTest {
 		Game.dismiss();
 		Game.clearOverlays();
 		// Two enemies fall, then the hero strikes the last: the event that reads the kills sees 3/3
-		Object hero = Game.hero();
-		Game.setOf(hero, "x", new Integer(100));
-		Game.setOf(hero, "y", new Integer(250));
 		for (int i = 1; i < 4; i++) {
 			Game.setOf(Game.sprite(i), "aiMode", new Byte((byte) 0));
 			Game.setOf(Game.sprite(i), "hp", new Integer(i == 1 ? 1 : 0));
@@ -94,9 +91,7 @@ public class StageTest {
 		Game.playUntil(Game.ST_PLAY, 5000);
 		Game.setOf(Game.sprite(1), "x", new Integer(130));
 		Game.setOf(Game.sprite(1), "y", new Integer(250));
-		Game.call("Event.stopCurSprite");
-		Game.callOn(hero, "setDir", Game.get("Sprite.DIR_RIGHT"));
-		Game.press(Game.OK);
+		Game.pressBeside(100, 250);
 		Game.playUntil(Game.ST_GETACH, 5000);
 		assertEquals(3, Game.i("Engine.killEnemyCount"));
 		clearAndLeave(12);

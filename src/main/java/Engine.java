@@ -324,7 +324,7 @@ public class Engine implements Runnable {
 	//=======================================
 	// 游戏循环
 	void runGame() {
-		// 对话、选择、通知显示时脚本等待玩家；对话类窗口打开时画面静止
+		// 对话、选择、通知显示时脚本等待玩家，画面静止
 		boolean skipping = Event.isSkiping;
 		int overlay = skipping ? GCanvas.SYS_NULL : GCanvas.systemEvent;
 		if (overlay == GCanvas.SYS_NULL) {
@@ -334,8 +334,7 @@ public class Engine implements Runnable {
 		if (skipping && !Event.isSkiping) {
 			filmSwitch = filmH = 0;
 		}
-		if (sprite == null || GCanvas.gameStatus != GCanvas.ST_PLAY
-				|| overlay != GCanvas.SYS_NULL && overlay != GCanvas.SYS_INFO && overlay != GCanvas.SYS_BADINFO) {
+		if (sprite == null || GCanvas.gameStatus != GCanvas.ST_PLAY || overlay != GCanvas.SYS_NULL) {
 			return;
 		}
 		if (Sprite.keyDelay > 0) {
@@ -485,7 +484,7 @@ public class Engine implements Runnable {
 					hit = true;
 				}
 			}
-			if (hit || --s[5] <= 0 || !map.canRun(s[2], s[3])) {
+			if (hit || --s[5] <= 0) {
 				shots.removeElementAt(i);
 			}
 		}

@@ -77,10 +77,11 @@ public class CombatTest {
 
 	@Test
 	public void c_enemiesComeAndHit() {
+		// The soldier, its row 9 px below the hero's
 		Object hero = Game.hero();
-		Object e = Game.sprite(2);
+		Object e = Game.sprite(3);
 		Game.setOf(e, "x", new Integer(220));
-		Game.setOf(e, "y", new Integer(250));
+		Game.setOf(e, "y", new Integer(259));
 		Game.setOf(e, "aiMode", new Byte((byte) 3));
 		int hp = Game.iof(hero, "hp");
 		Game.waitFor("the enemy to hit", () -> Game.iof(hero, "hp") < hp, 8000);
@@ -160,7 +161,30 @@ public class CombatTest {
 	}
 
 	@Test
-	public void g_deathOpensTheDeathMenu() {
+	public void g_archerHitsFromPointBlankToItsReachInEveryRow() {
+		Game.call("Engine.setRankEnd", 1);
+		Game.waitFor("stage 1", () -> Game.i("Engine.gameRank") == 1 && Game.state() == Game.ST_PLAY, 30000);
+		Game.clearOverlays();
+		Object hero = Game.hero(), archer = Game.sprite(2);
+		Game.quiet();
+		// archer x, y, hero x, y: 8 px off its row and far, point-blank, both in the floor's top row at its reach
+		int[][] at = {{420, 268, 228, 260}, {304, 232, 300, 228}, {350, 190, 230, 190}};
+		for (int i = 0; i < at.length; i++) {
+			Game.setOf(hero, "x", new Integer(at[i][2]));
+			Game.setOf(hero, "y", new Integer(at[i][3]));
+			Game.call("Event.stopCurSprite");
+			Game.setOf(archer, "x", new Integer(at[i][0]));
+			Game.setOf(archer, "y", new Integer(at[i][1]));
+			Game.setOf(archer, "aiMode", new Byte((byte) 3));
+			int hp = Game.iof(hero, "hp_max");
+			Game.setOf(hero, "hp", new Integer(hp));
+			Game.waitFor("the arrow " + i, () -> Game.iof(hero, "hp") < hp, 8000);
+		}
+		Game.setOf(archer, "aiMode", new Byte((byte) 0));
+	}
+
+	@Test
+	public void h_deathOpensTheDeathMenu() {
 		Object hero = Game.hero();
 		Game.setOf(hero, "hp", new Integer(0));
 		Game.waitState(Game.ST_DEADSELECT, 8000);

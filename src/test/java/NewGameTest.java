@@ -57,6 +57,13 @@ public class NewGameTest {
 		assertEquals(52, Game.iof(hero, "x"));
 		assertEquals(232, Game.iof(hero, "y"));
 		assertTrue(((boolean[]) Game.get("Engine.rankOpen"))[117]);
+		// Left under the map's name, with a slime beside him, the hero takes no blow
+		Game.setOf(Game.sprite(1), "x", new Integer(80));
+		Game.setOf(Game.sprite(1), "y", new Integer(232));
+		for (int n = 0; n < 40; n++) {
+			Game.frames(1);
+			assertEquals(Game.iof(hero, "hp_max"), Game.iof(hero, "hp"));
+		}
 		Game.quiet();
 		Game.clearOverlays();
 	}

@@ -496,7 +496,7 @@ public class Game {
 		clearOverlays();
 	}
 
-	/** The trial's first scene: its enemies stand still away at x 560. */
+	/** The scene's enemies 1-3 (the trial's first scene, stage 1's first) stand still away at x 560. */
 	static void quiet() {
 		for (int i = 1; i < 4; i++) {
 			setOf(sprite(i), "aiMode", new Byte((byte) 0));

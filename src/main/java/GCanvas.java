@@ -847,7 +847,7 @@ public final class GCanvas
             moreTimeIndex = 0;
             // When the countdown ends after 51 frames, the showcase moves on to the next game. The
             // bar width grows by 2 px per frame.
-            index = index == gamename.length - 1 ? 0 : index + 2;
+            index = index == gamename.length - 1 ? 0 : index + 1;
         }
         drawYesNo("免费下载", "返回菜单", 1);
     }
@@ -871,11 +871,11 @@ public final class GCanvas
          break;
          case KEY_RIGHT:
            moreTimeIndex = 0;
-           index = index == gamename.length - 1 ? 0 : index + 2;
+           index = index == gamename.length - 1 ? 0 : index + 1;
          break;
          case KEY_LEFT:
            moreTimeIndex = 0;
-           index = index == 0 ? gamename.length - 1 : index - 2;
+           index = index == 0 ? gamename.length - 1 : index - 1;
          break;
       }
     }

@@ -62,10 +62,21 @@ public class StartTest {
 		Game.press(Game.RS);
 		Game.waitState(Game.ST_MOREGAME);
 		assertEquals(0, Game.i("GCanvas.index"));
-		Game.press(Game.RIGHT);
-		assertEquals(2, Game.i("GCanvas.index"));
-		Game.press(Game.LEFT);
-		assertEquals(0, Game.i("GCanvas.index"));
+		// Each of the three games in turn, wrapping at both ends
+		int[] right = {1, 2, 0}, left = {2, 1, 0};
+		for (int k = 0; k < 3; k++) {
+			Game.press(Game.RIGHT);
+			assertEquals(right[k], Game.i("GCanvas.index"));
+		}
+		for (int k = 0; k < 3; k++) {
+			Game.press(Game.LEFT);
+			assertEquals(left[k], Game.i("GCanvas.index"));
+		}
+		// The countdown moves on from the second game to the third
+		Game.set("GCanvas.index", new Integer(1));
+		Game.waitFor("the next game", () -> Game.i("GCanvas.index") == 2, 5000);
+		Game.waitFor("the first game again", () -> Game.i("GCanvas.index") == 0, 5000);
+		assertEquals(Game.ST_MOREGAME, Game.state());
 		Game.urls.clear();
 		Game.press(Game.LS);
 		Game.waitFor("the download address", () -> Game.urls.contains("http://localhost/games/0.html"));

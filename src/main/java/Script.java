@@ -44,8 +44,11 @@ public final class Script {
     private static void runRankScript()
     {
        // The first alive event in eventIndex order takes sole control for this cycle; if none is
-       // alive, every indexed event gets a run() call.
+       // alive, every indexed event gets a run() call. A scene with no trigger events, or whose
+       // entry was missing, has no index and runs none.
        curEvent = -1;
+        if(eventIndex==null)
+            return;
         for(int i=0;i<eventIndex.length;i++)
         {
             if(events[eventIndex[i]].eventIsAlive)
@@ -69,7 +72,7 @@ public final class Script {
         if(Engine.bigGameRank==0)
             return;
 
-        if(gEvents==null)
+        if(gEvents==null || gEventIndex==null)
             return;
 
         curGEvent = -1;
@@ -240,7 +243,7 @@ public final class Script {
                     gEvents[i].endInit();
                 }
                 // gEventIndex stays null when the global file has no trigger events, and
-                // runGlobalScript would then fail on its length.
+                // runGlobalScript then has none to run.
                 gEventIndex = tmpIndex;
             }
             dis.close();
@@ -348,9 +351,7 @@ public final class Script {
             {
                 int bLen = dis.readShort();
                 byte[] buff = new byte[bLen];
-                // A single read() may return fewer than bLen bytes; the rest of the buffer then
-                // stays zero.
-                dis.read(buff);
+                dis.readFully(buff);
                 tmpExp[i] = new String(buff,"UTF-8");
             }
 

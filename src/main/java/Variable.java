@@ -31,9 +31,7 @@ public final class Variable {
 	static int getIntValue(String paramName) {
 		String param = paramName.trim();
 		try {
-			// The untrimmed string is parsed, so a number with surrounding spaces falls through to
-			// the name lookups.
-			return Integer.parseInt(paramName);
+			return Integer.parseInt(param);
 		} catch (final NumberFormatException e) {
 			String[] array = checkArray(param);
 			if (array != null) {

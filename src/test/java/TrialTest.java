@@ -1,5 +1,9 @@
 import static org.junit.Assert.*;
 
+import java.io.ByteArrayOutputStream;
+import java.io.DataInputStream;
+import java.io.DataOutputStream;
+import java.io.InputStream;
 import java.util.Vector;
 
 import org.junit.BeforeClass;
@@ -117,5 +121,55 @@ public class TrialTest {
 		assertEquals("unpaid, the cursor is on new game", 1, Game.i("GCanvas.index"));
 		assertTrue(((boolean[]) Game.get("Engine.bigRankOpen"))[1]);
 		assertNull(Game.get("Engine.sprite"));
+	}
+
+	@Test
+	public void f_scriptsReadChunkedTextsRunWithoutTriggersAndTrimNumbers() throws Exception {
+		// A global script section: one init event and no trigger event, a text, no ints or arrays
+		ByteArrayOutputStream b = new ByteArrayOutputStream();
+		DataOutputStream d = new DataOutputStream(b);
+		short[] prop = {(short) 0xA000, (short) 0xA001, 0x1fff, (short) 0xE001};
+		d.writeShort(1);
+		d.writeShort(prop.length);
+		for (int k = 0; k < prop.length; k++) {
+			d.writeShort(prop[k]);
+		}
+		d.writeShort(0);
+		byte[] text = "雷亚斯".getBytes("UTF-8");
+		d.writeShort(1);
+		d.writeShort(text.length);
+		d.write(text);
+		d.writeShort(0);
+		d.writeShort(0);
+		// The stream hands on one byte per read
+		final byte[] all = b.toByteArray();
+		InputStream chunked = new InputStream() {
+			int at;
+
+			public int read() {
+				return at < all.length ? all[at++] & 0xff : -1;
+			}
+
+			public int read(byte[] buf, int off, int len) {
+				int c = read();
+				if (c < 0) {
+					return -1;
+				}
+				buf[off] = (byte) c;
+				return 1;
+			}
+		};
+		Game.call("Script.loadScriptDat", new DataInputStream(chunked), Boolean.FALSE, Boolean.FALSE, Boolean.TRUE);
+		assertEquals("雷亚斯", ((String[]) Game.get("Script.tmpExp"))[0]);
+		// As loadGlobalScript keeps them, in a stage whose global events run
+		Game.set("Script.gEvents", Game.get("Script.tmpEvent"));
+		Game.set("Script.gEventIndex", Game.get("Script.tmpIndex"));
+		Game.set("Engine.bigGameRank", new Byte((byte) 1));
+		// A scene whose entry the pack lacks
+		Game.call("Script.loadScript", new Integer(999));
+		Game.call("Script.runScript");
+		Game.set("Script.gEvents", null);
+		Game.set("Engine.bigGameRank", new Byte((byte) 0));
+		assertEquals(Boolean.TRUE, Game.call("Variable.conditionIsTrue", "2 + 3 = 5"));
 	}
 }

@@ -177,6 +177,7 @@ public class Sprite {
 		type = (short) Variable.getInt(dat[6], Script.exp, Script.bInt);
 		level = (short) (byte) dat[7];
 		exp = Data.fighterVauleData[type][4];
+		camp = (byte) dat[8];
 
 		initProp();
 		initPS();
@@ -184,7 +185,6 @@ public class Sprite {
 		Engine.bag.removeAllElements();
 		Engine.store.removeAllElements();
 
-		camp = (byte) dat[8];
 		hp = hp_max;
 		mp = mp_max;
 		curStates = 0;
@@ -338,7 +338,7 @@ public class Sprite {
 			case -2:
 				switch (curStates) {
 					case ST_STOP:
-						if ( (lastKey == -2 || lastKey == 52) && keyDelay > 0) {
+						if ( (lastKey == -2 || lastKey == 56) && keyDelay > 0) {
 							setStates(ST_RUSHDOWN);
 						} else {
 							setStates(ST_MOVE);
@@ -1186,13 +1186,13 @@ public class Sprite {
 		do {
 			int moveX = (mx > 0) ? Math.min(tx, px) : Math.max(tx, px);
 			roleMove(moveX, 0);
-			px -= tx;
-		} while (Math.abs(px) >= Map.tileWidth);
+			px -= moveX;
+		} while (px != 0);
 		do {
 			int moveY = (my > 0) ? Math.min(ty, py) : Math.max(ty, py);
 			roleMove(0, moveY);
-			py -= ty;
-		} while (Math.abs(py) >= Map.tileHight);
+			py -= moveY;
+		} while (py != 0);
 	}
 
 	private int getGridValue(int v, int tileW) {
@@ -1713,11 +1713,10 @@ void changeModle(int modle){
 		System.out.println("walk");
 		int xx, yy;
 		do {
-			// Candidate points are only drawn once, because the loop tests canRun at the sprite's
-			// own position and not at xx, yy.
+			// Candidate points are drawn until one can be walked on.
 			xx = Tools.nextInt(32, Map.mapW);
 			yy = Tools.nextInt(192, 256);
-		} while (!(canRun(x, y)));
+		} while (!(canRun(xx, yy)));
 
 		if (AI.checkAreaXY(s1, s1.attW, s1.attH, xx, yy)) {
 			s1.wake();
@@ -1863,6 +1862,7 @@ void changeModle(int modle){
 		if (Tools.hit(s1.x - s1.w / 2, s1.y + s1.h / 2, s1.w, s1.h, s1.aimX, s1.aimY, Map.tileWidth, Map.tileHight)) {
 			s1.wake();
 			s1.setStates(Sprite.ST_STOP);
+			return;
 		}
 		s1.search(s1.aimX, s1.aimY);
 		s1.setStates(ST_MOVE);
@@ -2004,7 +2004,7 @@ void changeModle(int modle){
 					}
 					break;
 				case ATM_HOLD:
-					if (!superArmor[2]) {
+					if (!superArmor[3]) {
 					injureTime = 0;
 					nextStates = ST_INJUREHOLD;
 					curStates = ST_INJUREHOLD;
@@ -2013,7 +2013,7 @@ void changeModle(int modle){
 					}
 					break;
 				case ATM_FLOAT:
-					if (!superArmor[3]) {
+					if (!superArmor[4]) {
 						setStates(ST_INJUREFLOAT);
 						speedx = (s.x < x) ? 3 : -3;
 						// setStates only sets nextStates, so curStates is still the old state

@@ -113,6 +113,11 @@ public class StageTest {
 		Game.press(Game.OK);
 		Game.waitState(Game.ST_PLAY, 30000);
 		assertEquals(10, Game.i("Engine.gameRank"));
+		// The last stage's enemies have a fifth more hp and a tenth more attack
+		Object boss = Game.sprite(1);
+		Object base = java.lang.reflect.Array.get(Game.get("Data.fighterVauleData"), Game.iof(boss, "type"));
+		assertEquals(java.lang.reflect.Array.getInt(base, 0) * 6 / 5, Game.iof(boss, "hp_max"));
+		assertEquals(java.lang.reflect.Array.getInt(base, 2) * 11 / 10, Game.iof(boss, "atk"));
 		Game.dismiss();
 		Game.call("Engine.killAll");
 		Game.playUntil(Game.ST_PASS_EFFECT, 20000);

@@ -208,8 +208,8 @@ public final class Debug {
              if(k >= m.mData[0].length || k < 0) continue;
              // Converts the column-major index back to pixels: the quotient is the column and the
              // remainder is the row.
-             int x = k / m.mapSize[1] * m.tileHight;
-             int y = k % m.mapSize[1] * m.tileWidth;
+             int x = k / m.mapSize[1] * m.tileWidth;
+             int y = k % m.mapSize[1] * m.tileHight;
              // The passability test samples the tile centre, so a tile is marked only when its
              // middle cell is blocked.
              if(!m.canRun(x + m.tileWidth / 2 ,  y+ m.tileHight / 2)){

@@ -1326,6 +1326,9 @@ public final class GCanvas
         case SYS_KEYVALUESKIP:
           keyValueSkipDraw(11000);
           break;
+        case SYS_LOADRES:
+          loadResDraw(Map.setOffX, Map.setOffY, 12000);
+          break;
       }
     }
     

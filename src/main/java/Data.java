@@ -56,7 +56,10 @@ public final class Data {
     static void freeSpriteData() {
         freeData(spriteClipData);
         freeData(spriteFrameData);
+        freeData(spriteExFrameData);
         freeData(spriteMotionData);
+        freeData(frameScript);
+        freeData(defaultArea);
     }
 
     static void freeFighterData() {
@@ -794,7 +797,7 @@ public final class Data {
             // Each name length is one unsigned byte, so names are at most 255 bytes of UTF-8.
             int nameLen = is.read();
             byte[] contentBuff = new byte[nameLen];
-            is.read(contentBuff);
+            is.readFully(contentBuff);
             ph.fileNames[i] = new String(contentBuff, "UTF-8");
 
         }
@@ -1012,6 +1015,10 @@ public final class Data {
         int fileLen = Data.searchFile(is, name);
         // Returns null when the file or entry is missing.
         if (fileLen == -1) {
+            try {
+                is.close();
+            } catch (Exception e) {
+            }
             return (short[][]) null;
         }
         short[][] dat = (short[][]) null;
@@ -1169,9 +1176,10 @@ public final class Data {
         // 4 bytes per int.
         byte[] buff = new byte[len << 2];
         try {
-            is.read(buff);
+            new DataInputStream(is).readFully(buff);
         } catch (Exception e) {
             System.out.println("readIntArray err");
+            return null;
         }
         for (int i = 0; i < len; i++) {
             // Big-endian. The first byte is left sign-extended to fill the top bits, and the

@@ -47,12 +47,14 @@ public final class Record {
 			saveFinishTime[recordId][i] = Engine.totalFinishTime;
 		}
 	}
-	/**删除存档*/
+	/**删除存档：记录换回4字节占位，记录号留给下次存档*/
 	public static void delRecord(int index){
+		openDB();
 		try {
-			db.deleteRecord(index);
+			db.setRecord(index, new byte[4], 0, 4);
 		}
 		catch (Exception e) { e.printStackTrace(); }
+		closeDB();
 	}
 	static RecordStore db;
 	
@@ -220,6 +222,7 @@ public final class Record {
 					break;
 				} catch (Exception e) {
 					e.printStackTrace();
+					closeDB();
 					return false;
 				}
 			case 8:
@@ -369,6 +372,7 @@ public final class Record {
 			return true;
 		} catch (Exception e) {
 			e.printStackTrace();
+			closeDB();
 			return false;
 		}
 	}

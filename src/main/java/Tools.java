@@ -144,9 +144,7 @@ public final class Tools{
 				int len = ph.fileOffsets[i] - offset;
 				
 				byte[] imgData = new byte[len];
-				// A single read may return fewer bytes than requested. That leaves the stream
-				// misaligned for the next entry.
-				dis.read(imgData);
+				dis.readFully(imgData);
 				Image img = Image.createImage(imgData, 0, len);
 				int imgIndex = Integer.parseInt(ph.fileNames[i]);
 				imgGroup[dir][imgIndex] = img;
@@ -173,7 +171,10 @@ public final class Tools{
 				imgGroup[dir] = new Image[max];
 			}
 			int[] oIndex = Data.strOrder(ph.fileNames, names);
-			if (oIndex.length==0)	return false; 
+			if (oIndex.length==0){
+				dis.close();
+				return false;
+			}
 			int skip = 0;
 			// The stream only moves forward. skip tracks the end of the last read entry, so oIndex
 			// must be in ascending order, or offset - skip goes negative and the skip does
@@ -184,7 +185,7 @@ public final class Tools{
 				int len = ph.fileOffsets[index] - offset;
 				byte[] imgData = new byte[len];
 				dis.skip(offset - skip);
-				dis.read(imgData);
+				dis.readFully(imgData);
 				Image img = Image.createImage(imgData, 0, imgData.length);
 				int imgIndex = Integer.parseInt(ph.fileNames[index]);
 				imgGroup[dir][imgIndex] = img;
@@ -301,7 +302,7 @@ public final class Tools{
 			, byte[][][] imgData, byte[][][] subFrameData, byte[][] frameData){
 		byte[] data = frameData[index];
 		// Super-frame record: 4 header bytes, then 6-byte parts of sub-frame id, sub-frame index,
-		// x, mirrored x, y, and transform.
+		// x, y, mirrored x, and transform (drawFrame's part order).
 		for ( int i = 4; i < data.length; i += 6){
 			
 			int offX = Tools.bToi(data[i + (isMirror ? 4 : 2)]);
@@ -348,7 +349,7 @@ public final class Tools{
 					int offset1 = j == 0 ? 0 : ph1.fileOffsets[j - 1];
 					int len = ph1.fileOffsets[j] - offset1;
 					byte[] imgData = new byte[len];
-					is.read(imgData);
+					is.readFully(imgData);
 					Image img = Image.createImage(imgData, 0, len);
 					int imgIndex = Integer.parseInt(ph1.fileNames[j]);
 					imgSprite[pos][imgIndex] = img;
@@ -736,8 +737,7 @@ public final class Tools{
 	public static void addColorString(String str, int x, int y, byte anchor,
 			int rgbRound, int rgb, int drawLevel){
 		// A 24-bit shadow colour is split across the two short clip fields. drawMe rejoins them as
-		// clipX << 16 | clipY. A low half of 0x8000 or more sign-extends on the way back and sets
-		// the upper bits.
+		// clipX << 16 | (clipY & 0xffff).
 		short rgbRound1 = (short) ((rgbRound >> 16) & 0xffff);
 		short rgbRound2 = (short) (rgbRound & 0xffff);
 		setDrawData(TYPE_COL_STRING, x, y, rgbRound1, rgbRound2, 0, 0,
@@ -910,7 +910,7 @@ public final class Tools{
 					curY += GCanvas.strHeight / 2;
 				}
 				// The shadow is drawn 1 pixel lower first, then the main colour over it.
-				int rgb = clipX[index] << 16 | clipY[index];
+				int rgb = clipX[index] << 16 | clipY[index] & 0xffff;
 				drawColorString(g, str[index], endx, curY + 1, anchor[index], rgb);
 				drawColorString(g, str[index], endx, curY, anchor[index],
 						imgIndex[index]);
@@ -1304,7 +1304,7 @@ public final class Tools{
 				int len = ph.fileOffsets[index] - offset;
 				byte[] imgData = new byte[len];
 				dis.skip(offset - skip);
-				dis.read(imgData);
+				dis.readFully(imgData);
 				Image img = Image.createImage(imgData, 0, imgData.length);
 				setMapImage(mName, ph.fileNames[oIndex[i]], img);
 				skip = ph.fileOffsets[index];
@@ -1318,11 +1318,9 @@ public final class Tools{
 	private static void setMapImage(String[][] mName, String curName, Image img){
 		for ( int i = 0; i < mName.length; i++){
 			for ( int j = 0; j < mName[i].length; j++){
-				// The break only leaves the inner loop. A name repeated within one list fills only
-				// its first slot, while matches in later lists are still filled.
+				// Every slot of every list that names the tile gets its image.
 				if (curName.equals(mName[i][j])){
 					imgGroup[mapGroup + i][j] = img;
-					break;
 				}
 			}
 		}
@@ -1350,7 +1348,7 @@ public final class Tools{
 	public static final long sqrt(long v){
 		if (v > 0){
 			v *= (long) 10000;
-			long r = (long) 10000, c;
+			long r = v, c;
 			do {
 				c = r;
 				r = (v / r + r) / (long) 2;

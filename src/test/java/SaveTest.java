@@ -86,4 +86,22 @@ public class SaveTest {
 		assertEquals(12345, Game.i("Engine.money"));
 		assertTrue(Arrays.deepEquals(bag, Game.bag().toArray()));
 	}
+
+	@Test
+	public void c_aDeletedSlotIsEmptyAndTakesTheNextSave() throws Exception {
+		Game.call("Record.delRecord", 1);
+		Game.restart();
+		assertEquals(0, ((byte[][]) Game.get("Record.saveTime"))[0][1]);
+		Game.newGame();
+		Game.quiet();
+		Game.clearOverlays();
+		Game.pressBeside(65, 190);
+		Game.waitState(Game.ST_SAVE);
+		Game.press(Game.OK);
+		Game.waitFor("the save", () -> ((byte[][]) Game.get("Record.saveTime"))[0][1] > 0 && !Game.b("UI.isSaving"));
+		Game.press(Game.RS);
+		Game.waitState(Game.ST_MENU);
+		Game.restart();
+		assertTrue(((byte[][]) Game.get("Record.saveTime"))[0][1] > 0);
+	}
 }

@@ -1978,7 +1978,7 @@ public class UI {
 				for (int i = 0; i < num + 1; i++) {
 					aa[i] = infos[i];
 				}
-				if (num != 0) {
+				if (num != 0 || aa[0] != null) {
 					UI.drawUpString(aa, x - 105, y + 245, 180, 40, disCharCol, lev);
 				}
 				// num is static, so it must be reset to 0 here or the next frame would keep
@@ -2351,10 +2351,9 @@ public class UI {
 		drawUIBg(x, y, layer);
 		drawTitle(6, x, y);
 		
-		// Position and colour of "回主菜单" depend on systemIndex == 2. The confirm handler, however,
-		// acts on systemIndex 0.
+		// "回主菜单" is the one entry, systemIndex 0, which the confirm handler acts on.
 		Tools.addImage(11, 75, x, y + 115, (byte) 4, (byte) 0, layer);
-		Tools.addString("回主菜单", x, y + 105, (byte) 3, systemIndex == 2 ? 0x1FA6F8 : 0xF9EFA1, layer);
+		Tools.addString("回主菜单", x, y + 105, (byte) 3, systemIndex == 0 ? 0x1FA6F8 : 0xF9EFA1, layer);
 		if(musicOpen){
 			Tools.addRect(x - 93, y+109, 186, 151, true, (byte) 0, 0x000000, layer);
 			Tools.addRect(x - 93, y+109, 186, 151, false, (byte) 0, 0xF29F00, layer);
@@ -2958,16 +2957,16 @@ public class UI {
 			} 
 			return; 
 		case -4: 
-			// A new move is refused while the same-direction slide is still running and at either
-			// end of the list, so chooseIndex stays within 0..len-1 and does not wrap.
-			if(chooseFlag && !chooseRightPress && chooseIndex < len-1){ 
+			// A new move is refused while either slide is still running and at either end of the
+			// list, so chooseIndex stays within 0..len-1 and does not wrap.
+			if(chooseFlag && !chooseRightPress && !chooseLeftPress && chooseIndex < len-1){ 
 				chooseRightPress = true; 
 				chooseIndex++; 
 				break; 
 			} 
 			return; 
 		case -3: 
-			if(chooseFlag && !chooseLeftPress && chooseIndex > 0){ 
+			if(chooseFlag && !chooseLeftPress && !chooseRightPress && chooseIndex > 0){ 
 				chooseLeftPress = true; 
 				chooseIndex--; 
 				break; 
@@ -4237,7 +4236,7 @@ public class UI {
 		Tools.addNum(Engine.sprite[Engine.spriteIndex].atk, 16, 85, tempX,
 				offY + 69 + 8, 10, 1, (byte) 4, 12000);
 		Tools.addNum(Engine.sprite[Engine.spriteIndex].atk
-				+ Sprite.proAdd[0], 16, 85, tempX + 69, offY + 68 + 8,
+				+ Sprite.proAdd[0], 16, 85, tempX + 60, offY + 69 + 8,
 				10, 1, (byte) 4, 12000);
 		Tools.addNum(Engine.sprite[Engine.spriteIndex].def, 16, 85, tempX,
 				offY + 88 + 8, 10, 1, (byte) 4, 12000);

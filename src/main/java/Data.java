@@ -256,7 +256,7 @@ public final class Data {
             for (int i = 0; i < Engine.tempiIs.length; i++) {
                 Engine.tempiIs[i] = new InitiativeSkills();
                 strBuff = new byte[dis.readShort()];
-                dis.read(strBuff);
+                dis.readFully(strBuff);
                 Engine.tempiIs[i].name = new String(strBuff, "UTF-8");
                 Engine.tempiIs[i].level = 0;
                 Engine.tempiIs[i].level_max = dis.readByte();
@@ -293,10 +293,10 @@ public final class Data {
             for (int i = 0; i < Engine.ach.length; i++) {
                 Engine.ach[i] = new Achievement();
                 strBuff = new byte[dis.readShort()];
-                dis.read(strBuff);
+                dis.readFully(strBuff);
                 Engine.ach[i].name = new String(strBuff, "UTF-8");
                 strBuff = new byte[dis.readShort()];
-                dis.read(strBuff);
+                dis.readFully(strBuff);
                 Engine.ach[i].describe = new String(strBuff, "UTF-8");
                 Engine.ach[i].addMoney = dis.readInt();
                 Engine.ach[i].addIntegral = dis.readShort();
@@ -362,10 +362,10 @@ public final class Data {
             for (int i = 0; i < Engine.equip.length; i++) {
                 Engine.equip[i] = new Equipment();
                 strBuff = new byte[dis.readShort()];
-                dis.read(strBuff);
+                dis.readFully(strBuff);
                 Engine.equip[i].name = new String(strBuff, "UTF-8");
                 strBuff = new byte[dis.readShort()];
-                dis.read(strBuff);
+                dis.readFully(strBuff);
                 Engine.equip[i].info = new String(strBuff, "UTF-8");
                 Engine.equip[i].type = dis.readByte();
                 Engine.equip[i].profession = dis.readByte();
@@ -415,10 +415,10 @@ public final class Data {
             for (int i = 0; i < Engine.consum.length; i++) {
                 Engine.consum[i] = new Consumable();
                 strBuff = new byte[dis.readShort()];
-                dis.read(strBuff);
+                dis.readFully(strBuff);
                 Engine.consum[i].name = new String(strBuff, "UTF-8");
                 strBuff = new byte[dis.readShort()];
-                dis.read(strBuff);
+                dis.readFully(strBuff);
                 Engine.consum[i].info = new String(strBuff, "UTF-8");
                 Engine.consum[i].type = dis.readByte();
                 Engine.consum[i].addHp = dis.readShort();
@@ -458,10 +458,10 @@ public final class Data {
             for (int i = 0; i < Engine.gem.length; i++) {
                 Engine.gem[i] = new Gem();
                 strBuff = new byte[dis.readShort()];
-                dis.read(strBuff);
+                dis.readFully(strBuff);
                 Engine.gem[i].name = new String(strBuff, "UTF-8");
                 strBuff = new byte[dis.readShort()];
-                dis.read(strBuff);
+                dis.readFully(strBuff);
                 Engine.gem[i].info = new String(strBuff, "UTF-8");
                 Engine.gem[i].type = dis.readByte();
                 Engine.gem[i].attackPer = dis.readByte();
@@ -486,7 +486,7 @@ public final class Data {
                 Engine.miniMap[i] = new MiniMap();
                 Engine.miniMap[i].scriptId = dis.readByte();
                 strBuff = new byte[dis.readShort()];
-                dis.read(strBuff);
+                dis.readFully(strBuff);
                 Engine.miniMap[i].name = new String(strBuff, "UTF-8");
                 Engine.miniMap[i].type = dis.readByte();
                 // Any nonzero byte means the direction is passable.
@@ -517,7 +517,7 @@ public final class Data {
             for (int i = 0; i < Engine.ps.length; i++) {
                 Engine.ps[i] = new PassiveSkills();
                 strBuff = new byte[dis.readShort()];
-                dis.read(strBuff);
+                dis.readFully(strBuff);
                 Engine.ps[i].name = new String(strBuff, "UTF-8");
                 Engine.ps[i].type = dis.readByte();
                 Engine.ps[i].baseVaule = dis.readByte();
@@ -586,7 +586,7 @@ public final class Data {
                 Engine.rmm[i] = new RankMiniMap();
 
                 strBuff = new byte[dis.readShort()];//关卡名称
-                dis.read(strBuff);
+                dis.readFully(strBuff);
                 Engine.rmm[i].name = new String(strBuff, "UTF-8");
 
                 // There are value1Max rows of value2Max cells. A row string "null" leaves that row
@@ -608,7 +608,7 @@ public final class Data {
 
                 for (int k = 0; k < value1Max; k++) {
                     strBuff = new byte[dis.readShort()];
-                    dis.read(strBuff);
+                    dis.readFully(strBuff);
                     String equip = new String(strBuff, "UTF-8");
                     if (equip.equals("null")) {
                         Engine.rmm[i].mapData[k] = null;
@@ -623,17 +623,17 @@ public final class Data {
                 }
 
                 strBuff = new byte[dis.readShort()];//介绍
-                dis.read(strBuff);
+                dis.readFully(strBuff);
                 Engine.rmm[i].dis = new String(strBuff, "UTF-8");
 
                 strBuff = new byte[dis.readShort()];//挑战目标
-                dis.read(strBuff);
+                dis.readFully(strBuff);
                 Engine.rmm[i].target = new String(strBuff, "UTF-8");
 
                 Engine.rmm[i].rankId = dis.readShort();
 
                 strBuff = new byte[dis.readShort()];//特殊掉落
-                dis.read(strBuff);
+                dis.readFully(strBuff);
                 String con = new String(strBuff, "UTF-8");
                 // The literal string "null" means no drop list. Otherwise the string holds
                 // comma-separated byte ids.
@@ -649,7 +649,7 @@ public final class Data {
                 }
 
                 strBuff = new byte[dis.readShort()];//装备
-                dis.read(strBuff);
+                dis.readFully(strBuff);
                 String equip = new String(strBuff, "UTF-8");
                 if (equip.equals("null")) {
                     Engine.rmm[i].equipDrop = null;
@@ -665,7 +665,7 @@ public final class Data {
 
 
                 strBuff = new byte[dis.readShort()];//金币
-                dis.read(strBuff);
+                dis.readFully(strBuff);
                 String gold = new String(strBuff, "UTF-8");
                 if (gold.equals("null")) {
                     Engine.rmm[i].goldDrop = null;
@@ -697,17 +697,17 @@ public final class Data {
             for (int i = 0; i < Engine.box.length; i++) {
                 Engine.box[i] = new Box();
                 strBuff = new byte[dis.readShort()];
-                dis.read(strBuff);
+                dis.readFully(strBuff);
                 Engine.box[i].name = new String(strBuff, "UTF-8");
                 strBuff = new byte[dis.readShort()];
-                dis.read(strBuff);
+                dis.readFully(strBuff);
                 Engine.box[i].info = new String(strBuff, "UTF-8");
                 Engine.box[i].level = dis.readByte();
                 Engine.box[i].gemNumMax = dis.readByte();
                 Engine.box[i].gemNum = dis.readByte();
 
                 strBuff = new byte[dis.readShort()];//装备
-                dis.read(strBuff);
+                dis.readFully(strBuff);
                 String equip = new String(strBuff, "UTF-8");
                 // The literal string "null" means no list. Ids are stored as shorts.
                 if (equip.equals("null")) {
@@ -721,7 +721,7 @@ public final class Data {
                 }
 
                 strBuff = new byte[dis.readShort()];//耗材和材料
-                dis.read(strBuff);
+                dis.readFully(strBuff);
                 String con = new String(strBuff, "UTF-8");
                 if (con.equals("null")) {
                     Engine.box[i].getConsumable = null;
@@ -759,7 +759,7 @@ public final class Data {
             for (int i = 0; i < Engine.raw.length; i++) {
                 Engine.raw[i] = new Raw();
                 strBuff = new byte[dis.readShort()];
-                dis.read(strBuff);
+                dis.readFully(strBuff);
                 Engine.raw[i].name = new String(strBuff, "UTF-8");
                 Engine.raw[i].exchangeNum = dis.readByte();
                 // The price is a sign-extended byte widened to short.

@@ -20,6 +20,14 @@ public class SaveTest {
 		Game.press(Game.OK);
 	}
 
+	/** Saves on slot 1 at the trial's save stone. */
+	static void saveAtTheStone() {
+		Game.pressBeside(65, 190);
+		Game.waitState(Game.ST_SAVE);
+		Game.press(Game.OK);
+		Game.waitFor("the save", () -> ((byte[][]) Game.get("Record.saveTime"))[0][1] > 0 && !Game.b("UI.isSaving"));
+	}
+
 	@Test
 	public void a_saveQuitAndThePurchasePrompt() throws Exception {
 		Game.quietTrial();
@@ -28,11 +36,7 @@ public class SaveTest {
 		Game.setOf(hero, "level", new Short((short) 5));
 		Game.setOf(hero, "exp", new Integer(37));
 		Game.call("Engine.addToBag", 2, 3, 4, false, false);
-		// The save stone
-		Game.pressBeside(65, 190);
-		Game.waitState(Game.ST_SAVE);
-		Game.press(Game.OK);
-		Game.waitFor("the save", () -> ((byte[][]) Game.get("Record.saveTime"))[0][1] > 0 && !Game.b("UI.isSaving"));
+		saveAtTheStone();
 		Vector v = Game.bag();
 		bag = new short[v.size()][];
 		for (int k = 0; k < bag.length; k++) {
@@ -95,10 +99,7 @@ public class SaveTest {
 		Game.newGame();
 		Game.quiet();
 		Game.clearOverlays();
-		Game.pressBeside(65, 190);
-		Game.waitState(Game.ST_SAVE);
-		Game.press(Game.OK);
-		Game.waitFor("the save", () -> ((byte[][]) Game.get("Record.saveTime"))[0][1] > 0 && !Game.b("UI.isSaving"));
+		saveAtTheStone();
 		Game.press(Game.RS);
 		Game.waitState(Game.ST_MENU);
 		Game.restart();

@@ -609,11 +609,11 @@ public final class Data {
                 for (int k = 0; k < value1Max; k++) {
                     strBuff = new byte[dis.readShort()];
                     dis.readFully(strBuff);
-                    String equip = new String(strBuff, "UTF-8");
-                    if (equip.equals("null")) {
+                    String row = new String(strBuff, "UTF-8");
+                    if (row.equals("null")) {
                         Engine.rmm[i].mapData[k] = null;
                     } else {
-                        String[] params = Variable.splitString(equip, ",");
+                        String[] params = Variable.splitString(row, ",");
                         // A row with more than value2Max values overflows the row array.
                         for (int j = 0; j < params.length; j++) {
                             Engine.rmm[i].mapData[k][j] = (byte) Integer.parseInt(params[j]);
@@ -1093,8 +1093,8 @@ public final class Data {
         try {
             // The format mark is 2 bytes. On mismatch this returns null and tempArea keeps its
             // previous value.
-            char flag = dis.readChar();
-            if (flag != 'A') {
+            char mark = dis.readChar();
+            if (mark != 'A') {
                 System.out.println("错误的数据格式");
                 return (short[][][][]) null;
             }

@@ -462,9 +462,9 @@ public class Engine implements Runnable {
 		}
 	}
 
-	static void addShot(int index1, int index2, int x, int y, int mir, int time, int speedX, int speedY,
+	static void addShot(int effect, int motion, int x, int y, int mir, int time, int speedX, int speedY,
 			int shotW, int shotH, int attMode, byte camp, short damage) {
-		shots.addElement(new int[] {index1, index2, x, y, mir, time, speedX, speedY, shotW, shotH, attMode, camp, damage, 0, 0});
+		shots.addElement(new int[] {effect, motion, x, y, mir, time, speedX, speedY, shotW, shotH, attMode, camp, damage, 0, 0});
 	}
 
 	private static void runShots() {
@@ -607,14 +607,14 @@ public class Engine implements Runnable {
 		}
 	}
 
-	/** 遮罩：1 打开、2 关闭（方向GCanvas.fair：0 左、1 右、2 上、3 下），3 渐黑，4 全黑 */
+	/** 遮罩：1 打开、2 关闭（方向GCanvas.maskDir：0 左、1 右、2 上、3 下），3 渐黑，4 全黑 */
 	private static void drawMask(int x, int y) {
 		int w = Map.screenWidth, h = Map.screenHeight;
 		switch (maskState) {
 			case 1:
 			case 2:
 				int n = maskState == 1 ? 8 - maskIndex : maskIndex;
-				switch (GCanvas.fair) {
+				switch (GCanvas.maskDir) {
 					case 0:
 						Tools.addRect(x, y, w * n / 8, h, true, (byte) 0, 0, 9800);
 						break;

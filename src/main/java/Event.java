@@ -936,7 +936,7 @@ public class Event {
 			}
 		case e_mask:
 			isOpen = getBool(order[3]);
-			GCanvas.fair = (byte) getInt(order[4]);
+			GCanvas.maskDir = (byte) getInt(order[4]);
 			Engine.mask(isOpen);
 			Engine.sender(this, order[1]);
 			return;
@@ -1002,13 +1002,13 @@ public class Event {
 		}
 		case n_step: {
 			int spriteId = getInt(order[3]);
-			boolean b = getBool(order[4]);
+			boolean isBack = getBool(order[4]);
 			int step = this.getInt(order[5]);
-			boolean visible = this.getBool(order[6]);
-			if (visible) {// 当前场景角色
+			boolean isCurSprite = this.getBool(order[6]);
+			if (isCurSprite) {// 当前场景角色
 				spriteId = Engine.spriteIndex;
 			}
-			Engine.sprite[spriteId].step(b, step);
+			Engine.sprite[spriteId].step(isBack, step);
 			Engine.sprite[spriteId].sender(this, order[1]);
 			return;
 		}
@@ -1036,9 +1036,9 @@ public class Event {
 		case n_face://神情
 			{
 			int enemyIndex = getInt(order[3]);
-			int orderID = getInt(order[4]);
-			if (orderID >= 0 && orderID <= 7) {
-				Engine.sprite[enemyIndex].showFace(orderID);
+			int faceID = getInt(order[4]);
+			if (faceID >= 0 && faceID <= 7) {
+				Engine.sprite[enemyIndex].showFace(faceID);
 				Engine.sprite[enemyIndex].sender(this, order[1]);
 				return;
 			}
@@ -1157,12 +1157,12 @@ public class Event {
 			}
 		case n_giveItem:
 			{
-			int id = getInt(order[3]);
-			int tt = getInt(order[4]);
-			int nn = getInt(order[5]);
+			int itemType = getInt(order[3]);
+			int itemID = getInt(order[4]);
+			int itemNum = getInt(order[5]);
 
-System.out.println("id+tt+nn:::::"+id+"::"+tt+"::"+nn);                        
-			Engine.addToBag(id, tt, nn, true,false);
+System.out.println("id+tt+nn:::::"+itemType+"::"+itemID+"::"+itemNum);                        
+			Engine.addToBag(itemType, itemID, itemNum, true,false);
 
         	break;
 			}
@@ -1389,18 +1389,18 @@ System.out.println("id+tt+nn:::::"+id+"::"+tt+"::"+nn);
 			Engine.rankDamage = (short) Engine.reduceHp;
 			Engine.totalKillCount +=  Engine.killEnemyCount;
 			
-			int n;
+			int timeScore;
 			int lostHpScore;
 			int killEnemyScore;
 			int hitCountScore;
 
 			// finishTime/10 up to 300 scores 25, falling linearly to 0 at 600, e.g. 450 gives 12.
 			if((UI.finishTime/10) > 600){//生存时间
-				n = 0;
+				timeScore = 0;
 			}else if((UI.finishTime/10) <= 300){
-				n = 25;
+				timeScore = 25;
 			}else{
-				n = 25*(600-(UI.finishTime/10))/300;
+				timeScore = 25*(600-(UI.finishTime/10))/300;
 			}
 			
 			// Damage up to one max hp scores 25, falling to 0 at three max hp, e.g. 200 percent
@@ -1433,7 +1433,7 @@ System.out.println("id+tt+nn:::::"+id+"::"+tt+"::"+nn);
 				hitCountScore = 25*(Engine.maxHitCount-100)/100;
 			}		
 			
-			Engine.battleScore = (byte) (n + lostHpScore + killEnemyScore +  hitCountScore);
+			Engine.battleScore = (byte) (timeScore + lostHpScore + killEnemyScore +  hitCountScore);
 			
 			if (Engine.bigGameRank>0){
 				Engine.difficulty[Engine.nanDu][Engine.bigGameRank] = 1;
@@ -1529,10 +1529,10 @@ System.out.println("id+tt+nn:::::"+id+"::"+tt+"::"+nn);
             
 		case g_equip://给装备
 			{
-			boolean type = getInt(order[3])==add;
+			boolean isAdd = getInt(order[3])==add;
 			int equipID = getInt(order[4]);
 			int num = getInt(order[5]);
-                        if(type)
+                        if(isAdd)
                             Engine.addToBag(1, equipID, num, true,false);
                         else
                             Engine.dropItem(1, equipID, num);
@@ -1603,8 +1603,8 @@ System.out.println("id+tt+nn:::::"+id+"::"+tt+"::"+nn);
 		}
 		case g_setSkill:{
 			int type = getInt(order[3]);
-			int m1 = getInt(order[4]);
-			Engine.sprite[Engine.spriteIndex].initiativeSkill[1][type] += m1;
+			int addLev = getInt(order[4]);
+			Engine.sprite[Engine.spriteIndex].initiativeSkill[1][type] += addLev;
 			break;	
 		}
 		}

@@ -1034,7 +1034,7 @@ public final class GCanvas
             120, 120, 119, 117, 117, 115, 120, 120, 115, 105, 90, 70, 45, 15, 0, 0};
 
     static byte passIndex;
-    static byte fair = 3;
+    static byte maskDir = 3;
     static byte framTime = 16;
 
     static boolean drawOpenEft() {
@@ -1049,7 +1049,7 @@ public final class GCanvas
         if (!openFlag) {
             Tools.addRect(Map.setOffX, Map.setOffY, Map.screenWidth, Map.screenHeight, true,
                           (byte) 0, 0x000000, 20000);
-            switch (fair) {
+            switch (maskDir) {
                 case 0:
                     Tools.addRect(Map.setOffX, Map.setOffY + Map.screenHeight / 2 - 1,
                                   openIndex * Map.screenWidth / 8, 2, true, (byte) 0,
@@ -1075,7 +1075,7 @@ public final class GCanvas
             }
             openIndex++;
             // Phase one draws a white line across 9 frames (openIndex 0..8, up to 8/8 of the
-            // screen). The direction comes from fair. After that, phase two runs from index.
+            // screen). The direction comes from maskDir. After that, phase two runs from index.
             if (openIndex > 8) {
                 openIndex = 0;
                 openFlag = true;
@@ -1095,7 +1095,7 @@ public final class GCanvas
             }
            }
         
-            switch (fair) {
+            switch (maskDir) {
 
                 case 0:
                     if(index<17){
@@ -2183,14 +2183,14 @@ public final class GCanvas
      * Only status 12 is handled. The result code from the response decides messageState, and
      * drawQQCenter uses that value to step its upload sequence forward.
      */
-    public void notify(int status, ResponseInfo obj) {
+    public void notify(int status, ResponseInfo response) {
 
         switch (status) {
             case 12:
-                int result = obj.getCode();
+                int result = response.getCode();
                 if (result == 0) {
 
-                    obj.getMessage();
+                    response.getMessage();
                     messageState = 1;
                 } else if (result == -1) {
                     messageState = 2;

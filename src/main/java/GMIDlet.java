@@ -75,17 +75,17 @@ public class GMIDlet extends MIDlet implements Runnable {
 	}
 
 	/**
-	 * Starts a hit-stop: a milliseconds spread evenly over the next b frames. A new call replaces
-	 * the one still running; a or b not above zero cancels it.
+	 * Starts a hit-stop: totalMs milliseconds spread evenly over the next frameCount frames. A new
+	 * call replaces the one still running; totalMs or frameCount not above zero cancels it.
 	 */
-	static synchronized void setSleepTime(int a, int b) {
-		if (a <= 0 || b <= 0) {
+	static synchronized void setSleepTime(int totalMs, int frameCount) {
+		if (totalMs <= 0 || frameCount <= 0) {
 			sleepLeft = 0;
 			sleepFrames = 0;
 			return;
 		}
-		sleepLeft = a;
-		sleepFrames = b;
+		sleepLeft = totalMs;
+		sleepFrames = frameCount;
 	}
 
 	/** Called once per paint: sleeps this frame's share of the hit-stop. */

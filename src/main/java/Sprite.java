@@ -1576,7 +1576,7 @@ void changeModle(int modle){
 					AI_0 = 3,
 					AI_1 = 4;
 	int order;
-	Sprite obj;
+	Sprite target;
 	int doTime;
 	int sleepTime;
 	static Sprite rebornS;
@@ -1626,7 +1626,7 @@ void changeModle(int modle){
 
 	public void setOrder(int order, Sprite s, int doTime, int sleepTime) {
 		this.order = order;
-		obj = s;
+		target = s;
 		this.doTime = doTime;
 		if (sleepTime == -1) {
 			// This clears only the parameter, not the field set just above, so a sleepTime of -1
@@ -1678,30 +1678,30 @@ void changeModle(int modle){
 				walkFree(this);
 				break;
 			case 162:
-				closeTo(this, obj);
+				closeTo(this, target);
 				break;
 			case 163:
-				farAway(this, obj);
+				farAway(this, target);
 				break;
 			case 164:
 				if (modle == 12) {
 					if (Engine.sprite[0].x < 240 && Engine.sprite[0].x > 120) {
-						attack(Engine.sprite[3], obj);
+						attack(Engine.sprite[3], target);
 					} else if (Engine.sprite[0].x >= 240 && Engine.sprite[0].x < 360) {
-						attack(Engine.sprite[2], obj);
+						attack(Engine.sprite[2], target);
 					}
 				} else {
-					attack(this, obj);
+					attack(this, target);
 				}
 				break;
 			case 165:
-				skill(this, obj);
+				skill(this, target);
 				break;
 			case 173:
-				reborn(this, obj);
+				reborn(this, target);
 				break;
 			case 174:
-				skillAddHp(this, obj);
+				skillAddHp(this, target);
 				break;
 			case 175:
 				skillFire(this, doTime);
@@ -2214,13 +2214,13 @@ void changeModle(int modle){
 			}
 			int id = passiveSkill[0][i];
 			switch (Engine.ps[id].type) {
-				case SK_ID:
+				case 0:
 					atk += Engine.ps[id].getVaule(passiveSkill[1][i]);
 					break;
-				case EQU_ID:
+				case 1:
 					def += Engine.ps[id].getVaule(passiveSkill[1][i]);
 					break;
-				case EQU_ADD:
+				case 2:
 					hp_max += Engine.ps[id].getVaule(passiveSkill[1][i]);
 					break;
 				case 3:
@@ -2596,12 +2596,12 @@ void changeModle(int modle){
 			}
 		}
 	}
-	void  numAfterSkillUse(int st) {
+	void  numAfterSkillUse(int skillIndex) {
 		if (curStates != ST_STOP) {
 			return;
 		}
 
-		byte re = checkCanUseSkill(st);
+		byte re = checkCanUseSkill(skillIndex);
 		switch (re) {
 			// A skill still cooling down shows a notice but the switch falls through to nothing
 			// else, so no state is started.
@@ -2614,11 +2614,11 @@ void changeModle(int modle){
 			case 0:
 				// Casting sets the cooldown, charges MP unless PPData[0] is set, and enters
 				// ST_CARE; when that animation ends the stored skillType picks the skill state.
-				initiativeSkill[2][st] = Engine.is[st].cdTime;
+				initiativeSkill[2][skillIndex] = Engine.is[skillIndex].cdTime;
 				if (Message.PPData[0] == 0) {
-					mp -= Engine.is[st].getMpValue(initiativeSkill[1][st]) * skillReducePer / 100;
+					mp -= Engine.is[skillIndex].getMpValue(initiativeSkill[1][skillIndex]) * skillReducePer / 100;
 				}
-				skillType = (byte)st;
+				skillType = (byte)skillIndex;
 				setStates(ST_CARE);
 				break;
 		}
@@ -2646,12 +2646,12 @@ void changeModle(int modle){
 		if (Tools.percent(10) && Engine.bigGameRank != 0) {
 			// Drops are chosen by gameTime modulo the table length rather than by a fresh random
 			// number.
-			int second = GCanvas.gameTime % Engine.rmm[Engine.map.mfLevel].conDrop.length;
-			GetItem.addMFData(s.x, s.y, 0, Engine.rmm[Engine.map.mfLevel].conDrop[second]);
+			int dropIndex = GCanvas.gameTime % Engine.rmm[Engine.map.mfLevel].conDrop.length;
+			GetItem.addMFData(s.x, s.y, 0, Engine.rmm[Engine.map.mfLevel].conDrop[dropIndex]);
 		}
 		if (Tools.percent(5) && Engine.bigGameRank != 0) {
-			int second = GCanvas.gameTime % Engine.rmm[Engine.map.mfLevel].equipDrop.length;
-			GetItem.addMFData(s.x, s.y, 1, Engine.rmm[Engine.map.mfLevel].equipDrop[second]);
+			int dropIndex = GCanvas.gameTime % Engine.rmm[Engine.map.mfLevel].equipDrop.length;
+			GetItem.addMFData(s.x, s.y, 1, Engine.rmm[Engine.map.mfLevel].equipDrop[dropIndex]);
 		}
 		if (Tools.percent(20) && Engine.bigGameRank != 0) {
 			GetItem.addMFData(s.x, s.y, 2, Tools.nextInt(0, 9));

@@ -1329,9 +1329,9 @@ public final class Tools{
 	/**
 	 * Reads a byte as unsigned 0..255.
 	 */
-	public static int bToi(byte byte0){
-		int i = byte0;
-		if (byte0 < 0) i += 256;
+	public static int bToi(byte b){
+		int i = b;
+		if (b < 0) i += 256;
 		return i;
 	}
 	

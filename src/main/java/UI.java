@@ -48,8 +48,8 @@ public class UI {
 	static int finalGet;
 	static String finalName;
 	static int count;
-	static int ctrl;
-	static byte getIcon;
+	static int finalType;
+	static byte finalIcon;
 	static byte[] useMotion = { 0, 1, 2 };
 	static int useIndex;
 	private static byte gmUseOffY = 43;
@@ -945,8 +945,8 @@ public class UI {
 					(byte) 0, lev);
 
 			// 判断是否要再一个滚动
-			int maxb = (Engine.getEquipList(tempType[itemTotalIndex]).length - 1) / 10;
-			if (maxb > 0) {
+			int maxPage = (Engine.getEquipList(tempType[itemTotalIndex]).length - 1) / 10;
+			if (maxPage > 0) {
 				Tools
 						.addImage(11, 94, x + 100,
 								y
@@ -954,7 +954,7 @@ public class UI {
 										+ 49
 										* (itemSelectIndex / 10)
 										/
-										maxb, (byte) 6, (byte) 0, lev);
+										maxPage, (byte) 6, (byte) 0, lev);
 			} else {
 				Tools.addImage(11, 94, x + 100, y + 212, (byte) 6, (byte) 0,
 						lev);
@@ -1216,17 +1216,17 @@ public class UI {
 		// num is the index of the last filled slot, so the copy holds num+1 entries; infos has 10
 		// slots and at most 8 extra lines follow the base info, e.g. an item with pro, atk and def
 		// gives num=3 and four lines.
-		String aa[]=new String[num+1];
+		String lines[]=new String[num+1];
 		for(int i=0;i<num+1;i++){
-			aa[i]=infos[i];
+			lines[i]=infos[i];
 		}
 		drawString(name,x-60,y+150,10,0xffffff,12000,10,(byte)2);
 		// With only the base info line, that line is wrapped with changeString(…,8) before
 		// drawing; with extra stat lines each entry is drawn as its own row.
 		if(num!=0){
-			drawUpString(aa,x-90,y+180,180,40,disCharCol,lev);
+			drawUpString(lines,x-90,y+180,180,40,disCharCol,lev);
 		}else{
-			drawUpString(GCanvas.changeString(aa[0],8),x-90,y+180,180,40,disCharCol,lev);
+			drawUpString(GCanvas.changeString(lines[0],8),x-90,y+180,180,40,disCharCol,lev);
 		}
 		// num is a static shared across calls and counts up from the switch above; it must go back
 		// to 0 here or the next frame starts writing past the previous lines and can overrun
@@ -1366,10 +1366,10 @@ public class UI {
 		short[] temp=Engine.getItem(Engine.getEquipList(tempType[itemTotalIndex])[itemSelectIndex]);
 		//进度条走满前每帧重新随机抽取结果
 		if(count<100){
-			// ctrl 0 picks from the box's consumables and 1 from its equipment; the same value is
+			// finalType 0 picks from the box's consumables and 1 from its equipment; the same value is
 			// later passed to addToBag as the bag kind, so the two must stay in step.
-			ctrl=Tools.nextInt(0,1);
-			switch(ctrl){
+			finalType=Tools.nextInt(0,1);
+			switch(finalType){
 			case 0:
 				int sj=Tools.nextInt(0,Engine.box[temp[4]].getConsumable.length-1);
 				finalGet=Engine.box[temp[4]].getConsumable[sj];
@@ -1380,16 +1380,16 @@ public class UI {
 			break;
 			}
 		}
-		switch(ctrl){
+		switch(finalType){
 		case 0:
 			finalName=Engine.getItemName(Engine.getItemObj(0,finalGet));
-			getIcon=Engine.getItemIcon(Engine.getItemObj(0,finalGet));
-			Tools.addImage(16,40,x,y+130,getIcon*24,0,24,24,(byte)4,(byte)0,lev);
+			finalIcon=Engine.getItemIcon(Engine.getItemObj(0,finalGet));
+			Tools.addImage(16,40,x,y+130,finalIcon*24,0,24,24,(byte)4,(byte)0,lev);
 		break;
 		case 1:
 			finalName=Engine.getItemName(Engine.getItemObj(1,finalGet));
-			getIcon=Engine.getItemIcon(Engine.getItemObj(1,finalGet));
-			Tools.addImage(16,41,x,y+130,getIcon*24,0,24,24,(byte)4,(byte)0,lev);
+			finalIcon=Engine.getItemIcon(Engine.getItemObj(1,finalGet));
+			Tools.addImage(16,41,x,y+130,finalIcon*24,0,24,24,(byte)4,(byte)0,lev);
 		break;
 		default:
 		break;
@@ -1414,7 +1414,7 @@ public class UI {
 			// is still being rerolled.
 			if(count<100)
 				return;
-			Engine.addToBag(ctrl,finalGet,1,false,true);
+			Engine.addToBag(finalType,finalGet,1,false,true);
 			GCanvas.setInfo(new String[]{"获得了#B"+finalName}, false);
 			
 			// count is cleared before the next box opening so that the next box rolls from
@@ -1447,12 +1447,12 @@ public class UI {
 		drawString(name,x,y+140,10,0xffffff,12000,10,(byte)4);
 		String haveGem="有宝箱之石"+num+"个";
 		String useGem="已镶嵌宝石"+temp[4]+"/"+gemMaxNum;
-		String nowAtk="当前宝箱等级为"+(temp[4]+1)+"级";
-		String exAtk="宝箱升1级";
+		String nowLevel="当前宝箱等级为"+(temp[4]+1)+"级";
+		String exLevel="宝箱升1级";
 		drawString(haveGem,x,y+160,10,0xffffff,12000,10,(byte)4);
 		drawString(useGem,x,y+180,10,0xffffff,12000,10,(byte)4);
-		drawString(nowAtk,x,y+200,10,0xffffff,12000,10,(byte)4);
-		drawString(exAtk,x,y+220,10,0xffffff,12000,10,(byte)4);
+		drawString(nowLevel,x,y+200,10,0xffffff,12000,10,(byte)4);
+		drawString(exLevel,x,y+220,10,0xffffff,12000,10,(byte)4);
 
 		drawYesOrNo1(true,true);
 	}
@@ -1661,9 +1661,9 @@ public class UI {
 				// count.
 				if(temp[5]==1){
 					Sprite f = Engine.sprite[Engine.spriteIndex];
-					int pp=equ.type;
-					Engine.unEquip(f, pp);
-					Engine.equip(f, pp, temp);
+					int slot=equ.type;
+					Engine.unEquip(f, slot);
+					Engine.equip(f, slot, temp);
 					f.getFighterVaule();
 				}
 			}
@@ -1920,7 +1920,7 @@ public class UI {
 		Tools.addNum(f.skillPoints, 16, 85, x + 60, y + 80, 10, 1, (byte) 0, lev);
 
 		// Holds up to 10 info lines for the selected active skill. num is the index of the last
-		// line written, so num + 1 lines are copied into aa below.
+		// line written, so num + 1 lines are copied into lines below.
 		String[] infos = new String[10];
 		if (skillFlag) {
 			switch (skillTotalIndex) {
@@ -1974,12 +1974,12 @@ public class UI {
 						infos[++num] = new StringBuffer().append("附加攻击力").append(Engine.is[skillSelectIndex].getAtkValue(dj1 + 1)).toString();
 					}
 				}
-				String[] aa = new String[num + 1];
+				String[] lines = new String[num + 1];
 				for (int i = 0; i < num + 1; i++) {
-					aa[i] = infos[i];
+					lines[i] = infos[i];
 				}
-				if (num != 0 || aa[0] != null) {
-					UI.drawUpString(aa, x - 105, y + 245, 180, 40, disCharCol, lev);
+				if (num != 0 || lines[0] != null) {
+					UI.drawUpString(lines, x - 105, y + 245, 180, 40, disCharCol, lev);
 				}
 				// num is static, so it must be reset to 0 here or the next frame would keep
 				// appending after the previous frame's lines.
@@ -3364,17 +3364,17 @@ public class UI {
 		if (info!=null) {
 			// Copies only the filled slots so drawUpString gets no trailing nulls. Example: info
 			// plus suoshu and atk gives num1=2 and a 3-element array.
-			String[] aa=new String[num1+1];
+			String[] lines=new String[num1+1];
 			for (int i = 0; i < num1+1; i++) {
-				aa[i]=infos[i];
+				lines[i]=infos[i];
 			}
 			num1=0;
 			// Equipment tabs show every line. The item tab wraps only the description, at 8
 			// characters per line.
 			if(buyTotalIndex!=0){
-				drawUpString(aa, x-100, y+240, 200,40, disCharCol,lev);
+				drawUpString(lines, x-100, y+240, 200,40, disCharCol,lev);
 			}else{
-				drawUpString(GCanvas.changeString(aa[0], 8), x-100, y+240, 200,40, disCharCol,lev);
+				drawUpString(GCanvas.changeString(lines[0], 8), x-100, y+240, 200,40, disCharCol,lev);
 			}
 		}
 	}
@@ -3926,17 +3926,17 @@ public class UI {
 			// num2 is the index of the last filled slot in infos, so the copy takes num2 + 1
 			// entries; num2 is static and is reset to 0 right after, so the next frame starts
 			// writing from slot 0 again.
-			String aa[] = new String[num2 + 1];
+			String lines[] = new String[num2 + 1];
 			for (int i = 0; i < num2 + 1; i++) {
-				aa[i] = infos[i];
+				lines[i] = infos[i];
 			}
 			num2 = 0;
 			if (sellTotalIndex != 0) {
-				drawUpString(aa, x - 100, y + 240, 200, 40, disCharCol, lev);
+				drawUpString(lines, x - 100, y + 240, 200, 40, disCharCol, lev);
 			} else {
 				// Consumables show only their description, wrapped by changeString at 8; equipment
 				// shows the whole stat list built above.
-				drawUpString(GCanvas.changeString(aa[0], 8), x - 100, y + 240, 200, 40, disCharCol, lev);
+				drawUpString(GCanvas.changeString(lines[0], 8), x - 100, y + 240, 200, 40, disCharCol, lev);
 			}
 		}
 	}
@@ -4499,8 +4499,8 @@ public class UI {
 		}
 	}
 
-	static void conSellDraw(int obj) {
-		itemDraw(obj);
+	static void conSellDraw(int lev) {
+		itemDraw(lev);
 		int price = 0;
 		String name = null;
 		int x = Map.setOffX + Map.screenWidth / 2;
@@ -4516,10 +4516,10 @@ public class UI {
 		// The total is recomputed every frame from conSellNum, so the -21/-5 confirm in
 		// conSellCtrl pays whatever was last drawn.
 		totalPrice = conSellNum * price;
-		drawInput(x, y, conSellNum, totalPrice, obj);
+		drawInput(x, y, conSellNum, totalPrice, lev);
 		Tools.addImage(11, 114, x, y + 120, 0, 18, 31, 18, (byte) 4, (byte) 0,
-				obj);
-		drawString(name, x, y + 144, 10, 0xff, obj, 10, (byte) 4);
+				lev);
+		drawString(name, x, y + 144, 10, 0xff, lev, 10, (byte) 4);
 		drawSelectKey(x, y);
 	}
 
@@ -4570,8 +4570,8 @@ public class UI {
 		allPrice = itemNum * price;
 	}
 
-	static void sellSureDraw(int obj) {
-		sellDraw(obj);
+	static void sellSureDraw(int lev) {
+		sellDraw(lev);
 		int price = 0;
 		String name = null;
 		int x = Map.setOffX + Map.screenWidth / 2;
@@ -4594,12 +4594,12 @@ public class UI {
 						.getItem(Engine.getItemList(0)[sellSelectIndex])));
 			}
 			totalPrice = buyNum * price;
-			drawInput(x, y, buyNum, totalPrice, obj);
+			drawInput(x, y, buyNum, totalPrice, lev);
 			// The label strip is picked by sellOrintoFlag, each strip 18 pixels tall, offset past
 			// the first strip.
 			Tools.addImage(11, 114, x, y + 120, 0, 18 + 18 * sellOrintoFlag,
-					31, 18, (byte) 4, (byte) 0, obj);
-			drawString(name, x, y + 144, 10, 0xff, obj, 10, (byte) 4);
+					31, 18, (byte) 4, (byte) 0, lev);
+			drawString(name, x, y + 144, 10, 0xff, lev, 10, (byte) 4);
 			break;
 		case 1:
 			if (sellOrintoFlag == 2) {
@@ -5111,13 +5111,13 @@ public class UI {
      * Button pairs drawn at different anchors. The left button is drawn from the first half of the
      * sheet and the right button from the second half.
      */
-    private static void drawYesOrNo(boolean flag, boolean flag2) {
+    private static void drawYesOrNo(boolean showLeft, boolean showRight) {
         int x = Map.setOffX;
         int y = Map.setOffY + 320 - 3;
-        if (flag) {
+        if (showLeft) {
             Tools.addImage(16, 80, x + 2 + 30, y - 2 - 60, 0, 0, 60, 26, (byte) 2, (byte) 0, 10000);
         }
-        if (flag2) {
+        if (showRight) {
             Tools.addImage(16, 80, x + 240 - 2 - 30, y - 2 - 60, 60, 0, 60, 26, (byte) 8, (byte) 0, 10000);
         }
     }
@@ -5125,33 +5125,33 @@ public class UI {
     /**
      * w is an inset from each side of a 240 px wide area starting at x.
      */
-    private static void drawYesOrNo(boolean flag, boolean flag2, int x, int y, int w) {
-        if (flag) {
+    private static void drawYesOrNo(boolean showLeft, boolean showRight, int x, int y, int w) {
+        if (showLeft) {
             Tools.addImage(16, 80, x + w, y, 0, 0, 60, 26, (byte) 2, (byte) 0, 10000);
         }
-        if (flag2) {
+        if (showRight) {
             Tools.addImage(16, 80, (240 - w) + x, y, 60, 0, 60, 26, (byte) 8, (byte) 0, 10000);
         }
     }
 
-    private static void drawYesOrNo1(boolean flag, boolean flag2) {
+    private static void drawYesOrNo1(boolean showLeft, boolean showRight) {
         int x = Map.setOffX + (Map.screenWidth / 2);
         int y = Map.setOffY;
-        if (flag) {
+        if (showLeft) {
             Tools.addImage(16, 80, x - 93, y + 260, 0, 0, 60, 26, (byte) 2, (byte) 0, 10000);
         }
-        if (flag2) {
+        if (showRight) {
             Tools.addImage(16, 80, x + 93, y + 260, 60, 0, 60, 26, (byte) 8, (byte) 0, 10000);
         }
     }
 
-    private static void drawYesOrNo2(boolean flag, boolean flag2) {
+    private static void drawYesOrNo2(boolean showLeft, boolean showRight) {
         int x = Map.setOffX;
         int y = Map.setOffY + 320;
-        if (flag) {
+        if (showLeft) {
             Tools.addImage(16, 80, x + 2, y, 0, 0, 60, 26, (byte) 2, (byte) 0, 10000);
         }
-        if (flag2) {
+        if (showRight) {
             Tools.addImage(16, 80, (240 - 2) + x, y, 60, 0, 60, 26, (byte) 8, (byte) 0, 10000);
         }
     }
@@ -5163,12 +5163,12 @@ public class UI {
         Tools.addNum(Engine.money, 16, 85, x, y + 299, 10, 1, (byte) 2, 10000);
     }
 
-    private static void drawHead(int x, int y, int nameIndex, int actionIndex) {
+    private static void drawHead(int x, int y, int nameIndex, int level) {
         Tools.addImage(11, 4, x - 98, y + 108, (byte) 0, (byte) 0, 10000);
         Tools.addImage(11, 5, x - 48, y + 108, 0, 0, 51, 15, (byte) 0, (byte) 0, 10000);
         Tools.addImage(16, 68, x, y + 110, 0, 0, 17, 10, (byte) 0, (byte) 0, 10000);
         Tools.addImage(11, 5, x - 48, y + 131, 0, 15, 51, 14, (byte) 0, (byte) 0, 10000);
-        Tools.addNum(actionIndex, 16, 71, x + 20, y + 112, 10, 1, (byte) 0, 10000);
+        Tools.addNum(level, 16, 71, x + 20, y + 112, 10, 1, (byte) 0, 10000);
     }
 
     /**

@@ -160,8 +160,8 @@ public final class Data {
                         break;
                 }
             }
-            obj[0] = (Object) clipTemp;
-            obj[1] = (Object) frameTemp;
+            obj[0] = clipTemp;
+            obj[1] = frameTemp;
             return obj;
         } catch (Exception ex) {
             ex.printStackTrace();
@@ -424,11 +424,11 @@ public final class Data {
                 Engine.consum[i].addHp = dis.readShort();
                 Engine.consum[i].addMp = dis.readShort();
                 // Bytes are sign-extended, so these bonuses range from -128 to 127.
-                Engine.consum[i].addHpMax = (short) dis.readByte();
-                Engine.consum[i].addMpMax = (short) dis.readByte();
-                Engine.consum[i].addAttack = (short) dis.readByte();
-                Engine.consum[i].addDefense = (short) dis.readByte();
-                Engine.consum[i].addCritical = (short) dis.readByte();
+                Engine.consum[i].addHpMax = dis.readByte();
+                Engine.consum[i].addMpMax = dis.readByte();
+                Engine.consum[i].addAttack = dis.readByte();
+                Engine.consum[i].addDefense = dis.readByte();
+                Engine.consum[i].addCritical = dis.readByte();
                 Engine.consum[i].price = dis.readShort();
                 Engine.consum[i].icon = dis.readByte();
                 //测试专用
@@ -763,7 +763,7 @@ public final class Data {
                 Engine.raw[i].name = new String(strBuff, "UTF-8");
                 Engine.raw[i].exchangeNum = dis.readByte();
                 // The price is a sign-extended byte widened to short.
-                Engine.raw[i].price = (short)dis.readByte();
+                Engine.raw[i].price = dis.readByte();
                 Engine.raw[i].icon = dis.readByte();
             }
         } catch (Exception e) {
@@ -894,18 +894,18 @@ public final class Data {
             char flag = is.readChar();
             switch (flag) {
                 case 'c':
-                    obj[0] = (Object) Data.readClipData(is);
+                    obj[0] = Data.readClipData(is);
                     break;
                 case 'f':
-                    obj[1] = (Object) Data.readFrameData(is);
+                    obj[1] = Data.readFrameData(is);
                     break;
                 case 'm':
-                    obj[2] = (Object) Data.readMotionData(is);
+                    obj[2] = Data.readMotionData(is);
                     break;
                 case 'o':
                     // 'o' data uses the clip layout but goes into slot 3, which matches
                     // DATA_OFFSET.
-                    obj[3] = (Object) Data.readClipData(is);
+                    obj[3] = Data.readClipData(is);
                     break;
                 case 's':
                     obj[4] = Data.readFrameScript(is);

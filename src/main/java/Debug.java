@@ -908,8 +908,7 @@ public final class Debug {
         // leftover garbage.
         System.gc();
         GMIDlet.instance.thread.yield();
-        long m = GMIDlet.r.freeMemory();
-        monitor[end ? 1 : 0] = m ;
+        monitor[end ? 1 : 0] = GMIDlet.r.freeMemory();
         if(end) {
             memory.addElement(new String[]{key , monitor[0] - monitor[1] + ""});
         }

@@ -1106,8 +1106,7 @@ public class Event {
 		case n_setPause:
 			{
 			spriteID = getInt(order[3]);
-			boolean is = getBool(order[4]);
-			Engine.sprite[spriteID].pause = is;
+			Engine.sprite[spriteID].pause = getBool(order[4]);
 			break;
 			}
 		case n_speed:

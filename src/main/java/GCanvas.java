@@ -675,9 +675,7 @@ public final class GCanvas
 
     private void isSoundDraw(Graphics g) {
         drawCleanScreen(g, 0);
-        String[] str = new String[1];
-        str[0] = "要打开声音吗？";
-        Tools.addString(str[0], Map.setOffX + 240 / 2, Map.setOffY + 320 / 2, (byte) 4, 0xffffff, 50);
+        Tools.addString("要打开声音吗？", Map.setOffX + 240 / 2, Map.setOffY + 320 / 2, (byte) 4, 0xffffff, 50);
         drawYesNo("确定", "取消", 50);
     }
 
@@ -1219,9 +1217,7 @@ public final class GCanvas
     }
     /**绘出开场效果*/
     private void drawStartEffect() {
-        boolean flag = false;
-        flag = drawOpenEft();
-        if (flag) //结束
+        if (drawOpenEft()) //结束
         {
             setST(ST_READY);
         }
@@ -1249,9 +1245,7 @@ public final class GCanvas
     }
 
     private void drawPassEffect(Graphics g) {
-        boolean flag;
-        flag = drawPassEft();
-        if (flag) {
+        if (drawPassEft()) {
             Tools.addRect(Map.setOffX,
                           Map.setOffY, 240, 320,
                           true, (byte) 0, 0x000000, 20000);
@@ -2205,8 +2199,6 @@ public final class GCanvas
 
     void drawQQCenter() {
 
-        String str[] = new String[1];
-
         // This method runs at the very start of every paint. It does nothing until upDataScore
         // sets isInit.
         if (!isInit) {
@@ -2219,10 +2211,9 @@ public final class GCanvas
             isInit = false;
             return;
         }
-        str[0] = "正在上传";
 
         Tools.addRect(Map.setOffX, Map.setOffY, SCREEN_WIDTH, SCREEN_HEIGHT, true, (byte) 0, 0, 9990);
-        Tools.addString(str[0], Map.setOffX + SCREEN_WIDTH / 2, Map.setOffY + SCREEN_HEIGHT / 2, (byte) 5, 0xffffff, 9999);
+        Tools.addString("正在上传", Map.setOffX + SCREEN_WIDTH / 2, Map.setOffY + SCREEN_HEIGHT / 2, (byte) 5, 0xffffff, 9999);
         // When the player is not logged in, the login flow opens and the pending upload is
         // cancelled. isInit is cleared, so nothing is retried until upDataScore is called again.
         if (!mbox.isLogin()) {

@@ -266,8 +266,7 @@ public final class Script {
             if(hasDat1)
             {
                 //属性数据
-                int len = 0;
-                len = dis.readShort();
+                int len = dis.readShort();
                 tmpDat1 = new short[len];
                 for(int i=0;i<len;i++)
                     tmpDat1[i] = dis.readShort();

@@ -1,6 +1,5 @@
 import java.io.InputStream;
 
-import javax.microedition.media.Controllable;
 import javax.microedition.media.Manager;
 import javax.microedition.media.Player;
 import javax.microedition.media.PlayerListener;
@@ -96,7 +95,7 @@ public class Sound implements PlayerListener{
         if(curMusic!=-1)
         {
             // Assumes the player exposes a VolumeControl; a player without one makes vc null here.
-            VolumeControl vc = (VolumeControl)((Controllable)sndPlayer).getControl("VolumeControl");
+            VolumeControl vc = (VolumeControl)sndPlayer.getControl("VolumeControl");
             vc.setLevel(volume);
         }
     }

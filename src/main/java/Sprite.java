@@ -136,7 +136,7 @@ public class Sprite {
 		isDrawShandow = Variable.getBool(dat[4], Script.exp);
 		short[] pos = Variable.getArray(dat[5], Script.array);
 
-		modle = (short) pos[0];
+		modle = pos[0];
 		if (Engine.bigGameRank > 3 && aiMode == AI_STOP) {
 			aiMode = AI_RANDOM;
 		}
@@ -152,7 +152,7 @@ public class Sprite {
 				aiMode = 15;
 			}
 		} else {
-			modle = (short)UI.heroIndex;
+			modle = UI.heroIndex;
 			System.out.println("UI.heroIndexUI.heroIndexUI.heroIndex:::"+UI.heroIndex);
 		}
 		if (Engine.gameRank == 46 && UI.heroIndex == 1 && ID == 16) {
@@ -167,15 +167,15 @@ public class Sprite {
 		}
 		x = pos[1] + pos[3] / 2;
 		y = pos[2] - pos[4] + 16 - pos[4] / 2;
-		w = (short) pos[3];
-		h = (short) pos[4];
+		w = pos[3];
+		h = pos[4];
 		int s = pos[5];
 		nextDir = s;
 		dir = s;
 		faceDir = s;
 		nextFaceDir = s;
 		type = (short) Variable.getInt(dat[6], Script.exp, Script.bInt);
-		level = (short) (byte) dat[7];
+		level = (byte) dat[7];
 		exp = Data.fighterVauleData[type][4];
 		camp = (byte) dat[8];
 
@@ -205,11 +205,11 @@ public class Sprite {
 		alarmX = Data.defaultArea[modle][1][0];
 		alarmY = Data.defaultArea[modle][1][1];
 		alarmW = (short) Map.mapW;
-		alarmH = (short) Data.defaultArea[modle][1][3];
-		attX = (short) Data.defaultArea[modle][2][0];
-		attY = (short) Data.defaultArea[modle][2][1];
+		alarmH = Data.defaultArea[modle][1][3];
+		attX = Data.defaultArea[modle][2][0];
+		attY = Data.defaultArea[modle][2][1];
 		attW = (short) (Data.defaultArea[modle][2][2] / 2);
-		attH = (short) Data.defaultArea[modle][2][3];
+		attH = Data.defaultArea[modle][2][3];
 	}
 
 	public void initPS() {
@@ -1206,8 +1206,7 @@ public class Sprite {
 		if (autoMove) {
 			return true;
 		}
-		Map map = Engine.map;
-		if (map.canRun(x, y)) {
+		if (Engine.map.canRun(x, y)) {
 			return true;
 		}
 
@@ -1269,7 +1268,7 @@ public class Sprite {
 
 
 	static byte[] speeds = {
-					(byte) 16, (byte) 8, (byte) 4, (byte) 2, (byte) 1
+					16, 8, 4, 2, 1
 	};
 	public void changeSpeed(int speedLev) {
 		if (speedLev >= speeds.length) {
@@ -1278,7 +1277,7 @@ public class Sprite {
 		nextSpeed = speeds[speedLev];
 	}
 	static byte[] Freq = {
-					(byte) 5, (byte) 4, (byte) 3, (byte) 2, (byte) 1
+					5, 4, 3, 2, 1
 	};
 
 	byte attMode;
@@ -1584,8 +1583,8 @@ void changeModle(int modle){
 
 
 	public void simpleSearch(int px, int py) {
-		byte xDir = x < px ? (byte) DIR_RIGHT : (byte) DIR_LEFT;
-		byte yDir = y < py ? (byte) DIR_DOWN : (byte) DIR_UP;
+		byte xDir = x < px ? DIR_RIGHT : DIR_LEFT;
+		byte yDir = y < py ? DIR_DOWN : DIR_UP;
 
 		if (Math.abs(x - px) < 10) {
 			xDir = -1;
@@ -1896,12 +1895,12 @@ void changeModle(int modle){
 		switch (dir) {
 			case DIR_DOWN:
 			case DIR_UP:
-				return x < px ? (byte) DIR_RIGHT : (byte) DIR_LEFT;
+				return x < px ? DIR_RIGHT : DIR_LEFT;
 			case DIR_LEFT:
 			case DIR_RIGHT:
-				return y < py ? (byte) DIR_DOWN : (byte) DIR_UP;
+				return y < py ? DIR_DOWN : DIR_UP;
 		}
-		return (byte) 0;
+		return 0;
 	}
 
 	boolean checkCanPass(int dir) {
@@ -2107,7 +2106,7 @@ void changeModle(int modle){
 		if (!pressed) {
 			if (ID != Engine.spriteIndex ||
 							!Script.isUserCtrl || !GCanvas.isPressed(53) && !GCanvas.isPressed(-5)) {
-				setStates((byte) st);
+				setStates(st);
 				index = 0;
 				frameTimes = 0;
 			}
@@ -2601,8 +2600,7 @@ void changeModle(int modle){
 			return;
 		}
 
-		byte re = checkCanUseSkill(skillIndex);
-		switch (re) {
+		switch (checkCanUseSkill(skillIndex)) {
 			// A skill still cooling down shows a notice but the switch falls through to nothing
 			// else, so no state is started.
 			case -1:

@@ -341,7 +341,7 @@ public final class Tools{
 				int offset = index == 0 ? 0 : ph.fileOffsets[index - 1];
 				is.skip(offset - skip);
 				PackageHead ph1 = Data.openPack(is);
-				int len1 = (int)ph1.number;
+				int len1 = ph1.number;
 				
 				// Replaces any images already loaded for this sprite slot.
 				imgSprite[pos] = new Image[len1];
@@ -357,7 +357,7 @@ public final class Tools{
 				ph1 = null;
 				// The outer offsets stay cumulative, so the next skip is measured from the end of
 				// this nested entry.
-				skip = (int)ph.fileOffsets[index];
+				skip = ph.fileOffsets[index];
 				System.out.println("oIndex[" + i + "]:: " + oIndex[i]);
 			}
 			is.close();
@@ -757,10 +757,8 @@ public final class Tools{
 	public static void addImage(int path, int imgIndex, int x, int y, int clipX, int clipY, 
 			int clipW, int clipH, byte anchor,byte trans, int drawLevel){
 		int index = path*GRUOP_MAX+ imgIndex;
-		int cw = clipW;
-		int ch = clipH;
-		if (isDraw(x, y, cw, ch, anchor))
-			setDrawData(TYPE_IMG, x, y, clipX, clipY, cw, ch, drawLevel, index,
+		if (isDraw(x, y, clipW, clipH, anchor))
+			setDrawData(TYPE_IMG, x, y, clipX, clipY, clipW, clipH, drawLevel, index,
 					anchor, trans, null);
 	}
 
@@ -988,7 +986,6 @@ public final class Tools{
 				byte[][] clipDat = (byte[][]) arrayV.elementAt(clipY[index]);
 				// 序列帧索引
 				frameindex = clipW[index];
-				int tran = trans[index];
 				size = getFrameSize(frameDat[frameindex]);
 
 				offX = 0;
@@ -1013,7 +1010,7 @@ public final class Tools{
 						offY = size[1];
 						break;
 				}
-				drawFrame(g, imgIndex[index], frameDat, clipDat, endx - offX, endy - offY, frameindex, tran);
+				drawFrame(g, imgIndex[index], frameDat, clipDat, endx - offX, endy - offY, frameindex, trans[index]);
 				break;
 				
 			case TYPE_SPFRAME:
@@ -1347,15 +1344,15 @@ public final class Tools{
 	/** 获取v的平方根 */
 	public static final long sqrt(long v){
 		if (v > 0){
-			v *= (long) 10000;
+			v *= 10000;
 			long r = v, c;
 			do {
 				c = r;
-				r = (v / r + r) / (long) 2;
+				r = (v / r + r) / 2;
 			} while (r < c);
 			return c;
 		}
-		return (long) 0;
+		return 0;
 	}
 	
 	/*

@@ -234,11 +234,11 @@ public class UI {
 				Tools.addImage(11, 74, x, y + gmOffY * i, (byte) 3, (byte) 0, 10000);
 				// The grid frame chosen is column 0 and row i, so row i of image 72 must hold the
 				// label for menu entry i, and midR must match the row count of the sheet.
-				Tools.addGridImage(11, 72, x, y + gmOffY * i + 3, 1, midR, (int) 0, i, (byte) 3, (byte) 0, 10000);
+				Tools.addGridImage(11, 72, x, y + gmOffY * i + 3, 1, midR, 0, i, (byte) 3, (byte) 0, 10000);
 			}
 		}
 		Tools.addImage(11, 75, x, y + gmOffY * midIndex, (byte) 3, (byte) 0, 10000);
-		Tools.addGridImage(11, 73, x, y + gmOffY * midIndex + 3, 1, midR, (int) 0, midIndex, (byte) 3, (byte) 0, 10000);
+		Tools.addGridImage(11, 73, x, y + gmOffY * midIndex + 3, 1, midR, 0, midIndex, (byte) 3, (byte) 0, 10000);
 		drawYesOrNo2(true, true);
 	}
 
@@ -433,7 +433,7 @@ public class UI {
 		Tools.addColorString(deadIndex == 0 ? "死亡复活" : "返回主菜单", x, y + 140 + gmOffY * deadIndex, (byte) 3, 0x1F0000, 0x13B7E2,
 				lev);
 
-		Tools.addImage(16, 80, x, y + 217, (int) 0, (int) 0, 60, 26, (byte) 3, (byte) 0, lev);
+		Tools.addImage(16, 80, x, y + 217, 0, 0, 60, 26, (byte) 3, (byte) 0, lev);
 	}
 
 	static void deadCtrl(int key) {
@@ -1139,8 +1139,7 @@ public class UI {
 		String name=null,info=null;
 		String atk=null,pro=null,def=null,cri=null,hpMax=null,mpMax=null,luck=null,suoshu=null;
 		String infos[] = new String[10];
-		short[] type=Engine.getItem(index);
-		switch(Engine.getType(type[1])){
+		switch(Engine.getType(Engine.getItem(index)[1])){
 		case 0:
 			Tools.addImage(16,40,x-70,y+150,Engine.consum[Engine.getItemListIcon(tempType[itemTotalIndex])[itemSelectIndex]].icon*24,0,24,24,(byte)8,(byte)0,lev);
 			name=Engine.getItemName(Engine.getItemObj(Engine.getItem(index)));
@@ -1440,13 +1439,12 @@ public class UI {
 		String name=Engine.getItemName(Engine.getItemObj(Engine.getItem(index)));
 		Box b=Engine.getBoxObj(Engine.getItem(Engine.getEquipList(tempType[itemTotalIndex])[itemSelectIndex]));
 		short[] temp=Engine.getItem(Engine.getEquipList(tempType[itemTotalIndex])[itemSelectIndex]);
-		int gemMaxNum=b.gemNumMax;
 		name=Engine.box[temp[4]].name;
 		int num=Engine.getItemNum(0,3,4);
 		
 		drawString(name,x,y+140,10,0xffffff,12000,10,(byte)4);
 		String haveGem="有宝箱之石"+num+"个";
-		String useGem="已镶嵌宝石"+temp[4]+"/"+gemMaxNum;
+		String useGem="已镶嵌宝石"+temp[4]+"/"+b.gemNumMax;
 		String nowLevel="当前宝箱等级为"+(temp[4]+1)+"级";
 		String exLevel="宝箱升1级";
 		drawString(haveGem,x,y+160,10,0xffffff,12000,10,(byte)4);
@@ -3552,8 +3550,7 @@ public class UI {
 		// buyMax starts at 1 and is then replaced by the item's repeatMax.
 		itemNum=1;
 		buyMax=1;
-		short[] temp=(short[])item.elementAt(index);
-		Item it=Engine.getItemObj(temp);
+		Item it=Engine.getItemObj((short[])item.elementAt(index));
 		price=getPrice(it);
 		buyMax=it.repeatMax;
 		allPrice=itemNum*price;
@@ -3645,8 +3642,7 @@ public class UI {
 					}
 					break;
 				case 1:
-					short[] temp=Engine.creatItem(1, canBuyItem[3][buySelectIndex], 1, false);
-					Engine.bag.addElement(temp);
+					Engine.bag.addElement(Engine.creatItem(1, canBuyItem[3][buySelectIndex], 1, false));
 					break;
 				case 2:
 					// The armour copy clears field 3 of the created item before it is put in the
@@ -5004,13 +5000,12 @@ public class UI {
         int showCol = (w - 4) / 20;
         int length = str.length;
         Tools.addClip(x, y, w, h, lev);
-        int x2 = x;
         int y2 = y - strListOff;
         int allLen = 0;
         for (int i = 0; i < length; i++) {
             // drawString returns how many lines it used, so each entry starts below all the lines
             // drawn before it.
-            allLen += drawString(str[i], x2, y2 + (allLen * interval), interval, 16777215, lev, showCol, (byte) 0);
+            allLen += drawString(str[i], x, y2 + (allLen * interval), interval, 16777215, lev, showCol, (byte) 0);
         }
         // The clip is put back to the full 240x320 screen so later draws are not cut off.
         Tools.addClip(Map.setOffX, Map.setOffY, 240, 320, lev);
@@ -5719,7 +5714,7 @@ public class UI {
 		s.visible = false;
 		s.isDrawShandow = true;
 		// The cast through byte keeps only the low 8 bits of modle.
-		s.modle = (short)(byte)modle;
+		s.modle = (byte)modle;
 		s.x=0;
 		s.y=0;
 		if(modle==0){

@@ -153,8 +153,7 @@ public class Game {
 	/** A field of an object of the game, e.g. of(hero(), "hp"). */
 	static Object of(Object o, String name) {
 		try {
-			Field f = findField(o.getClass(), name);
-			return f.get(o);
+			return findField(o.getClass(), name).get(o);
 		} catch (Exception e) {
 			throw new RuntimeException(name, e);
 		}

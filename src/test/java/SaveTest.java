@@ -40,10 +40,10 @@ public class SaveTest {
 		Vector v = Game.bag();
 		bag = new short[v.size()][];
 		for (int k = 0; k < bag.length; k++) {
-			bag[k] = (short[]) ((short[]) v.elementAt(k)).clone();
+			bag[k] = ((short[]) v.elementAt(k)).clone();
 		}
-		time = (byte[]) ((byte[][]) Game.get("Record.saveTime"))[0].clone();
-		stages = (boolean[]) ((boolean[]) Game.get("Engine.bigRankOpen")).clone();
+		time = ((byte[][]) Game.get("Record.saveTime"))[0].clone();
+		stages = ((boolean[]) Game.get("Engine.bigRankOpen")).clone();
 		Game.press(Game.RS);
 		Game.waitState(Game.ST_MENU);
 

@@ -540,19 +540,19 @@ public final class Debug {
               case  D_MAPINFO  :
               case  D_SETSPRTIE :
                   switch(keyCode){
-                      case  -1 : case 50 :
+                      case GCanvas.KEY_UP: case GCanvas.KEY_2:
                               pressedUp    = false ;
                               delay  = 8 ;
                           break ;
-                      case  -4 : case 54 :
+                      case GCanvas.KEY_RIGHT: case GCanvas.KEY_6:
                               pressedRight = false ;
                               delay = 8 ;
                           break ;
-                      case  -2 : case 56 :
+                      case GCanvas.KEY_DOWN: case GCanvas.KEY_8:
                               pressedDown = false ;
                               delay = 8 ;
                           break ;
-                      case  -3 : case 52 :
+                      case GCanvas.KEY_LEFT: case GCanvas.KEY_4:
                               pressedLeft = false ;
                               delay = 8 ;
                           break ;
@@ -561,11 +561,11 @@ public final class Debug {
               case  D_BATTLESCRIPT   :
               case  D_SCRIPT   :
                   switch(keyCode){
-                      case  -1 : case 50 :
+                      case GCanvas.KEY_UP: case GCanvas.KEY_2:
                             pressedUp   = false ;
                             delay = 8 ;
                           break ;
-                      case  -2 : case 56 :
+                      case GCanvas.KEY_DOWN: case GCanvas.KEY_8:
                             pressedDown = false ;
                             delay = 8 ;
                           break ;
@@ -583,17 +583,17 @@ public final class Debug {
           /**初级调试界面/******/
           case D_MENU :
                         switch(keyCode){
-                            case -1 : case 50 :
+                            case GCanvas.KEY_UP: case GCanvas.KEY_2:
                                 index = index == 0 ? (menu.length - 1) : (index - 1);
                                 break ;
-                            case -2 : case 56 :
+                            case GCanvas.KEY_DOWN: case GCanvas.KEY_8:
                                 index = index == (menu.length - 1) ? 0 : (index + 1);
                                 break ;
                             //选中
-                            case -21 : case -5 : case 53 :
+                            case GCanvas.KEY_LS: case GCanvas.KEY_OK: case GCanvas.KEY_5:
                                 switchMenu() ;
                                 break ;
-                            case -22 :
+                            case GCanvas.KEY_RS:
                                 isDebug = false ;
                                 break ;
                         }
@@ -602,7 +602,7 @@ public final class Debug {
           /**脚本事件/******/
           case D_SCRIPT :
                           switch(keyCode){
-                            case -1 : case 50 :
+                            case GCanvas.KEY_UP: case GCanvas.KEY_2:
                                  pressedUp = true ;
                                  // delay only becomes 0 in the paint methods, which clamp it at
                                  // zero; after a release it is 8 again, so the first press moves a
@@ -610,34 +610,34 @@ public final class Debug {
                                  if(delay != 0)
                                    index = index == 0 ? 0 : (index - 1);
                              break ;
-                            case -2 : case 56 :
+                            case GCanvas.KEY_DOWN: case GCanvas.KEY_8:
                                 pressedDown = true ;
                                 if(delay != 0){
                                   index = ((index == Variable.scriptVar.length - 1) ? Variable.scriptVar.length - 1 :  (index + 1));
                                 }
                               break ;
-                            case -4 : case 54 :
+                            case GCanvas.KEY_RIGHT: case GCanvas.KEY_6:
                                // Left and right jump a full page of rowNumber entries, clamped to
                                // the first and last entry.
                                index += rowNumber ;
                                index = Math.min(Variable.scriptVar.length - 1 , index);
                               break ;
-                            case -3 : case 52 :
+                            case GCanvas.KEY_LEFT: case GCanvas.KEY_4:
                               index -= rowNumber ;
                               index = Math.max(0 , index);
                              break ;
-                            case -5 : case 53 :
+                            case GCanvas.KEY_OK: case GCanvas.KEY_5:
                               // Toggles the selected event between 0 and 1; any other non-zero
                               // value becomes 0.
                               Variable.scriptVar[index] = (byte)(Variable.scriptVar[index] == 0 ? 1 : 0);
                               break ;
-                            case -22 : setDebugST(D_MENU);
+                            case GCanvas.KEY_RS: setDebugST(D_MENU);
                               break ;
                           }
                      break ;
           /**地图模式切换  [D_MAP]-[D_MAPINFO] /******/
           case D_MAP :     switch(keyCode){
-                              case -21 : case -5 : case 53 :
+                              case GCanvas.KEY_LS: case GCanvas.KEY_OK: case GCanvas.KEY_5:
                                         // The full map view can only be entered once layer 0 of
                                         // the map data exists; drawCanNotMove reads its length.
                                         if(m.mData[0] != null) {
@@ -645,92 +645,92 @@ public final class Debug {
                                             setDebugST(D_MAPINFO) ;
                                         }
                               break ;
-                              case -22 : setDebugST(D_MENU);
+                              case GCanvas.KEY_RS: setDebugST(D_MENU);
                                   break ;
                             }
               break ;
           /**精灵状态 [D_SPRTIE]  [D_SPRTIEPROPERTY]/******/
           case D_SPRTIE :     switch(keyCode){
-                               case 48 :
+                               case GCanvas.KEY_0:
                                    // Key 0 makes the highlighted sprite the one under player
                                    // control without leaving the list.
                                    engine.spriteIndex = (byte)index;
                                    break;
-                               case -1 : case 50 :
+                               case GCanvas.KEY_UP: case GCanvas.KEY_2:
                                    index = index == 0 ? (engine.sprite.length - 1) : (index - 1);
                                break ;
-                               case -2 : case 56 :
+                               case GCanvas.KEY_DOWN: case GCanvas.KEY_8:
                                    index = index == (engine.sprite.length - 1) ? 0 : (index + 1);
                                break ;
-                               case -21 : case -5 : case 53 :
+                               case GCanvas.KEY_LS: case GCanvas.KEY_OK: case GCanvas.KEY_5:
                                    spriteIndex = (byte)index;
                                    setDebugST(D_SPRTIEPROPERTY);
                                break ;
-                               case -22 :
+                               case GCanvas.KEY_RS:
                                    setDebugST(D_MENU);
                                break ;
                               }
               break ;
         case  D_MORE   : //开启更多
                               switch(keyCode){
-                                  case -1 : case 50 :
+                                  case GCanvas.KEY_UP: case GCanvas.KEY_2:
                                       index = index == 0 ? (moreMenu.length - 1) : (index - 1);
                                       break ;
-                                  case -2 : case 56 :
+                                  case GCanvas.KEY_DOWN: case GCanvas.KEY_8:
                                       index = index == (moreMenu.length - 1) ? 0 : (index + 1);
                                       break ;
-                                  case -21 : case -5 : case 53 :
+                                  case GCanvas.KEY_LS: case GCanvas.KEY_OK: case GCanvas.KEY_5:
                                       more[index] = !more[index];
                                       break ;
-                                  case -22 :
+                                  case GCanvas.KEY_RS:
                                       setDebugST(D_MENU);
                                       break ;
                               }
                               break ;
                     case D_MAPINFO : switch(keyCode){
-                                        case -22 :
+                                        case GCanvas.KEY_RS:
                                             setDebugST(D_MAP);
                                             // On leaving, the screen goes back to the offset saved
                                             // by initMap.
                                             m.setOff(lastX , lastY);
                                             break;
-                                        case -1 : case 50 :
+                                        case GCanvas.KEY_UP: case GCanvas.KEY_2:
                                             pressedUp = true ;
                                             if(delay != 0)
                                               py = py == 0 ? 0 : (py - m.tileHight);
                                         break ;
-                                        case -4 : case 54 :
+                                        case GCanvas.KEY_RIGHT: case GCanvas.KEY_6:
                                            pressedRight = true ;
                                            if(delay != 0)
                                              px = px == (m.mapSize[0] - 1) * m.tileWidth ? (m.mapSize[0] - 1) * m.tileWidth : (px + m.tileWidth);
                                         break ;
-                                        case -3 : case 52 :
+                                        case GCanvas.KEY_LEFT: case GCanvas.KEY_4:
                                             pressedLeft = true ;
                                             if(delay != 0)
                                                px = px == 0 ? 0 : (px - m.tileWidth);
                                         break ;
-                                        case -2 : case 56 :
+                                        case GCanvas.KEY_DOWN: case GCanvas.KEY_8:
                                             pressedDown = true ;
                                             if(delay != 0)
                                               py = py == (m.mapSize[1] - 1) * m.tileHight ? (m.mapSize[1] - 1) * m.tileHight : (py + m.tileHight);
                                         break ;
-                                        case 35 :
+                                        case GCanvas.KEY_POUND:
                                             showDecorations = !showDecorations ;
                                         break ;
-                                        case 42 :
+                                        case GCanvas.KEY_STAR:
                                             showGrid   = !showGrid ;
                                         break ;
-                                        case 48 :
+                                        case GCanvas.KEY_0:
                                             showCanNotMove = !showCanNotMove ;
                                         break ;
                                     }
                     break ;
         case   D_SETSPRTIE : switch(keyCode){
-                                        case -22 :
+                                        case GCanvas.KEY_RS:
                                             setDebugST(D_SPRTIE);
                                             m.setOff(lastX , lastY);
                                             break;
-                                        case -21 : case -5 : case 53 :
+                                        case GCanvas.KEY_LS: case GCanvas.KEY_OK: case GCanvas.KEY_5:
                                             engine.sprite[spriteIndex].x = px;
                                             // The sprite's y is placed one tile below the cursor,
                                             // matching the one-tile upward shift applied when the
@@ -739,35 +739,35 @@ public final class Debug {
                                             setDebugST(D_SPRTIE);
                                             m.adjustScreen(px , py + m.tileHight);
                                             break;
-                                        case -1 : case 50 :
+                                        case GCanvas.KEY_UP: case GCanvas.KEY_2:
                                             pressedUp = true ;
                                             if(delay != 0)
                                               py = py == 0 ? 0 : (py - m.tileHight);
                                         break ;
-                                        case -4 : case 54 :
+                                        case GCanvas.KEY_RIGHT: case GCanvas.KEY_6:
                                            pressedRight = true ;
                                            if(delay != 0)
                                              px = px == (m.mapSize[0] - 1) * m.tileWidth ? (m.mapSize[0] - 1) * m.tileWidth : (px + m.tileWidth);
                                         break ;
-                                        case -3 : case 52 :
+                                        case GCanvas.KEY_LEFT: case GCanvas.KEY_4:
                                             pressedLeft = true ;
                                             if(delay != 0)
                                                px = px == 0 ? 0 : (px - m.tileWidth);
                                         break ;
-                                        case -2 : case 56 :
+                                        case GCanvas.KEY_DOWN: case GCanvas.KEY_8:
                                             pressedDown = true ;
                                             if(delay != 0)
                                               py = py == (m.mapSize[1] - 1) * m.tileHight ? (m.mapSize[1] - 1) * m.tileHight : (py + m.tileHight);
                                         break ;
-                                        case 48 :
+                                        case GCanvas.KEY_0:
                                             engine.sprite[spriteIndex].visible = !engine.sprite[spriteIndex].visible ;
                                         break ;
                                     }
                     break ;
         case D_SPRTIEPROPERTY : switch(keyCode){
-                                   case -22 : setDebugST(D_SPRTIE);
+                                   case GCanvas.KEY_RS: setDebugST(D_SPRTIE);
                                        break ;
-                                   case -21 : case -5 : case 53 :
+                                   case GCanvas.KEY_LS: case GCanvas.KEY_OK: case GCanvas.KEY_5:
                                        initMap();
                                        // Snaps the cursor to the tile that holds the sprite, one
                                        // tile above its y, so confirming without moving puts the
@@ -779,28 +779,28 @@ public final class Debug {
                                   }
                break ;
         case D_SYSTEMINFO : switch(keyCode){
-                                  case -22 : setDebugST(D_MENU);
+                                  case GCanvas.KEY_RS: setDebugST(D_MENU);
                                   break ;
                               }
               break ;
         case D_RANK  :   switch(keyCode){
-                            case -1 : case 50 :
+                            case GCanvas.KEY_UP: case GCanvas.KEY_2:
                                   // Each digit wraps between 0 and 9, so the three digits cover
                                   // levels 0 to 999.
                                   rank[index] = (rank[index] == 9 ? 0 : (rank[index] + 1));
                                   break ;
-                            case -2 : case 56 :
+                            case GCanvas.KEY_DOWN: case GCanvas.KEY_8:
                                   rank[index] = (rank[index] == 0 ? 9 : (rank[index] - 1));
                                   break ;
-                            case -3 : case 52 :
+                            case GCanvas.KEY_LEFT: case GCanvas.KEY_4:
                                   index = index == 0 ? (rank.length - 1) : (index - 1);
                                   break ;
-                            case -4 : case 54 :
+                            case GCanvas.KEY_RIGHT: case GCanvas.KEY_6:
                                   index = index == (rank.length - 1) ? 0 : (index + 1);
                                   break ;
-                            case 53 :
-                            case -5 :
-                            case -21 :
+                            case GCanvas.KEY_5:
+                            case GCanvas.KEY_OK:
+                            case GCanvas.KEY_LS:
                                   // The -1 values are stored in playX, playY and playDir before
                                   // the jump to the chosen level.
                                   engine.playX = -1;
@@ -811,7 +811,7 @@ public final class Debug {
                                   // after the jump.
                                   isDebug = false ;
                                   break ;
-                            case -22 :
+                            case GCanvas.KEY_RS:
                                   setDebugST(D_MENU);
                                   break ;
                           }
@@ -820,12 +820,12 @@ public final class Debug {
         // empty list.
         case D_MONITOR : len = memory.size();
                             switch(keyCode) {
-                              case -22 : setDebugST(D_MENU);
+                              case GCanvas.KEY_RS: setDebugST(D_MENU);
                               break ;
-                              case -3 : case 52 :
+                              case GCanvas.KEY_LEFT: case GCanvas.KEY_4:
                                   index = Math.max(0  , index - rowNumber);
                                   break;
-                              case -4 : case 54 :
+                              case GCanvas.KEY_RIGHT: case GCanvas.KEY_6:
                                   index = Math.min(len - 1  , index + rowNumber);
                                   break;
                           }

@@ -389,19 +389,19 @@ public final class GCanvas
         // a joystick can still play. All other codes pass through unchanged.
         switch (key) {
             case KEY_OK:
-            case 53:
+            case KEY_5:
                 return KEY_OK;
             case KEY_RIGHT:
-            case 54:
+            case KEY_6:
                 return KEY_RIGHT;
             case KEY_LEFT:
-            case 52:
+            case KEY_4:
                 return KEY_LEFT;
             case KEY_UP:
-            case 50:
+            case KEY_2:
                 return KEY_UP;
             case KEY_DOWN:
-            case 56:
+            case KEY_8:
                 return KEY_DOWN;
         }
         return key;

@@ -275,29 +275,29 @@ public class Sprite {
 			return;
 		}
 		switch (keyCode) {
-			case 49:
+			case GCanvas.KEY_1:
 				numAfterSkillUse(0);
 				break;
-			case 51:
+			case GCanvas.KEY_3:
 				numAfterSkillUse(1);
 				break;
-			case 55:
+			case GCanvas.KEY_7:
 				numAfterSkillUse(2);
 				break;
-			case 57:
+			case GCanvas.KEY_9:
 				numAfterSkillUse(3);
 				break;
 
-			case -5:
+			case GCanvas.KEY_OK:
 				attack();
 				break;
-			case -4:
+			case GCanvas.KEY_RIGHT:
 				switch (curStates) {
 					case ST_STOP:
 						// Pressing the same direction again within KEYDELAYTIME ticks of releasing
 						// it starts a rush instead of a walk; the number keys listed are also
 						// accepted as the previous press.
-						if ( (lastKey == -4 || lastKey == 54) && keyDelay > 0) {
+						if ( (lastKey == GCanvas.KEY_RIGHT || lastKey == GCanvas.KEY_6) && keyDelay > 0) {
 							setStates(ST_RUSH);
 						} else {
 							setStates(ST_MOVE);
@@ -308,10 +308,10 @@ public class Sprite {
 				setDir(DIR_RIGHT);
 				resetKey();
 				break;
-			case -3:
+			case GCanvas.KEY_LEFT:
 				switch (curStates) {
 					case ST_STOP:
-						if ( (lastKey == -3 || lastKey == 52) && keyDelay > 0) {
+						if ( (lastKey == GCanvas.KEY_LEFT || lastKey == GCanvas.KEY_4) && keyDelay > 0) {
 							setStates(ST_RUSH);
 						} else {
 							setStates(ST_MOVE);
@@ -322,10 +322,10 @@ public class Sprite {
 				setDir(DIR_LEFT);
 				resetKey();
 				break;
-			case -1:
+			case GCanvas.KEY_UP:
 				switch (curStates) {
 					case ST_STOP:
-						if ( (lastKey == -1 || lastKey == 50) && keyDelay > 0) {
+						if ( (lastKey == GCanvas.KEY_UP || lastKey == GCanvas.KEY_2) && keyDelay > 0) {
 							setStates(ST_RUSHUP);
 						} else {
 							setStates(ST_MOVE);
@@ -335,10 +335,10 @@ public class Sprite {
 				setDir(DIR_UP);
 				resetKey();
 				break;
-			case -2:
+			case GCanvas.KEY_DOWN:
 				switch (curStates) {
 					case ST_STOP:
-						if ( (lastKey == -2 || lastKey == 56) && keyDelay > 0) {
+						if ( (lastKey == GCanvas.KEY_DOWN || lastKey == GCanvas.KEY_8) && keyDelay > 0) {
 							setStates(ST_RUSHDOWN);
 						} else {
 							setStates(ST_MOVE);
@@ -348,7 +348,7 @@ public class Sprite {
 				setDir(DIR_DOWN);
 				resetKey();
 				break;
-			case 35:
+			case GCanvas.KEY_POUND:
 				if (Engine.sprite != null && Engine.sprite[0] != null && Engine.sprite[0].mp == Engine.sprite[0].mp_max) {
 					GCanvas.setInfo(new String[] {"当前魔法已满，无需加魔！"}, true);
 					return;
@@ -357,7 +357,7 @@ public class Sprite {
 					Engine.defaultUseItem(Engine.creatItem(SK_ID, Engine.defaultItem[1][0], 1), Engine.sprite[0]);
 				}
 				break;
-			case 42:
+			case GCanvas.KEY_STAR:
 				if (Engine.sprite != null && Engine.sprite[0] != null && Engine.sprite[0].hp == Engine.sprite[0].hp_max) {
 					GCanvas.setInfo(new String[] {"当前血量已满，无需加血！"}, true);
 					return;
@@ -717,7 +717,7 @@ public class Sprite {
 						// The held skill repeats each time its animation loops, charging MP again
 						// each cycle, and ends as soon as key 51 is released or MP runs short.
 						skill1ReduceMp();
-						if (!GCanvas.isPressed(51)) {
+						if (!GCanvas.isPressed(GCanvas.KEY_3)) {
 							setStates(ST_SKILL1_END);
 						}
 					}
@@ -2105,7 +2105,7 @@ void changeModle(int modle){
 		}
 		if (!pressed) {
 			if (ID != Engine.spriteIndex ||
-							!Script.isUserCtrl || !GCanvas.isPressed(53) && !GCanvas.isPressed(-5)) {
+							!Script.isUserCtrl || !GCanvas.isPressed(GCanvas.KEY_5) && !GCanvas.isPressed(GCanvas.KEY_OK)) {
 				setStates(st);
 				index = 0;
 				frameTimes = 0;
@@ -2121,16 +2121,16 @@ void changeModle(int modle){
 			return;
 		}
 		if (curStates == ST_STOP || curStates == ST_MOVE) {
-			if (GCanvas.isPressed(-5)) {
-				ctrl(-5);
-			} else if (GCanvas.isPressed(-1)) {
-				ctrl(-1);
-			} else if (GCanvas.isPressed(-3)) {
-				ctrl(-3);
-			} else if (GCanvas.isPressed(-4)) {
-				ctrl(-4);
-			} else if (GCanvas.isPressed(-2)) {
-				ctrl(-2);
+			if (GCanvas.isPressed(GCanvas.KEY_OK)) {
+				ctrl(GCanvas.KEY_OK);
+			} else if (GCanvas.isPressed(GCanvas.KEY_UP)) {
+				ctrl(GCanvas.KEY_UP);
+			} else if (GCanvas.isPressed(GCanvas.KEY_LEFT)) {
+				ctrl(GCanvas.KEY_LEFT);
+			} else if (GCanvas.isPressed(GCanvas.KEY_RIGHT)) {
+				ctrl(GCanvas.KEY_RIGHT);
+			} else if (GCanvas.isPressed(GCanvas.KEY_DOWN)) {
+				ctrl(GCanvas.KEY_DOWN);
 			}
 		}
 	}

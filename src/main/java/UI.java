@@ -250,16 +250,16 @@ public class UI {
 	static void midMenuCtrl(int key) {
 		int len = midMotion.length;
 		switch (key) {
-		case -1:
+		case GCanvas.KEY_UP:
 			// Adding len before subtracting keeps the operand non-negative, so moving up from 0
 			// wraps to len-1 instead of producing a negative index.
 			midIndex = ((midIndex + len - 1) % len);
 			break;
-		case -2:
+		case GCanvas.KEY_DOWN:
 			midIndex = ((midIndex + 1) % len);
 			break;
-		case -21:
-		case -5:
+		case GCanvas.KEY_LS:
+		case GCanvas.KEY_OK:
 			switch (midIndex) {
 			case 0:
 				// Roles are set to state 0 before the sub-screens 31, 32 and 33 open. Entries 3
@@ -287,7 +287,7 @@ public class UI {
 				break;
 			}
 			break;
-		case -22:
+		case GCanvas.KEY_RS:
 			// Cancelling resets the cursor, so the menu reopens on its first entry.
 			midIndex = 0;
 			Engine.me.sourceManager((byte) 15, (byte) 7);
@@ -343,18 +343,18 @@ public class UI {
 		initShopFlag();
 		int len = shop.length;
 		switch (key) {
-		case -1:
+		case GCanvas.KEY_UP:
 			shopIndex = (shopIndex + len - 1) % len;
 			break;
-		case -2:
+		case GCanvas.KEY_DOWN:
 			shopIndex = (shopIndex + 1) % len;
 			break;
-		case -22:
+		case GCanvas.KEY_RS:
 			shopIndex = 0;
 			Engine.me.sourceManager((byte) 21, (byte) 7);
 			break;
-		case -21:
-		case -5:
+		case GCanvas.KEY_LS:
+		case GCanvas.KEY_OK:
 			switch (shopIndex) {
 			case 0:
 				smsIndex = 0;
@@ -739,7 +739,7 @@ public class UI {
 
 	static void propCtrl(int key) {
 		switch (key) {
-		case -22:
+		case GCanvas.KEY_RS:
 			GCanvas.setST((byte) 3);
 			break;
 		}
@@ -999,7 +999,7 @@ public class UI {
 
 	static void itemCtrl(int key) {
 		switch (key) {
-		case -1:
+		case GCanvas.KEY_UP:
 			if (itemFlag) {
 				// Moving up one grid row subtracts 5; going above the first row hands focus back
 				// to the tab bar and resets the selection.
@@ -1011,7 +1011,7 @@ public class UI {
 				}
 			}
 			break;
-		case -2:
+		case GCanvas.KEY_DOWN:
 			if (itemFlag) {
 				itemSelectIndex += 5;
 				// The lowest allowed index is the last slot of the last page; with 23 equipment
@@ -1027,7 +1027,7 @@ public class UI {
 				itemFlag = true;
 			}
 			break;
-		case -3:
+		case GCanvas.KEY_LEFT:
 			if (itemTotalFlag) {
 				// The tab index wraps over 3 tabs with % 3, while the step uses typeMotion.length,
 				// so the result depends on that length matching the tab count.
@@ -1043,7 +1043,7 @@ public class UI {
 			}
 
 			break;
-		case -4:
+		case GCanvas.KEY_RIGHT:
 			if (itemTotalFlag) {
 				itemTotalIndex += typeMotion.length + 1;
 				itemTotalIndex %= 3;
@@ -1055,8 +1055,8 @@ public class UI {
 							/ 10 * 10 + 9;
 			}
 			break;
-		case -21:
-		case -5:
+		case GCanvas.KEY_LS:
+		case GCanvas.KEY_OK:
 			if (itemFlag) {
 				// Indices past the end of the list point at empty slots, so confirming one does
 				// nothing.
@@ -1104,7 +1104,7 @@ public class UI {
 				itemFlag = true;
 			}
 			break;
-		case -22:
+		case GCanvas.KEY_RS:
 			// Back from the tab bar resets to the first tab and leaves to state 3; back from the
 			// grid returns to the tab bar, so two presses are needed to leave from the grid.
 			if (itemTotalFlag) {
@@ -1235,11 +1235,11 @@ public class UI {
 	}
 	static void itemInfoCtrl(int key) {
 		switch(key){
-		case -22:
+		case GCanvas.KEY_RS:
 			GCanvas.setST((byte)32);
 			break;
-		case -21:
-		case -5:
+		case GCanvas.KEY_LS:
+		case GCanvas.KEY_OK:
 			GCanvas.setST((byte)32);
 			break;			
 		}
@@ -1272,11 +1272,11 @@ public class UI {
 	static void isDropCtrl(int key) {
 		int price;
 		switch(key){
-		case -22:
+		case GCanvas.KEY_RS:
 			GCanvas.setST((byte)32);
 			break;
-		case -21:
-		case -5:
+		case GCanvas.KEY_LS:
+		case GCanvas.KEY_OK:
 			//出售价为原价的四分之一
 			if(Engine.getType(Engine.getItem(Engine.getEquipList(tempType[itemTotalIndex])[itemSelectIndex])[1])!=4){
 				price=Engine.getItemPrice(Engine.getItemObj(Engine.getItem(Engine.getEquipList(tempType[itemTotalIndex])[itemSelectIndex])))/4;
@@ -1312,18 +1312,18 @@ public class UI {
 	static void boxCtrl(int key) {
 		int len=boxMotion.length;//箱子菜单的长度
 		switch(key){
-		case -2:
+		case GCanvas.KEY_DOWN:
 			// Wraps through the four box menu entries; up uses +len-1 so the index never goes
 			// negative, e.g. 0 goes to 3.
 			boxIndex=(boxIndex+1)%4;
 			break;
 			
-		case -1:
+		case GCanvas.KEY_UP:
 			boxIndex=(boxIndex+len-1)%4;
 			break;
 		
-		case -21:
-		case -5:
+		case GCanvas.KEY_LS:
+		case GCanvas.KEY_OK:
 			switch(boxIndex){
 			case 0:
 				GCanvas.setST((byte)42);
@@ -1344,7 +1344,7 @@ public class UI {
 			}
 			break;
 			
-		case -22:
+		case GCanvas.KEY_RS:
 			GCanvas.setST((byte)32);
 			boxIndex=0;
 			break;
@@ -1406,9 +1406,9 @@ public class UI {
 
 	static void boxUseCtrl(int key) {
 		switch(key){
-		case -22:
-		case -21:
-		case -5:
+		case GCanvas.KEY_RS:
+		case GCanvas.KEY_LS:
+		case GCanvas.KEY_OK:
 			// Confirming before the bar is full does nothing, so the prize can't be taken while it
 			// is still being rerolled.
 			if(count<100)
@@ -1456,12 +1456,12 @@ public class UI {
 	}
 	static void boxUpgradeCtrl(int key) {
 		switch(key){
-		case -22:
+		case GCanvas.KEY_RS:
 			GCanvas.setST((byte)32);
 			break;
 		
-		case -21:
-		case -5:
+		case GCanvas.KEY_LS:
+		case GCanvas.KEY_OK:
 			short[] temp=Engine.getItem(Engine.getEquipList(tempType[itemTotalIndex])[itemSelectIndex]);
 			Box b=Engine.getBoxObj(Engine.getItem(Engine.getEquipList(tempType[itemTotalIndex])[itemSelectIndex]));
 			// temp[4] is both the number of set box stones and the box level minus one, e.g. 2
@@ -1509,23 +1509,23 @@ public class UI {
 	static void useItemCtrl(int key) {
 		int len=useMotion.length;
 		switch(key){
-		case -22:
+		case GCanvas.KEY_RS:
 			useIndex=0;
 			GCanvas.setST((byte)32);
 			break;
 
-		case -2:
+		case GCanvas.KEY_DOWN:
 			// Wraps through useMotion's entries; 0 opens the box menu state, 1 uses the item on
 			// the current sprite, 2 goes to state 55.
 			useIndex=(useIndex+1)%len;			
 			break;
 			
-		case -1:
+		case GCanvas.KEY_UP:
 			useIndex=(useIndex+len-1)%len;			
 			break;
 			
-		case -21:
-		case -5:
+		case GCanvas.KEY_LS:
+		case GCanvas.KEY_OK:
 			if(useIndex==0){
 				GCanvas.setST((byte)42);
 				useIndex=0;
@@ -1630,8 +1630,8 @@ public class UI {
 		Equipment equ;
 		short temp[];
 		switch (key) {
-		case -21:
-		case -5:
+		case GCanvas.KEY_LS:
+		case GCanvas.KEY_OK:
 			equ = Engine.getEquObj(Engine.getItem(Engine.getEquipList(tempType[itemTotalIndex])[itemSelectIndex]));
 			temp = Engine.getItem(Engine.getEquipList(tempType[itemTotalIndex])[itemSelectIndex]);
 			// temp[4] counts the gems already set and is capped at gemNumMax, so a full item stops
@@ -1666,7 +1666,7 @@ public class UI {
 				}
 			}
 			break;
-		case -22:
+		case GCanvas.KEY_RS:
 			GCanvas.setST((byte) 32);
 			break;
 		}
@@ -1741,17 +1741,17 @@ public class UI {
 	static void equipReplaceCtrl(int key) {
 		int leth = equMotion.length;
 		switch (key) {
-		case -1:
+		case GCanvas.KEY_UP:
 			// The menu wraps with modulo 4, while the step back adds equMotion.length. The
 			// movement is therefore only consistent when equMotion has 4 entries.
 			equIndex = (equIndex + leth - 1) % 4;
 			break;
-		case -2:
+		case GCanvas.KEY_DOWN:
 			equIndex = (equIndex + 1) % 4;
 			break;
 		// Cancel from slot selection returns to the menu. Cancel from the menu leaves to state 32
 		// and resets equIndex.
-		case -22:
+		case GCanvas.KEY_RS:
 			if (!selectEqu){
 				isIn=true;
 				GCanvas.setST((byte) 32);
@@ -1762,8 +1762,8 @@ public class UI {
 				isIn=true;
 			}
 			break;
-		case -5:
-		case -21:
+		case GCanvas.KEY_OK:
+		case GCanvas.KEY_LS:
 			Sprite f;
 			short temp[];
 			switch (equIndex) {
@@ -2066,7 +2066,7 @@ public class UI {
 	 */
 	static void skillCtrlNew(int key) {
 		switch (key) {
-		case -1:
+		case GCanvas.KEY_UP:
 			if (skillFlag) {
 				switch (skillTotalIndex) {
 				case 0:
@@ -2087,7 +2087,7 @@ public class UI {
 			}
 			setRolesStop();
 			break;
-		case -2:
+		case GCanvas.KEY_DOWN:
 			// Moving the selection is checked before entering the list, so the press that enters
 			// the list does not also move the cursor.
 			if (skillFlag) {
@@ -2112,7 +2112,7 @@ public class UI {
 			}
 			setRolesStop();
 			break;
-		case -22:
+		case GCanvas.KEY_RS:
 			// Back goes up one level at a time. The tab-level check comes first, so leaving the
 			// list (which sets skillTotalFlag) does not also leave the screen on the same press.
 			if (skillTotalFlag) {
@@ -2128,8 +2128,8 @@ public class UI {
 			}
 			setRolesStop();
 			break;
-		case -21: // 完成
-		case -5:
+		case GCanvas.KEY_LS: // 完成
+		case GCanvas.KEY_OK:
 			// State 48 is only reached from inside the list. The check precedes the entry step, so
 			// the press that enters the list does not also confirm.
 			if (skillFlag) {
@@ -2140,7 +2140,7 @@ public class UI {
 				skillFlag = true;
 			}
 			break;
-		case -3:
+		case GCanvas.KEY_LEFT:
 			if (skillTotalFlag) {
 				// Adding 2 before subtracting keeps the operand non-negative, so % 2 toggles
 				// between 0 and 1 (0 becomes 1, 1 becomes 0).
@@ -2167,7 +2167,7 @@ public class UI {
 			}
 			setRolesStop();
 			break;
-		case -4:
+		case GCanvas.KEY_RIGHT:
 			if (skillTotalFlag) {
 				skillTotalIndex = (skillTotalIndex + 1) % 2;
 			}
@@ -2223,16 +2223,16 @@ public class UI {
 		Sprite fighter = Engine.sprite[Engine.spriteIndex];
 		
 		switch (key) {
-		case -2://下
+		case GCanvas.KEY_DOWN://下
 			// Wraps around: with len 2, moving down from 1 returns to 0. Adding len before
 			// subtracting on the "up" key keeps the value non-negative before the modulo.
 			skillUpdateIndex = (byte) ((skillUpdateIndex + 1) % len);
 			break;
-		case -1://上
+		case GCanvas.KEY_UP://上
 			skillUpdateIndex = (byte) ((skillUpdateIndex + len - 1) % len);
 			break;
-		case -21:
-		case -5://确认
+		case GCanvas.KEY_LS:
+		case GCanvas.KEY_OK://确认
 			switch (skillUpdateIndex) {
 			case 0://升级
 				switch (skillTotalIndex) {
@@ -2336,7 +2336,7 @@ public class UI {
 				break;
 			}
 			break;
-		case -22://返回
+		case GCanvas.KEY_RS://返回
 			GCanvas.setST((byte) 33);
 			break;
 		}
@@ -2377,14 +2377,14 @@ public class UI {
 	static void systemCtrl(int key) {
 		int len = systemMotion.length;
 		switch (key) {
-		case -2://下
+		case GCanvas.KEY_DOWN://下
 			systemIndex = (systemIndex + 1) % len;
 			break;
-		case -1://上
+		case GCanvas.KEY_UP://上
 			systemIndex = (systemIndex + len - 1) % len;
 			break;
-		case -21:
-		case -5://确认
+		case GCanvas.KEY_LS:
+		case GCanvas.KEY_OK://确认
 			// At most one dialog flag is acted on per key press, checked in this order. "Confirm"
 			// while a dialog is open only answers that dialog.
 			if (musicClose) {
@@ -2415,7 +2415,7 @@ public class UI {
 				}
 			}
 			break;
-		case -22://返回
+		case GCanvas.KEY_RS://返回
 			// "Back" first closes any open dialog. It leaves the screen only when no dialog was
 			// open.
 			if (!musicClose && !musicOpen && !sureToMenu) {
@@ -2513,7 +2513,7 @@ public class UI {
 	static void achieveCtrl(int key) {
 		int len = Engine.ach.length;
 		switch (key) {
-		case -2:
+		case GCanvas.KEY_DOWN:
 			// Moving down past the last visible row shifts the window by one, and moving up above
 			// start shifts it back. This keeps the selection in view without ever leaving
 			// 0..len-1.
@@ -2524,7 +2524,7 @@ public class UI {
 				}
 			}
 			break;
-		case -1:
+		case GCanvas.KEY_UP:
 			if (achieveIndex > 0) {
 				achieveIndex--;
 				if (achieveIndex < start) {
@@ -2532,7 +2532,7 @@ public class UI {
 				}
 			}
 			break;
-		case -22:
+		case GCanvas.KEY_RS:
 			// Leaving resets both the window and the selection, so the list reopens at the top.
 			start = 0;
 			achieveIndex = 0;
@@ -2553,8 +2553,8 @@ public class UI {
 	
 	static void isStartCtrl(int key) {
 		switch (key) {
-		case -21:
-		case -5:
+		case GCanvas.KEY_LS:
+		case GCanvas.KEY_OK:
 			// Confirming overwrites progress: it starts a new game in the trial stage (bigGameRank
 			// 0, gameRank 117) with every script variable cleared.
 			isReadDB = false;
@@ -2571,7 +2571,7 @@ public class UI {
 			
 			Engine.me.sourceManager((byte)14, (byte)(11));
 			break;
-		case -22:
+		case GCanvas.KEY_RS:
 			GCanvas.setST((byte) 27);
 			break;
 		}
@@ -2678,8 +2678,8 @@ public class UI {
 
 	static void recordCtrl(int key, boolean isSave) {
 		switch (key) {
-		case -21:
-		case -5:
+		case GCanvas.KEY_LS:
+		case GCanvas.KEY_OK:
 			// In mode 0, loading uses saveTime[record][1] to tell whether a save exists. The empty
 			// label in recordDraw checks index 0.
 			if (GCanvas.judge == 0) {
@@ -2753,13 +2753,13 @@ public class UI {
 				record = 0;
 			}
 			break;
-		case -1:
+		case GCanvas.KEY_UP:
 			record = (record + Record.RECORDMAX - 1) % Record.RECORDMAX;
 			break;
-		case -2:
+		case GCanvas.KEY_DOWN:
 			record = (record + 1) % Record.RECORDMAX;
 			break;
-		case -22:		
+		case GCanvas.KEY_RS:		
 			// "Back" returns to screen 29 when that screen opened this menu, and to screen 2 in
 			// every other case.
 			if (GCanvas.lastStatus == 29) {
@@ -2917,14 +2917,14 @@ public class UI {
 		switch(key){ 
 		// Cases that change state break; the rest return. Both paths end the method, because
 		// nothing follows the switch.
-		case -22: 
+		case GCanvas.KEY_RS: 
 			if(chooseFlag){ 
 				chooseIndex = 0; 
 				break; 
 			} 
 			return; 
-		case -21: 
-		case -5: 
+		case GCanvas.KEY_LS: 
+		case GCanvas.KEY_OK: 
 			Engine.playX = -1; 
 			if(chooseFlag){ 
 				// A stage starts only when it is open. The failure message differs for index 0
@@ -2954,7 +2954,7 @@ public class UI {
 				return; 
 			} 
 			return; 
-		case -4: 
+		case GCanvas.KEY_RIGHT: 
 			// A new move is refused while either slide is still running and at either end of the
 			// list, so chooseIndex stays within 0..len-1 and does not wrap.
 			if(chooseFlag && !chooseRightPress && !chooseLeftPress && chooseIndex < len-1){ 
@@ -2963,14 +2963,14 @@ public class UI {
 				break; 
 			} 
 			return; 
-		case -3: 
+		case GCanvas.KEY_LEFT: 
 			if(chooseFlag && !chooseLeftPress && !chooseRightPress && chooseIndex > 0){ 
 				chooseLeftPress = true; 
 				chooseIndex--; 
 				break; 
 			} 
 			return; 
-		case -2: 
+		case GCanvas.KEY_DOWN: 
 			if(difficultyFlag){ 
 				// Difficulty wraps over its three entries; +3 before %3 keeps the down step
 				// non-negative (0 goes to 2).
@@ -2978,7 +2978,7 @@ public class UI {
 				break; 
 			} 
 			return; 
-		case -1: 
+		case GCanvas.KEY_UP: 
 			if(difficultyFlag){ 
 				difficultyIndex = (byte)((difficultyIndex+3-1)%3); 
 				break; 
@@ -3022,22 +3022,22 @@ public class UI {
 		battleResultData(); 
 		int len = heroMotion.length; 
 		switch(key){ 
-		case -22: 
+		case GCanvas.KEY_RS: 
 			Engine.me.sourceManager((byte)5, (byte)2); 
 			break; 
-		case -21: 
-		case -5: 
+		case GCanvas.KEY_LS: 
+		case GCanvas.KEY_OK: 
 			for(int i=0; i<Variable.scriptVar.length; i++) 
 				Variable.scriptVar[i] = 0; 
 			haveChooseHero = true; 
 			Engine.me.sourceManager((byte)14, (byte)11); 
 			break; 
-		case -4: 
+		case GCanvas.KEY_RIGHT: 
 			// Hero selection wraps, unlike stage selection. With len 2 both keys toggle between 0
 			// and 1.
 			heroIndex = (byte)((heroIndex+1)%len); 
 			break; 
-		case -3: 
+		case GCanvas.KEY_LEFT: 
 			heroIndex = (byte)((heroIndex+len-1)%len); 
 			break; 
 		} 
@@ -3154,7 +3154,7 @@ public class UI {
  
 	static void battleResultCtrl(int key){ 
 		switch(key){ 
-		case -22: 
+		case GCanvas.KEY_RS: 
 			// Both key groups reset the animation counters before leaving, so the next result
 			// screen replays from the start.
 			if(battlePressFlag){ 
@@ -3164,8 +3164,8 @@ public class UI {
 				Engine.me.sourceManager((byte)17, (byte)7); 
 			} 
 			return; 
-		case -21: 
-		case -5: 
+		case GCanvas.KEY_LS: 
+		case GCanvas.KEY_OK: 
 			if(battlePressFlag){ 
 				countTime = 0; 
 				battleCount = 0; 
@@ -3445,7 +3445,7 @@ public class UI {
 	
 	static void buyCtrl(int key){
 			switch(key) {
-			case -4:
+			case GCanvas.KEY_RIGHT:
 				if (buySelectFlag) {
 					// Right may move past the last real item, up to the end of the last page.
 					// Example: firstLen 17 gives a cap of 29. Empty slots are then rejected on
@@ -3459,7 +3459,7 @@ public class UI {
 					buyTotalIndex = (buyTotalIndex +1) %(3);
 				}
 			break;
-			case -3:
+			case GCanvas.KEY_LEFT:
 				if (buySelectFlag) {
 					if (buySelectIndex>0) {
 						buySelectIndex --;
@@ -3471,7 +3471,7 @@ public class UI {
 					buyTotalIndex=(buyTotalIndex+3-1)%(3);
 				}
 				break;
-			case -2:
+			case GCanvas.KEY_DOWN:
 				if (buySelectFlag) {
 					// Down is blocked on the last page's bottom row. Example: firstLen 17 gives a
 					// limit of 25, so only indexes 15..24 can move down 5. This check does not
@@ -3485,7 +3485,7 @@ public class UI {
 					buySelectFlag=true;
 				}
 				break;
-			case -1:
+			case GCanvas.KEY_UP:
 				if (buySelectFlag) {
 					// Up from the top row leaves the grid, returns focus to the tab bar and resets
 					// the selection to 0.
@@ -3498,8 +3498,8 @@ public class UI {
 					buySelectIndex=buySelectIndex-5;
 				}
 				break;
-			case -21:
-			case -5:
+			case GCanvas.KEY_LS:
+			case GCanvas.KEY_OK:
 				if (buySelectFlag) {
 					switch (buyTotalIndex) {
 					case 0:
@@ -3531,7 +3531,7 @@ public class UI {
 					buySelectFlag=true;
 				}
 				break;
-			case -22:
+			case GCanvas.KEY_RS:
 				if (buyTotalFlag) {
 					GCanvas.setST((byte)59);
 				}
@@ -3619,12 +3619,12 @@ public class UI {
 	}
 	static void buySureCtrl(int key) {
 		switch(key) {
-		case -22:
+		case GCanvas.KEY_RS:
 			buyNum=1;
 			GCanvas.setST((byte)53);
 			break;
-		case -5:
-		case -21:
+		case GCanvas.KEY_OK:
+		case GCanvas.KEY_LS:
 			// Money is checked against the totalPrice computed by the last buySureDraw, not
 			// recomputed here.
 			if(Engine.money<totalPrice){
@@ -3661,7 +3661,7 @@ public class UI {
 				GCanvas.setST((byte)53);
 				break;
 			}
-		case -4:
+		case GCanvas.KEY_RIGHT:
 			if (buyTotalIndex==0){
 				// Consumable quantity is limited to 1..99. Only tab 0 allows a quantity change,
 				// and right is still highlighted when the count is already at 99.
@@ -3671,7 +3671,7 @@ public class UI {
 				drawSelectFlag=2;
 			}
 			break;
-		case -3:
+		case GCanvas.KEY_LEFT:
 			if (buyTotalIndex==0&&buyNum>1) {
 				buyNum--;
 				drawSelectFlag=1;
@@ -4083,8 +4083,8 @@ public class UI {
 	 */
 	static void sellCtrl(int key) {
 		switch (key) {
-		case -21:
-		case -5:
+		case GCanvas.KEY_LS:
+		case GCanvas.KEY_OK:
 			// Confirming only opens the quantity screen when the cursor is on a real item; empty
 			// slots past itemLen are ignored.
 			if (sellSelectFlag && sellSelectIndex < itemLen) {
@@ -4095,7 +4095,7 @@ public class UI {
 				sellSelectFlag = true;
 			}
 			break;
-		case -4:
+		case GCanvas.KEY_RIGHT:
 			if (sellSelectFlag) {
 				sellSelectIndex++;
 				// The cap rounds firstLen up to the end of its 15-slot page, so the cursor may
@@ -4111,7 +4111,7 @@ public class UI {
 				sellTotalIndex = (byte) ((sellTotalIndex + 1) % 3);
 			}
 			break;
-		case -2:
+		case GCanvas.KEY_DOWN:
 			if (sellSelectFlag) {
 				// Moving "down" jumps one row of five. If that would pass the page cap, the move
 				// is undone and the cursor stays put.
@@ -4125,7 +4125,7 @@ public class UI {
 				sellSelectFlag = true;
 			}
 			break;
-		case -3:
+		case GCanvas.KEY_LEFT:
 			if (sellSelectFlag && sellSelectIndex > 0) {
 				sellSelectIndex--;
 			}
@@ -4133,7 +4133,7 @@ public class UI {
 				sellTotalIndex = (byte) ((sellTotalIndex + 3 - 1) % 3);
 			}
 			break;
-		case -1:
+		case GCanvas.KEY_UP:
 			if (sellSelectFlag) {
 				// The grid is five slots wide, so "up" moves back five slots. From the top row the
 				// focus leaves the grid for the tab bar instead.
@@ -4148,7 +4148,7 @@ public class UI {
 			break;
 		// Back closes the store only while the tab bar has focus. From the grid it first returns
 		// focus to the tabs and resets the cursor.
-		case -22:
+		case GCanvas.KEY_RS:
 
 			if (sellTotalFlag) {
 				GCanvas.setST((byte) 59);
@@ -4265,7 +4265,7 @@ public class UI {
 
 	static void updateCtrl(int key) {
 		switch (key) {
-		case 48:
+		case GCanvas.KEY_0:
 			quitFlag = true;
 			break;
 		default:
@@ -4322,7 +4322,7 @@ public class UI {
 
 	static void infoFormCtrl(int key) {
 		switch (key) {
-		case 48:
+		case GCanvas.KEY_0:
 			achQuit = true;
 			break;
 		default:
@@ -4375,7 +4375,7 @@ public class UI {
 
 	static void getAchCtrl(int key) {
 		switch (key) {
-		case 48:
+		case GCanvas.KEY_0:
 			achQuit = true;
 			break;
 		default:
@@ -4488,7 +4488,7 @@ public class UI {
 	static void miniMapCtrl(int key) {
 		switch (key) {
 		// Without a break, control falls through into default, which does nothing.
-		case -22:
+		case GCanvas.KEY_RS:
 			GCanvas.setST((byte) 7);
 		default:
 			break;
@@ -4521,8 +4521,8 @@ public class UI {
 
 	static void conSellCtrl(int key) {
 		switch (key) {
-		case -21:
-		case -5:
+		case GCanvas.KEY_LS:
+		case GCanvas.KEY_OK:
 			// The item is dropped before the money is added. conSellNum is then reset to 1 so the
 			// next sale starts from one unit.
 			Engine.dropItem(
@@ -4533,11 +4533,11 @@ public class UI {
 			Engine.getMoney(totalPrice);
 			conSellNum = 1;
 			break;
-		case -22:
+		case GCanvas.KEY_RS:
 			GCanvas.setST((byte) 32);
 			conSellNum = 1;
 			break;
-		case -4:
+		case GCanvas.KEY_RIGHT:
 			// The quantity is bounded by the count held in the selected slot. drawSelectFlag
 			// records which arrow was pressed (1 left, 2 right) for the key highlight.
 			if (conSellNum < (Engine.getItemListNum(tempType[itemTotalIndex])
@@ -4546,7 +4546,7 @@ public class UI {
 				drawSelectFlag = 2;
 			}
 			break;
-		case -3:
+		case GCanvas.KEY_LEFT:
 			if (conSellNum > 1) {
 				conSellNum--;
 				drawSelectFlag = 1;
@@ -4652,7 +4652,7 @@ public class UI {
             // Cancel returns to the screen that matches the current mode. These are the same
             // states each confirm path sets on success. buyNum is reset so the next dialog starts
             // at one.
-            case -22:
+            case GCanvas.KEY_RS:
                 if (sellOrintoFlag == 0) {
                     GCanvas.setST((byte) 52);
                 } else if (sellOrintoFlag == 1) {
@@ -4662,8 +4662,8 @@ public class UI {
                 }
                 buyNum = 1;
                 return;
-            case -21:
-            case -5:
+            case GCanvas.KEY_LS:
+            case GCanvas.KEY_OK:
                 if (sellOrintoFlag == 0) {
                     // sellTotalIndex picks the list. 0 is stackable items, 1 is weapons and 2 is
                     // armour. sellSelectIndex has to index the same list that the selection screen
@@ -4763,7 +4763,7 @@ public class UI {
             // Right raises the quantity, but only on the stackable tab. The cap is the stack size
             // in the source list: the store when withdrawing, the bag otherwise. drawSelectFlag
             // records which arrow was pressed last, 2 for up and 1 for down.
-            case -4:
+            case GCanvas.KEY_RIGHT:
                 if (sellTotalIndex == 0) {
                     if (sellOrintoFlag == 2) {
                         if (buyNum < Engine.getItemListNumFromStore(0, 0, 14)[sellSelectIndex]) {
@@ -4783,7 +4783,7 @@ public class UI {
                     return;
                 }
             // Left lowers the quantity on the stackable tab, never below 1.
-            case -3:
+            case GCanvas.KEY_LEFT:
                 if (sellTotalIndex != 0) {
                     return;
                 }
@@ -4847,14 +4847,14 @@ public class UI {
      */
     static void materialExCtrl(int key) {
         switch (key) {
-            case -22:
+            case GCanvas.KEY_RS:
                 // Leaving resets the cursor and the window, so the screen reopens at the top.
                 rawIndex = 0;
                 start = 0;
                 GCanvas.setST((byte) 59);
                 return;
-            case -21:
-            case -5:
+            case GCanvas.KEY_LS:
+            case GCanvas.KEY_OK:
                 // An exchange always uses exactly 10 units, so at least 10 must be held (more than
                 // 9). It pays 10 times the unit price. For example, a unit price of 3 pays 30.
                 if (Engine.getItemNum(0, 2, rawIndex) > 9) {
@@ -4864,7 +4864,7 @@ public class UI {
                 }
                 GCanvas.setInfo(new String[]{"兑换失败，材料不足！"}, true);
                 return;
-            case -2:
+            case GCanvas.KEY_DOWN:
                 if (rawIndex < 9) {
                     rawIndex = (byte) (rawIndex + 1);
                     // end was set by drawExRaw on the last frame, so this check needs at least one
@@ -4876,7 +4876,7 @@ public class UI {
                     return;
                 }
                 return;
-            case -1:
+            case GCanvas.KEY_UP:
                 if (rawIndex > 0) {
                     rawIndex = (byte) (rawIndex - 1);
                     if (rawIndex < start) {
@@ -4929,7 +4929,7 @@ public class UI {
      */
     static void setupCtrl(int key) {
         switch (key) {
-            case -22:
+            case GCanvas.KEY_RS:
                 GCanvas.setST(GCanvas.lastStatus);
                 if (Record.saveTime != null && (Record.saveTime[0][1] > 0 || Record.saveTime[1][1] > 0)) {
                     GCanvas.index = 0;
@@ -4938,10 +4938,10 @@ public class UI {
                     GCanvas.index = 1;
                     return;
                 }
-            case -4:
+            case GCanvas.KEY_RIGHT:
                 Sound.setVolume(Sound.volume + 20);
                 return;
-            case -3:
+            case GCanvas.KEY_LEFT:
                 Sound.setVolume(Sound.volume - 20);
                 return;
             default:
@@ -4968,7 +4968,7 @@ public class UI {
         switch (key) {
             // When leaving, the menu index is 0 if either save slot has time recorded. Otherwise
             // it is 1.
-            case -22:
+            case GCanvas.KEY_RS:
                 GCanvas.setST(GCanvas.lastStatus);
                 if (Record.saveTime != null && (Record.saveTime[0][1] > 0 || Record.saveTime[1][1] > 0)) {
                     GCanvas.index = 0;
@@ -4977,10 +4977,10 @@ public class UI {
                     GCanvas.index = 1;
                     return;
                 }
-            case -2:
+            case GCanvas.KEY_DOWN:
                 moveDir = 1;
                 return;
-            case -1:
+            case GCanvas.KEY_UP:
                 moveDir = -1;
                 return;
             default:
@@ -5775,14 +5775,14 @@ public class UI {
 		switch(key){
 			// Adding len before taking the remainder keeps up-key wrapping from going negative, so
 			// 0 goes to len-1.
-			case -1:gemIndex=(gemIndex+len-1)%len;
+			case GCanvas.KEY_UP:gemIndex=(gemIndex+len-1)%len;
 				break;
-			case -2:gemIndex=(gemIndex+1)%len;
+			case GCanvas.KEY_DOWN:gemIndex=(gemIndex+1)%len;
 				break;
 			// Both keys confirm. The index is reset to 0 before leaving so the menu reopens on the
 			// first entry.
-			case -21:
-			case -5:
+			case GCanvas.KEY_LS:
+			case GCanvas.KEY_OK:
 				switch(gemIndex){
 				case 0:
 					GCanvas.setST((byte)42);
@@ -5794,7 +5794,7 @@ public class UI {
 					break;
 				}
 				break;
-			case -22:
+			case GCanvas.KEY_RS:
 				gemIndex = 0;
 				GCanvas.setST((byte) 32);
 				break;

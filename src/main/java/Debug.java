@@ -459,7 +459,7 @@ public final class Debug {
         }
         if(more[1]){
           // Sprite ID labels only appear when sprites exist and gameStatus is 7.
-          if(engine.sprite != null && GCanvas.gameStatus == 7) {
+          if(engine.sprite != null && GCanvas.gameStatus == GCanvas.ST_PLAY) {
             for(int i = 0 ; i < engine.sprite.length ; i++){
               Tools.addColorString(i + "" , engine.sprite[i].x + 4 , engine.sprite[i].y , (byte) 2 , 0 , dTime % 4 < 2 ? 0xff0000 : 0xffff99 , drawLevel);
             }
@@ -467,7 +467,7 @@ public final class Debug {
         }
         if(more[2]){
         }
-        if(more[3] && GCanvas.gameStatus == 7){
+        if(more[3] && GCanvas.gameStatus == GCanvas.ST_PLAY){
           drawGrid(30);
         }
     }

@@ -990,7 +990,7 @@ public class Event {
 			getInt(order[4]);
 			break;
 		case g_make:
-			Engine.me.sourceManager((byte) -1, (byte) 100);
+			Engine.me.sourceManager((byte) -1, GCanvas.ST_MAKE);
 			break;
                //角色
 		case n_move: {
@@ -1356,7 +1356,7 @@ System.out.println("id+tt+nn:::::"+itemType+"::"+itemID+"::"+itemNum);
 			Engine.stopCurSprite();
 			break;
 		case s_save:
-			GCanvas.setST((byte) 12);
+			GCanvas.setST(GCanvas.ST_SAVE);
 			break;
 		case s_payPoint:
 			int msgCode = getInt(order[3]);
@@ -1440,7 +1440,7 @@ System.out.println("id+tt+nn:::::"+itemType+"::"+itemID+"::"+itemNum);
 				// records 0.
 				Engine.difficultyScore[Engine.nanDu][Engine.bigGameRank] = (short) Math.max(1,Math.max(Engine.battleScore,Engine.difficultyScore[Engine.nanDu][Engine.bigGameRank]));
 			}
-			Engine.me.sourceManager((byte) 18, (byte) 65); 
+			Engine.me.sourceManager((byte) 18, GCanvas.ST_BATTLERESULT); 
 			break;
 		}	
 		case s_rankEnd:toChooseRank = true;
@@ -1450,7 +1450,7 @@ System.out.println("id+tt+nn:::::"+itemType+"::"+itemID+"::"+itemNum);
 			break;
 		case s_gotoShop://进入商店
                         if(this.getBool(order[3])){
-                            Engine.me.sourceManager((byte) 22, (byte) 59);
+                            Engine.me.sourceManager((byte) 22, GCanvas.ST_SHOP);
                         }				
 			break;
 
@@ -1504,7 +1504,7 @@ System.out.println("id+tt+nn:::::"+itemType+"::"+itemID+"::"+itemNum);
 
 			UI.waitTime = 20;
 			UI.offY = 0;
-			GCanvas.setST((byte) 50);
+			GCanvas.setST(GCanvas.ST_GETACH);
 			Engine.achIsGet[achIndex] = true;
 			Engine.getAchievementReward(achIndex);
 			Engine.sprite[0].getFighterVaule();

@@ -1173,7 +1173,7 @@ public class Sprite {
 	}
 
 	void spriteMove(int mx, int my) {
-		if (GCanvas.gameStatus!= 7) return;
+		if (GCanvas.gameStatus!= GCanvas.ST_PLAY) return;
 		int px = mx;
 		// Movement is cut into chunks of at most one tile minus one pixel, so roleMove never skips
 		// over a whole blocked tile in one call; for example mx = 40 with 16-pixel tiles moves 15,
@@ -1410,7 +1410,7 @@ void changeModle(int modle){
 				case 6:
 					// Screen shake, effects, shots and blackouts are suppressed in game states 33
 					// and 48, while movement and hit boxes still apply.
-					if (GCanvas.gameStatus != 33 && GCanvas.gameStatus != 48) {
+					if (GCanvas.gameStatus != GCanvas.ST_SKILL && GCanvas.gameStatus != GCanvas.ST_SKILLUPDATE) {
 						Engine.shakeTime = fEvent[i][1];
 						Engine.shakeWave = fEvent[i][2];
 					}
@@ -1423,7 +1423,7 @@ void changeModle(int modle){
 					offsetY = y + fEvent[i][4];
 					mir = isMirror ? (1 - fEvent[i][5]) : fEvent[i][5];
 					dl = Map.getLayer(fEvent[i][6]);
-					if (GCanvas.gameStatus != 33 && GCanvas.gameStatus != 48) {
+					if (GCanvas.gameStatus != GCanvas.ST_SKILL && GCanvas.gameStatus != GCanvas.ST_SKILLUPDATE) {
 						Effect.addEffect(offsetX, offsetY, index1, index2, mir, y + dl);
 					}
 					break;
@@ -1440,7 +1440,7 @@ void changeModle(int modle){
 					int shotW = fEvent[i][9];
 					int shotH = fEvent[i][10];
 					int attMode= fEvent[i][11];
-					if (GCanvas.gameStatus != 33 && GCanvas.gameStatus != 48) {
+					if (GCanvas.gameStatus != GCanvas.ST_SKILL && GCanvas.gameStatus != GCanvas.ST_SKILLUPDATE) {
 					Engine.addShot(index1, index2, offsetX, offsetY, mir,
 					time, speedX, speedY,shotW,shotH,attMode,camp,damage);
 					}
@@ -1459,7 +1459,7 @@ void changeModle(int modle){
 					break;
 			//黑屏
 				case 10:
-					if (GCanvas.gameStatus != 33 && GCanvas.gameStatus != 48) {
+					if (GCanvas.gameStatus != GCanvas.ST_SKILL && GCanvas.gameStatus != GCanvas.ST_SKILLUPDATE) {
 					Engine.blackTime = fEvent[i][1];
 					switch (fEvent[i][2]) {
 						case 0:
@@ -1642,7 +1642,7 @@ void changeModle(int modle){
 		order = -1;
 	}
 	public void AI() {
-		if (isBox() || hp <= 0 || GCanvas.gameStatus!= 7 || !Script.isUserCtrl || camp == CAMP_NEUTRAL) {
+		if (isBox() || hp <= 0 || GCanvas.gameStatus!= GCanvas.ST_PLAY || !Script.isUserCtrl || camp == CAMP_NEUTRAL) {
 			return;
 		}
 
@@ -2434,8 +2434,8 @@ void changeModle(int modle){
 
 		if (showHpBarIndex > 0) {
 			if (!isBoss) {
-				if (reduceHp && GCanvas.gameStatus == 7) {
-					if (reduceHp && GCanvas.gameStatus == 7) {
+				if (reduceHp && GCanvas.gameStatus == GCanvas.ST_PLAY) {
+					if (reduceHp && GCanvas.gameStatus == GCanvas.ST_PLAY) {
 						temp = Tools.nextInt( -1, 1);
 						Tools.addImage(15, 1, dx + temp, dy + temp, 186, 0, 40, 40, (byte) 0, (byte) 0, lev);
 						Tools.addImage(15, 1, dx - 7 + temp, dy + temp, 120, 0, 7, 40, (byte) 0, (byte) 0, lev);
@@ -2454,8 +2454,8 @@ void changeModle(int modle){
 
 				Tools.addColorString(name, dx - 9, dy + 13, (byte) 8, 0x663300, 0xffcc00,  lev);
 			} else {
-				if (reduceHp && GCanvas.gameStatus == 7) {
-					if (reduceHp && GCanvas.gameStatus == 7) {
+				if (reduceHp && GCanvas.gameStatus == GCanvas.ST_PLAY) {
+					if (reduceHp && GCanvas.gameStatus == GCanvas.ST_PLAY) {
 						temp = Tools.nextInt( -1, 1);
 						Tools.addImage(15, 1, dx - 20, dy + temp, 127, 0, 20, 40, (byte) 0, (byte) 0, lev);
 						Tools.addImage(15, 1, dx, dy + temp, 186, 0, 40, 40, (byte) 0, (byte) 0, lev);

@@ -265,32 +265,32 @@ public class UI {
 				// Roles are set to state 0 before the sub-screens 31, 32 and 33 open. Entries 3
 				// and 4 leave the roles as they are.
 				setRolesStop();
-				GCanvas.setST((byte) 31);
+				GCanvas.setST(GCanvas.ST_PROPERTY);
 				break;
 			case 1:
 				// The item screen always opens on the first item category.
 				itemType = 0;
 				setRolesStop();
-				GCanvas.setST((byte) 32);
+				GCanvas.setST(GCanvas.ST_ITEM);
 				break;
 			case 2:
 				setRolesStop();
-				GCanvas.setST((byte) 33);
+				GCanvas.setST(GCanvas.ST_SKILL);
 
 				break;
 			case 3:
-				GCanvas.setST((byte) 38);
+				GCanvas.setST(GCanvas.ST_ACHIEVE);
 				break;
 			case 4:
 				systemIndex = 0;
-				GCanvas.setST((byte) 29);
+				GCanvas.setST(GCanvas.ST_SYSTEM);
 				break;
 			}
 			break;
 		case GCanvas.KEY_RS:
 			// Cancelling resets the cursor, so the menu reopens on its first entry.
 			midIndex = 0;
-			Engine.me.sourceManager((byte) 15, (byte) 7);
+			Engine.me.sourceManager((byte) 15, GCanvas.ST_PLAY);
 			break;
 		}
 	}
@@ -351,7 +351,7 @@ public class UI {
 			break;
 		case GCanvas.KEY_RS:
 			shopIndex = 0;
-			Engine.me.sourceManager((byte) 21, (byte) 7);
+			Engine.me.sourceManager((byte) 21, GCanvas.ST_PLAY);
 			break;
 		case GCanvas.KEY_LS:
 		case GCanvas.KEY_OK:
@@ -361,7 +361,7 @@ public class UI {
 				GCanvas.setST((byte) 60);
 				break;
 			case 1:
-				GCanvas.setST((byte) 53);
+				GCanvas.setST(GCanvas.ST_BUY);
 				break;
 			case 2:
 				// Entry 2 is blocked until PPData[2] is 0. That is the same flag the purchasable
@@ -740,7 +740,7 @@ public class UI {
 	static void propCtrl(int key) {
 		switch (key) {
 		case GCanvas.KEY_RS:
-			GCanvas.setST((byte) 3);
+			GCanvas.setST(GCanvas.ST_MIDMENU);
 			break;
 		}
 	}
@@ -1071,9 +1071,9 @@ public class UI {
 					if (Engine.getType(id) == 0) {
 						// State 34 opens for consumables, type 0; other items in this tab open
 						// state 69.
-						GCanvas.setST((byte) 34);
+						GCanvas.setST(GCanvas.ST_ITEMUSE);
 					} else {
-						GCanvas.setST((byte) 69);
+						GCanvas.setST(GCanvas.ST_GEM);
 					}
 					break;
 				case 1:
@@ -1083,11 +1083,11 @@ public class UI {
 					// type leaves the state unchanged.
 					switch (Engine.getType(id)) {
 					case 1:
-						GCanvas.setST((byte) 37);
+						GCanvas.setST(GCanvas.ST_EQUREPLACE);
 
 						break;
 					case 4:
-						GCanvas.setST((byte) 43);
+						GCanvas.setST(GCanvas.ST_BOX);
 						break;
 					}
 
@@ -1109,7 +1109,7 @@ public class UI {
 			// grid returns to the tab bar, so two presses are needed to leave from the grid.
 			if (itemTotalFlag) {
 				itemTotalIndex = 0;
-				GCanvas.setST((byte) 3);
+				GCanvas.setST(GCanvas.ST_MIDMENU);
 			}
 			if (itemFlag) {
 				itemFlag = false;
@@ -1236,11 +1236,11 @@ public class UI {
 	static void itemInfoCtrl(int key) {
 		switch(key){
 		case GCanvas.KEY_RS:
-			GCanvas.setST((byte)32);
+			GCanvas.setST(GCanvas.ST_ITEM);
 			break;
 		case GCanvas.KEY_LS:
 		case GCanvas.KEY_OK:
-			GCanvas.setST((byte)32);
+			GCanvas.setST(GCanvas.ST_ITEM);
 			break;			
 		}
 	}
@@ -1273,7 +1273,7 @@ public class UI {
 		int price;
 		switch(key){
 		case GCanvas.KEY_RS:
-			GCanvas.setST((byte)32);
+			GCanvas.setST(GCanvas.ST_ITEM);
 			break;
 		case GCanvas.KEY_LS:
 		case GCanvas.KEY_OK:
@@ -1287,7 +1287,7 @@ public class UI {
 			// The sale price is read before the item is dropped, because after dropItem the same
 			// list slot may point to another item.
 			Engine.dropItem(Engine.getEquipList(tempType[itemTotalIndex])[itemSelectIndex],1);
-			GCanvas.setST((byte)32);
+			GCanvas.setST(GCanvas.ST_ITEM);
 			Engine.getMoney(price);
 			break;
 		}
@@ -1326,26 +1326,26 @@ public class UI {
 		case GCanvas.KEY_OK:
 			switch(boxIndex){
 			case 0:
-				GCanvas.setST((byte)42);
+				GCanvas.setST(GCanvas.ST_ITEMINFO);
 				boxIndex=0;
 				break;
 			case 1:
-				GCanvas.setST((byte)46);
+				GCanvas.setST(GCanvas.ST_BOXUSE);
 				boxIndex=0;
 				break;
 			case 2:
-				GCanvas.setST((byte)45);
+				GCanvas.setST(GCanvas.ST_BOXUPGRADE);
 				boxIndex=0;
 				break;
 			case 3:
-				GCanvas.setST((byte)47);
+				GCanvas.setST(GCanvas.ST_ISDROP);
 				boxIndex=0;
 				break;
 			}
 			break;
 			
 		case GCanvas.KEY_RS:
-			GCanvas.setST((byte)32);
+			GCanvas.setST(GCanvas.ST_ITEM);
 			boxIndex=0;
 			break;
 		}
@@ -1421,7 +1421,7 @@ public class UI {
 			count=0;
 			// The opened box is removed only after its prize has been added to the bag.
 			Engine.dropItem(Engine.getEquipList(tempType[itemTotalIndex])[itemSelectIndex],1);
-			GCanvas.setST((byte)32);
+			GCanvas.setST(GCanvas.ST_ITEM);
 			
 			break;		
 		}
@@ -1457,7 +1457,7 @@ public class UI {
 	static void boxUpgradeCtrl(int key) {
 		switch(key){
 		case GCanvas.KEY_RS:
-			GCanvas.setST((byte)32);
+			GCanvas.setST(GCanvas.ST_ITEM);
 			break;
 		
 		case GCanvas.KEY_LS:
@@ -1468,12 +1468,12 @@ public class UI {
 			// means level 3; it may not pass the box's gemNumMax.
 			if(temp[4]>=b.gemNumMax){
 				GCanvas.setInfo(new String[]{"宝箱已升级到最大等级，不能再升！"}, true);
-				GCanvas.setST((byte)32);
+				GCanvas.setST(GCanvas.ST_ITEM);
 				return;
 			}
 			if(Engine.getItemNum(0,3,4)==0){
 				GCanvas.setInfo(new String[]{"宝石不足，请到商城购买宝石！"}, true);
-				GCanvas.setST((byte)32);
+				GCanvas.setST(GCanvas.ST_ITEM);
 				return;
 			}
 			if(temp[4]<b.gemNumMax){
@@ -1484,7 +1484,7 @@ public class UI {
 				// getItemNum(0,3,4) above.
 				Engine.dropItem(3,4, 1);
 				GCanvas.setInfo(new String[]{"宝箱升级成功！"}, false);
-				GCanvas.setST((byte)32);
+				GCanvas.setST(GCanvas.ST_ITEM);
 			}
 			break;		
 		}
@@ -1511,7 +1511,7 @@ public class UI {
 		switch(key){
 		case GCanvas.KEY_RS:
 			useIndex=0;
-			GCanvas.setST((byte)32);
+			GCanvas.setST(GCanvas.ST_ITEM);
 			break;
 
 		case GCanvas.KEY_DOWN:
@@ -1527,15 +1527,15 @@ public class UI {
 		case GCanvas.KEY_LS:
 		case GCanvas.KEY_OK:
 			if(useIndex==0){
-				GCanvas.setST((byte)42);
+				GCanvas.setST(GCanvas.ST_ITEMINFO);
 				useIndex=0;
 				break;
 			}else if(useIndex==1){
 				Engine.useItem(Engine.getItem(Engine.getItemList(tempType[itemTotalIndex])[itemSelectIndex]),Engine.sprite[Engine.spriteIndex]);
-				GCanvas.setST((byte)32);
+				GCanvas.setST(GCanvas.ST_ITEM);
 				useIndex=0;
 			}else if(useIndex==2){
-				GCanvas.setST((byte)55);
+				GCanvas.setST(GCanvas.ST_CONSELL);
 				useIndex=0;
 			}
 			break;
@@ -1638,12 +1638,12 @@ public class UI {
 			// here before any gem is used.
 			if(temp[4]>=equ.gemNumMax){
 				GCanvas.setInfo(new String[]{"装备已升级到最大等级，不能再升级！"},true);
-				GCanvas.setST((byte) 32);
+				GCanvas.setST(GCanvas.ST_ITEM);
 				return;
 			}
 			if(Engine.getItemNum(0, 3, equ.gemType)<=0){
 				GCanvas.setInfo(new String[]{"宝石不足，请到商店购买！"},true);
-				GCanvas.setST((byte) 32);
+				GCanvas.setST(GCanvas.ST_ITEM);
 				return;
 			}
 			// Both guards above have already returned on failure, so this condition always holds
@@ -1667,7 +1667,7 @@ public class UI {
 			}
 			break;
 		case GCanvas.KEY_RS:
-			GCanvas.setST((byte) 32);
+			GCanvas.setST(GCanvas.ST_ITEM);
 			break;
 		}
     }
@@ -1754,7 +1754,7 @@ public class UI {
 		case GCanvas.KEY_RS:
 			if (!selectEqu){
 				isIn=true;
-				GCanvas.setST((byte) 32);
+				GCanvas.setST(GCanvas.ST_ITEM);
 				equIndex=0;
 			}
 			if(selectEqu){
@@ -1769,13 +1769,13 @@ public class UI {
 			switch (equIndex) {
 			case 0:
 				equIndex=0;
-				GCanvas.setST((byte) 42);
+				GCanvas.setST(GCanvas.ST_ITEMINFO);
 				break;
 			case 1:
 				temp = Engine.getItem(Engine.getEquipList(tempType[itemTotalIndex])[itemSelectIndex]);
 				if (temp[5]==1) {
 					GCanvas.setInfo(new String[]{"不能装备已在使用的装备"}, true);
-					GCanvas.setST((byte) 32);
+					GCanvas.setST(GCanvas.ST_ITEM);
 					equIndex=0;
 					
 					return; }
@@ -1811,7 +1811,7 @@ public class UI {
 					isIn=true;
 					GCanvas.setInfo(new String[]{"装备成功！"}, false);
 					equIndex=0;
-					GCanvas.setST((byte) 32);
+					GCanvas.setST(GCanvas.ST_ITEM);
 					return;
 				}
 				
@@ -1825,24 +1825,24 @@ public class UI {
 				break;
 			case 2:
 				equIndex=0;
-				GCanvas.setST((byte) 44);
+				GCanvas.setST(GCanvas.ST_EQURACTICE);
 				break;
 			case 3:
 				temp = Engine.getItem(Engine.getEquipList(tempType[itemTotalIndex])[itemSelectIndex]);
 				if (temp[5]==1) {
 					GCanvas.setInfo(new String[]{"不能卖出已在使用的装备"}, true);
-					GCanvas.setST((byte) 32);
+					GCanvas.setST(GCanvas.ST_ITEM);
 					return; }
 				// This item is matched by its display name and can never be sold.
 				if(Engine.getItemObj(temp).name.equals("阿尔纳圣剑")){
 					GCanvas.setInfo(new String[]{"不能卖出神器！"}, true);
-					GCanvas.setST((byte) 32);
+					GCanvas.setST(GCanvas.ST_ITEM);
 					equIndex=0;
 					
 					return;
 				}
 				equIndex=0;
-				GCanvas.setST((byte) 47);
+				GCanvas.setST(GCanvas.ST_ISDROP);
 				break;
 			}
 			break;
@@ -2117,7 +2117,7 @@ public class UI {
 			// list (which sets skillTotalFlag) does not also leave the screen on the same press.
 			if (skillTotalFlag) {
 				skillTotalIndex = 0;
-				GCanvas.setST((byte) 3);
+				GCanvas.setST(GCanvas.ST_MIDMENU);
 			}
 			if (skillFlag) {
 				skillTotalFlag = true;
@@ -2133,7 +2133,7 @@ public class UI {
 			// State 48 is only reached from inside the list. The check precedes the entry step, so
 			// the press that enters the list does not also confirm.
 			if (skillFlag) {
-				GCanvas.setST((byte) 48);
+				GCanvas.setST(GCanvas.ST_SKILLUPDATE);
 			}
 			if (skillTotalFlag) {
 				skillTotalFlag = false;
@@ -2239,7 +2239,7 @@ public class UI {
 				case 0://主动技能
 					if (fighter.initiativeSkill[1][skillSelectIndex] == Engine.is[skillSelectIndex].level_max) {
 						GCanvas.setInfo(new String[]{"该技能已升至最高等级！"}, true);
-						GCanvas.setST((byte) 33);
+						GCanvas.setST(GCanvas.ST_SKILL);
 						return;
 					}
 					// With no skill points, the trial stage (bigGameRank 0) or a request that
@@ -2260,12 +2260,12 @@ public class UI {
 					fighter.initiativeSkill[1][skillSelectIndex]++;
 					fighter.skillPoints--;
 					GCanvas.setInfo(new String[]{"加点成功！"}, false);
-					GCanvas.setST((byte) 33);
+					GCanvas.setST(GCanvas.ST_SKILL);
 					break;
 				case 1://被动技能
 					if (fighter.passiveSkill[1][skillSelectIndex] == Engine.ps[skillSelectIndex].level_max) {
 						GCanvas.setInfo(new String[]{"该技能已升至最高等级！"}, true);
-						GCanvas.setST((byte) 33);
+						GCanvas.setST(GCanvas.ST_SKILL);
 						return;
 					}
 					if (fighter.skillPoints == 0) {
@@ -2284,7 +2284,7 @@ public class UI {
 					// after the level increases. The active branch has no such step.
 					fighter.getFighterVaule();
 					GCanvas.setInfo(new String[]{"加点成功！"}, false);
-					GCanvas.setST((byte) 33);
+					GCanvas.setST(GCanvas.ST_SKILL);
 					break;
 				}
 				break;
@@ -2293,7 +2293,7 @@ public class UI {
 				case 0://主动技能
 					if (fighter.initiativeSkill[1][skillSelectIndex] == 0) {
 						GCanvas.setInfo(new String[]{"你还没有修炼该技能，无法遗忘！"}, true);
-						GCanvas.setST((byte) 33);
+						GCanvas.setST(GCanvas.ST_SKILL);
 						skillUpdateIndex = 0;
 						return;
 					}
@@ -2316,7 +2316,7 @@ public class UI {
 				case 1://被动技能
 					if (fighter.passiveSkill[1][skillSelectIndex] == 0) {
 						GCanvas.setInfo(new String[]{"你还没有修炼该技能，无法遗忘！"}, true);
-						GCanvas.setST((byte) 33);
+						GCanvas.setST(GCanvas.ST_SKILL);
 						skillUpdateIndex = 0;
 						return;
 					}					
@@ -2337,7 +2337,7 @@ public class UI {
 			}
 			break;
 		case GCanvas.KEY_RS://返回
-			GCanvas.setST((byte) 33);
+			GCanvas.setST(GCanvas.ST_SKILL);
 			break;
 		}
 	}
@@ -2404,7 +2404,7 @@ public class UI {
 			}
 			if (sureToMenu) {
 				sureToMenu = false;
-				Engine.me.sourceManager((byte) 5, (byte) 2);
+				Engine.me.sourceManager((byte) 5, GCanvas.ST_MENU);
 				break;
 			}
 			if (!musicClose && !musicOpen) {
@@ -2419,7 +2419,7 @@ public class UI {
 			// "Back" first closes any open dialog. It leaves the screen only when no dialog was
 			// open.
 			if (!musicClose && !musicOpen && !sureToMenu) {
-				GCanvas.setST((byte) 3);
+				GCanvas.setST(GCanvas.ST_MIDMENU);
 			}
 			if (musicClose) {
 				musicClose = false;
@@ -2536,7 +2536,7 @@ public class UI {
 			// Leaving resets both the window and the selection, so the list reopens at the top.
 			start = 0;
 			achieveIndex = 0;
-			GCanvas.setST((byte) 3);
+			GCanvas.setST(GCanvas.ST_MIDMENU);
 			break;
 		}
 	}
@@ -2569,10 +2569,10 @@ public class UI {
 			
 			initBegainData();
 			
-			Engine.me.sourceManager((byte)14, (byte)(11));
+			Engine.me.sourceManager((byte)14, GCanvas.ST_CHOOSE);
 			break;
 		case GCanvas.KEY_RS:
-			GCanvas.setST((byte) 27);
+			GCanvas.setST(GCanvas.ST_READ);
 			break;
 		}
 	}
@@ -2709,11 +2709,11 @@ public class UI {
 						// A save that already has a hero goes straight into the game. Otherwise
 						// the player first picks a hero on screen 64.
 						if (haveChooseHero) {
-							Engine.me.sourceManager((byte)14, (byte) 11);
+							Engine.me.sourceManager((byte)14, GCanvas.ST_CHOOSE);
 						} else {
 							initRoleModle(true, true);
 							role1.setStates(2);
-							GCanvas.setST((byte) 64);
+							GCanvas.setST(GCanvas.ST_HEROSELECT);
 						}
 					}
 				}
@@ -2727,7 +2727,7 @@ public class UI {
 					// game, so an existing save is not overwritten directly.
 					if (Record.saveTime[record][1] > 0) {
 						Engine.record = (byte) record;
-						GCanvas.setST((byte) 56);
+						GCanvas.setST(GCanvas.ST_ISSTART);
 						record = 0;
 						return;
 					}
@@ -2747,7 +2747,7 @@ public class UI {
 						Variable.scriptVar[i] = 0;
 					}
 				
-					Engine.me.sourceManager((byte)14, (byte) 11);
+					Engine.me.sourceManager((byte)14, GCanvas.ST_CHOOSE);
 				
 				}	
 				record = 0;
@@ -2762,12 +2762,12 @@ public class UI {
 		case GCanvas.KEY_RS:		
 			// "Back" returns to screen 29 when that screen opened this menu, and to screen 2 in
 			// every other case.
-			if (GCanvas.lastStatus == 29) {
+			if (GCanvas.lastStatus == GCanvas.ST_SYSTEM) {
 				GCanvas.setST(GCanvas.lastStatus);
 				record = 0;
 				return;
 			}
-			GCanvas.setST((byte) 2);
+			GCanvas.setST(GCanvas.ST_MENU);
 			record = 0;
 			break;
 		}
@@ -2942,7 +2942,7 @@ public class UI {
 					// clears the whole array.
 					for(int i=0; i<100; i++) 
 						Variable.scriptVar[i] = 0; 
-					Engine.me.sourceManager((byte)4, (byte)1); 
+					Engine.me.sourceManager((byte)4, GCanvas.ST_LOAD); 
 					Engine.isChangMap = true; 
 				} 
 				else if(chooseIndex == 0 && !Engine.bigRankOpen[chooseIndex]){ 
@@ -3023,14 +3023,14 @@ public class UI {
 		int len = heroMotion.length; 
 		switch(key){ 
 		case GCanvas.KEY_RS: 
-			Engine.me.sourceManager((byte)5, (byte)2); 
+			Engine.me.sourceManager((byte)5, GCanvas.ST_MENU); 
 			break; 
 		case GCanvas.KEY_LS: 
 		case GCanvas.KEY_OK: 
 			for(int i=0; i<Variable.scriptVar.length; i++) 
 				Variable.scriptVar[i] = 0; 
 			haveChooseHero = true; 
-			Engine.me.sourceManager((byte)14, (byte)11); 
+			Engine.me.sourceManager((byte)14, GCanvas.ST_CHOOSE); 
 			break; 
 		case GCanvas.KEY_RIGHT: 
 			// Hero selection wraps, unlike stage selection. With len 2 both keys toggle between 0
@@ -3161,7 +3161,7 @@ public class UI {
 				battleCount = 0; 
 				countTime = 0; 
 				battlePressFlag = false; 
-				Engine.me.sourceManager((byte)17, (byte)7); 
+				Engine.me.sourceManager((byte)17, GCanvas.ST_PLAY); 
 			} 
 			return; 
 		case GCanvas.KEY_LS: 
@@ -3170,7 +3170,7 @@ public class UI {
 				countTime = 0; 
 				battleCount = 0; 
 				battlePressFlag = false; 
-				Engine.me.sourceManager((byte)17, (byte)7); 
+				Engine.me.sourceManager((byte)17, GCanvas.ST_PLAY); 
 			} 
 			return; 
 		} 
@@ -3202,7 +3202,7 @@ public class UI {
 		} 
 		init(v, itemList, true); 
  
-		GCanvas.setST((byte)53); 
+		GCanvas.setST(GCanvas.ST_BUY); 
 	} 
  
 	static int getPrice(Item item){ 
@@ -3506,18 +3506,18 @@ public class UI {
 						// Only a cell holding a real item opens the confirm state 54. An empty
 						// padding cell selected past the list end is ignored.
 						if (buySelectIndex<canBuyItem[0].length+canBuyItem[1].length+canBuyItem[2].length) {
-							GCanvas.setST((byte)54);
+							GCanvas.setST(GCanvas.ST_BUYSURE);
 							break;
 						}
 						break;
 					case 1:
 						if (buySelectIndex<canBuyItem[3].length){
-							GCanvas.setST((byte)54);
+							GCanvas.setST(GCanvas.ST_BUYSURE);
 						}
 						break;
 					case 2:
 						if (buySelectIndex<canBuyItem[4].length){
-							GCanvas.setST((byte)54);
+							GCanvas.setST(GCanvas.ST_BUYSURE);
 						}
 						break;
 					default:
@@ -3533,7 +3533,7 @@ public class UI {
 				break;
 			case GCanvas.KEY_RS:
 				if (buyTotalFlag) {
-					GCanvas.setST((byte)59);
+					GCanvas.setST(GCanvas.ST_SHOP);
 				}
 				// Back from the grid returns to the tab bar. Back from the tab bar goes to state
 				// 59.
@@ -3554,7 +3554,7 @@ public class UI {
 		price=getPrice(it);
 		buyMax=it.repeatMax;
 		allPrice=itemNum*price;
-		GCanvas.setST((byte)54);
+		GCanvas.setST(GCanvas.ST_BUYSURE);
 	}
 	
 	static void buySureDraw(int lev) {
@@ -3621,7 +3621,7 @@ public class UI {
 		switch(key) {
 		case GCanvas.KEY_RS:
 			buyNum=1;
-			GCanvas.setST((byte)53);
+			GCanvas.setST(GCanvas.ST_BUY);
 			break;
 		case GCanvas.KEY_OK:
 		case GCanvas.KEY_LS:
@@ -3658,7 +3658,7 @@ public class UI {
 				// shop grid (53).
 				Engine.getMoney(-totalPrice);
 				buyNum=1;
-				GCanvas.setST((byte)53);
+				GCanvas.setST(GCanvas.ST_BUY);
 				break;
 			}
 		case GCanvas.KEY_RIGHT:
@@ -3690,7 +3690,7 @@ public class UI {
 		sureName="是否出售该物品？";
 		// The price rate is stored before init, which runs with the bag and this type's item list.
 		init(Engine.bag,Engine.getItemList(itemType),true);
-		GCanvas.setST((byte)52);
+		GCanvas.setST(GCanvas.ST_SELL);
 	}
 
 	//出售画面
@@ -4088,7 +4088,7 @@ public class UI {
 			// Confirming only opens the quantity screen when the cursor is on a real item; empty
 			// slots past itemLen are ignored.
 			if (sellSelectFlag && sellSelectIndex < itemLen) {
-				GCanvas.setST((byte) 58);
+				GCanvas.setST(GCanvas.ST_SELLSURE);
 			}
 			if (sellTotalFlag) {
 				sellTotalFlag = false;
@@ -4151,7 +4151,7 @@ public class UI {
 		case GCanvas.KEY_RS:
 
 			if (sellTotalFlag) {
-				GCanvas.setST((byte) 59);
+				GCanvas.setST(GCanvas.ST_SHOP);
 			}
 			if (sellSelectFlag) {
 				sellSelectIndex = 0;
@@ -4193,7 +4193,7 @@ public class UI {
 				updateMoveX = 0;
 				updateMoveXX = 0;
 				changeFlag = true;
-				GCanvas.setST((byte) 7);
+				GCanvas.setST(GCanvas.ST_PLAY);
 				Engine.levelUp();
 				Effect.addEffect(
 						Engine.sprite[Engine.spriteIndex].x,
@@ -4275,7 +4275,7 @@ public class UI {
 
 	static void toInfoFrom(String s) {
 		formInfo = Variable.splitString(s, "/");
-		GCanvas.setST((byte) 51);
+		GCanvas.setST(GCanvas.ST_INFOFORM);
 	}
 
 	static void infoFormDraw(int lev) {
@@ -4346,7 +4346,7 @@ public class UI {
 			if (achMoveIndex == 2 * 6) {
 				achMoveIndex = 0;
 				achQuit = false;
-				GCanvas.setST((byte) 7);
+				GCanvas.setST(GCanvas.ST_PLAY);
 				return;
 			} else if (achMoveIndex < 12) {
 				offX = Map.setOffX + achMove[achMoveIndex];
@@ -4489,7 +4489,7 @@ public class UI {
 		switch (key) {
 		// Without a break, control falls through into default, which does nothing.
 		case GCanvas.KEY_RS:
-			GCanvas.setST((byte) 7);
+			GCanvas.setST(GCanvas.ST_PLAY);
 		default:
 			break;
 		}
@@ -4529,12 +4529,12 @@ public class UI {
 					Engine.getItemList(tempType[itemTotalIndex])
 					[itemSelectIndex], conSellNum);
 			Engine.setDefaultItem(0);
-			GCanvas.setST((byte) 32);
+			GCanvas.setST(GCanvas.ST_ITEM);
 			Engine.getMoney(totalPrice);
 			conSellNum = 1;
 			break;
 		case GCanvas.KEY_RS:
-			GCanvas.setST((byte) 32);
+			GCanvas.setST(GCanvas.ST_ITEM);
 			conSellNum = 1;
 			break;
 		case GCanvas.KEY_RIGHT:
@@ -4562,7 +4562,7 @@ public class UI {
 		price = getPrice(Engine.getItemObj(temp));
 		itemNum = 1;
 		buyMax = temp[2];
-		GCanvas.setST((byte) 58);
+		GCanvas.setST(GCanvas.ST_SELLSURE);
 		allPrice = itemNum * price;
 	}
 
@@ -4654,11 +4654,11 @@ public class UI {
             // at one.
             case GCanvas.KEY_RS:
                 if (sellOrintoFlag == 0) {
-                    GCanvas.setST((byte) 52);
+                    GCanvas.setST(GCanvas.ST_SELL);
                 } else if (sellOrintoFlag == 1) {
-                    GCanvas.setST((byte) 62);
+                    GCanvas.setST(GCanvas.ST_INTOSTORE);
                 } else if (sellOrintoFlag == 2) {
-                    GCanvas.setST((byte) 63);
+                    GCanvas.setST(GCanvas.ST_OUTFROMSTORE);
                 }
                 buyNum = 1;
                 return;
@@ -4677,7 +4677,7 @@ public class UI {
                             // Slot 5 of the item record marks equipped gear. Such an item is
                             // refused and nothing is dropped or paid.
                             if (temp[5] == 1) {
-                                GCanvas.setST((byte) 52);
+                                GCanvas.setST(GCanvas.ST_SELL);
                                 GCanvas.setInfo(new String[]{"不能出售正在使用的装备！"}, true);
                                 return;
                             }
@@ -4686,7 +4686,7 @@ public class UI {
                         case 2:
                             short[] temp1 = Engine.getItem(Engine.getFangjuList(1)[sellSelectIndex]);
                             if (temp1[5] == 1) {
-                                GCanvas.setST((byte) 52);
+                                GCanvas.setST(GCanvas.ST_SELL);
                                 GCanvas.setInfo(new String[]{"不能出售正在使用的装备！"}, true);
                                 return;
                             }
@@ -4696,7 +4696,7 @@ public class UI {
                     // Money is added only after the item is dropped. The equipped-item branches
                     // return before this point, so a refused sale earns nothing.
                     buyNum = 1;
-                    GCanvas.setST((byte) 52);
+                    GCanvas.setST(GCanvas.ST_SELL);
                     Engine.getMoney(totalPrice);
                     return;
                 }
@@ -4713,7 +4713,7 @@ public class UI {
                         case 1:
                             short[] temp2 = Engine.getItem(Engine.getWuqiList(1)[sellSelectIndex]);
                             if (temp2[5] == 1) {
-                                GCanvas.setST((byte) 52);
+                                GCanvas.setST(GCanvas.ST_SELL);
                                 GCanvas.setInfo(new String[]{"不能存入正在使用的装备！"}, true);
                                 return;
                             }
@@ -4725,7 +4725,7 @@ public class UI {
                         case 2:
                             short[] temp3 = Engine.getItem(Engine.getFangjuList(1)[sellSelectIndex]);
                             if (temp3[5] == 1) {
-                                GCanvas.setST((byte) 52);
+                                GCanvas.setST(GCanvas.ST_SELL);
                                 GCanvas.setInfo(new String[]{"不能存入正在使用的装备！"}, true);
                                 return;
                             }
@@ -4734,7 +4734,7 @@ public class UI {
                             break;
                     }
                     buyNum = 1;
-                    GCanvas.setST((byte) 62);
+                    GCanvas.setST(GCanvas.ST_INTOSTORE);
                     return;
                 } else if (sellOrintoFlag == 2) {
                     switch (sellTotalIndex) {
@@ -4755,7 +4755,7 @@ public class UI {
                             break;
                     }
                     buyNum = 1;
-                    GCanvas.setST((byte) 63);
+                    GCanvas.setST(GCanvas.ST_OUTFROMSTORE);
                     return;
                 } else {
                     return;
@@ -4851,7 +4851,7 @@ public class UI {
                 // Leaving resets the cursor and the window, so the screen reopens at the top.
                 rawIndex = 0;
                 start = 0;
-                GCanvas.setST((byte) 59);
+                GCanvas.setST(GCanvas.ST_SHOP);
                 return;
             case GCanvas.KEY_LS:
             case GCanvas.KEY_OK:
@@ -5785,18 +5785,18 @@ public class UI {
 			case GCanvas.KEY_OK:
 				switch(gemIndex){
 				case 0:
-					GCanvas.setST((byte)42);
+					GCanvas.setST(GCanvas.ST_ITEMINFO);
 					gemIndex=0;
 					break;
 				case 1:
-					GCanvas.setST((byte)55);
+					GCanvas.setST(GCanvas.ST_CONSELL);
 					gemIndex=0;
 					break;
 				}
 				break;
 			case GCanvas.KEY_RS:
 				gemIndex = 0;
-				GCanvas.setST((byte) 32);
+				GCanvas.setST(GCanvas.ST_ITEM);
 				break;
 		}
 	}

@@ -77,7 +77,7 @@ public final class Debug {
             Tools.addString(menu[i] , x + 20 , y + 30 + i * dis ,  (byte) 2,  color , drawLevel);
         }
 
-        Tools.addString(info[index] , x + 20 ,  y + 320 - 60  , (byte) 2 , 0xfff8a9, drawLevel);
+        Tools.addString(info[index] , x + 20 ,  y + GCanvas.SCREEN_HEIGHT - 60  , (byte) 2 , 0xfff8a9, drawLevel);
         Tools.addRect(x + 18 , y + 32 + index * dis ,  strHeight * menu[index].length() , 1 , true , (byte) 2 , 0xffffff , drawLevel);
 
         drawYesNo("确定" , "退出" , drawLevel);
@@ -281,7 +281,7 @@ public final class Debug {
                            };
         final int dis = 15;
         for(int i = 0 ; i < title.length ; i++){
-            Tools.addString(title[i] , x + 60 + i * 240 / 2 , y + 30, (byte) 4, 0xe5d56f , drawLevel);
+            Tools.addString(title[i] , x + 60 + i * GCanvas.SCREEN_WIDTH / 2 , y + 30, (byte) 4, 0xe5d56f , drawLevel);
         }
         // Shows one page of rowNumber entries, the page that holds index; with rowNumber 14 and
         // index 20 that is entries 14 to 27, cut short at the end of scriptVar.
@@ -292,11 +292,11 @@ public final class Debug {
         // Because the underline row is index % rowNumber, it lines up with the entry's position on
         // the current page.
         Tools.addRect(x + 10 , y + 58 + index % rowNumber * dis ,  200 , 1 , true , (byte) 2 , 0xffffff , drawLevel);
-        Tools.addString( index + " / " + (Variable.scriptVar.length) , x + 120, y + 320 - 10 , (byte) 4 , 0xffffff , drawLevel);
-        if(index >= rowNumber) Tools.addString( "<<" , x + 60, y + 320 - 10 , (byte) 4 , dTime % 3 == 0 ? 0xffffff : 0xff0000 , drawLevel);
+        Tools.addString( index + " / " + (Variable.scriptVar.length) , x + 120, y + GCanvas.SCREEN_HEIGHT - 10 , (byte) 4 , 0xffffff , drawLevel);
+        if(index >= rowNumber) Tools.addString( "<<" , x + 60, y + GCanvas.SCREEN_HEIGHT - 10 , (byte) 4 , dTime % 3 == 0 ? 0xffffff : 0xff0000 , drawLevel);
         // The right-arrow hint uses <= on the start of the last page, so it can still show while
         // the last page is open.
-        if(index <= Variable.scriptVar.length / rowNumber * rowNumber) Tools.addString( ">>" , x + 180, y + 320 - 10 , (byte) 4 , dTime % 3 == 0 ? 0xffffff : 0xff0000 , drawLevel);
+        if(index <= Variable.scriptVar.length / rowNumber * rowNumber) Tools.addString( ">>" , x + 180, y + GCanvas.SCREEN_HEIGHT - 10 , (byte) 4 , dTime % 3 == 0 ? 0xffffff : 0xff0000 , drawLevel);
 
         // Repeat movement while the key is held uses the same delay countdown as the map cursor.
         if(pressedUp){
@@ -327,7 +327,7 @@ public final class Debug {
               Tools.addString(engine.sprite[i].visible + "" , x + 150 , y + 50 + i * dis,  (byte) 4 , 0xffffff , drawLevel);
               Tools.addString(isFullTile(engine.sprite[i]) + "" , x + 200 , y + 50 + i * dis,  (byte) 4 , isFullTile(engine.sprite[i]) ? 0xffffff : 0xff0000 , drawLevel);
         }
-        Tools.addString("[0]"  + "设置当前控制精灵",  x + 120 , y + 320 - strHeight / 2 - 2, (byte) 4, 0xffffff , drawLevel);
+        Tools.addString("[0]"  + "设置当前控制精灵",  x + 120 , y + GCanvas.SCREEN_HEIGHT - strHeight / 2 - 2, (byte) 4, 0xffffff , drawLevel);
         Tools.addString("*",  x + 30 , y + 50 + engine.spriteIndex * dis ,  (byte) 4, dTime % 2 == 0 ? 0xffffff : 0xff0000 , drawLevel);
         Tools.addRect(x + 10 , y + 58 + index * dis ,  220 , 1 , true , (byte) 2 , 0xffffff , drawLevel);
         drawYesNo("查看" , "返回" , drawLevel);
@@ -881,10 +881,10 @@ public final class Debug {
     private void drawYesNo(String str1 , String str2 , int drawLevel) {
         // An empty string still draws nothing visible; only null skips the call.
         if(str1 != null) {
-            Tools.addString(str1 , m.setOffX + 2 , m.setOffY + 320 - 2 , (byte) 2, 0xfff8a9 , drawLevel);
+            Tools.addString(str1 , m.setOffX + 2 , m.setOffY + GCanvas.SCREEN_HEIGHT - 2 , (byte) 2, 0xfff8a9 , drawLevel);
         }
         if(str2 != null) {
-            Tools.addString(str2 ,  m.setOffX + 240  - 2 , m.setOffY + 320 - 2, (byte) 8, 0xfff8a9 , drawLevel);
+            Tools.addString(str2 ,  m.setOffX + GCanvas.SCREEN_WIDTH  - 2 , m.setOffY + GCanvas.SCREEN_HEIGHT - 2, (byte) 8, 0xfff8a9 , drawLevel);
         }
     }
     //精灵变移速
@@ -924,13 +924,13 @@ public final class Debug {
         drawColorScreenBG(0 , drawLevel);
         long total = Runtime.getRuntime().totalMemory();
         long used = total - Runtime.getRuntime().freeMemory();
-        Tools.addString(used + " / " + total , x , y + 320 , (byte) 2 , 0xff0000 , drawLevel);
+        Tools.addString(used + " / " + total , x , y + GCanvas.SCREEN_HEIGHT , (byte) 2 , 0xff0000 , drawLevel);
         final int dis = 17;
         String [] title = {
                             "监控项", "内存使用"
                            };
         for(int i = 0 ; i < title.length ; i++){
-            Tools.addString(title[i] , x + 60 + i * 240 / 2 , y + 30, (byte) 4, 0xe5d56f , drawLevel);
+            Tools.addString(title[i] , x + 60 + i * GCanvas.SCREEN_WIDTH / 2 , y + 30, (byte) 4, 0xe5d56f , drawLevel);
         }
         for(int i = index / rowNumber * rowNumber ; i < Math.min(( index / rowNumber) * rowNumber + rowNumber , memory.size()); i++) {
             String [] str = (String[])memory.elementAt(i) ;
@@ -939,8 +939,8 @@ public final class Debug {
             // least as long as the memory list.
             Tools.addString(str[1] , x + 180 , y + 50 + (i % rowNumber) * dis ,  (byte) 4 , Variable.scriptVar[i] == 0 ? 0xffffff : 0x33ff33 , drawLevel);
         }
-        if(index >= rowNumber) Tools.addString( "<<" , x + 60, y + 320 - 25, (byte) 4 , dTime % 3 == 0 ? 0xffffff : 0xff0000 , drawLevel);
-        if(index < (memory.size()) / rowNumber * rowNumber) Tools.addString( ">>" , x + 180, y + 320 - 25, (byte) 4 , dTime % 3 == 0 ? 0xffffff : 0xff0000 , drawLevel);
+        if(index >= rowNumber) Tools.addString( "<<" , x + 60, y + GCanvas.SCREEN_HEIGHT - 25, (byte) 4 , dTime % 3 == 0 ? 0xffffff : 0xff0000 , drawLevel);
+        if(index < (memory.size()) / rowNumber * rowNumber) Tools.addString( ">>" , x + 180, y + GCanvas.SCREEN_HEIGHT - 25, (byte) 4 , dTime % 3 == 0 ? 0xffffff : 0xff0000 , drawLevel);
         if(pressedUp){
             if(--delay<=0) --index;
             index = Math.max(0 , index);

@@ -646,7 +646,7 @@ public final class GCanvas
                   logo = Tools.createImage("/sp.png");
                 }
                 if(logo != null){
-                  g.drawImage(logo, 240 / 2, 320 / 2, Graphics.VCENTER | Graphics.HCENTER);
+                  g.drawImage(logo, SCREEN_WIDTH / 2, SCREEN_HEIGHT / 2, Graphics.VCENTER | Graphics.HCENTER);
                 }
                 // Resource group 0 loads once, on the first logo frame. Each logo stays for 20
                 // frames, and its image is released before moving on.
@@ -662,7 +662,7 @@ public final class GCanvas
                   logo = Tools.createImage("/cp.png");
                 }
                 if(logo != null){
-                  g.drawImage(logo, 240 / 2, 320 / 2, Graphics.VCENTER | Graphics.HCENTER);
+                  g.drawImage(logo, SCREEN_WIDTH / 2, SCREEN_HEIGHT / 2, Graphics.VCENTER | Graphics.HCENTER);
                 }
                 index++;
                 if (index >= 20) {
@@ -675,7 +675,7 @@ public final class GCanvas
 
     private void isSoundDraw(Graphics g) {
         drawCleanScreen(g, 0);
-        Tools.addString("要打开声音吗？", Map.setOffX + 240 / 2, Map.setOffY + 320 / 2, (byte) 4, 0xffffff, 50);
+        Tools.addString("要打开声音吗？", Map.setOffX + SCREEN_WIDTH / 2, Map.setOffY + SCREEN_HEIGHT / 2, (byte) 4, 0xffffff, 50);
         drawYesNo("确定", "取消", 50);
     }
 
@@ -892,13 +892,13 @@ public final class GCanvas
       help = loadInfo[infoIndex];
       String[] helpTemp = changeString(help, 11);
       for(int i=0;i<helpTemp.length;i++){
-        Tools.addString(helpTemp[i], x + 240 / 2, y + 320 / 2-20+i*20, (byte) 4, 0xffffff, 12000);
+        Tools.addString(helpTemp[i], x + SCREEN_WIDTH / 2, y + SCREEN_HEIGHT / 2-20+i*20, (byte) 4, 0xffffff, 12000);
       }
       String str = "载入中";
       int len = (loadIndex %8)/2;
       for(int i=1;i<=len;i++)
         str = str + ".";
-      Tools.addString(str, x + 240 - 80, y + 320, (byte) 2, 0xffffff, 12000);
+      Tools.addString(str, x + SCREEN_WIDTH - 80, y + SCREEN_HEIGHT, (byte) 2, 0xffffff, 12000);
       loadIndex++;
     }
     private void drawStartLoad(int x,int y){
@@ -906,9 +906,9 @@ public final class GCanvas
       int len = (loadIndex %8)/2;
       for(int i=1;i<=len;i++)
         str = str + ".";
-      Tools.addString("正在加载全局资源", x + 240 / 2, y + 320 / 2-15, (byte) 4, 0xffffff, 12000);  
-       Tools.addString("请耐心等待！", x + 240 / 2, y + 320 / 2+15, (byte) 4, 0xffffff, 12000);
-      Tools.addString(str, x + 240 - 80, y + 320, (byte) 2, 0xffffff, 12000);
+      Tools.addString("正在加载全局资源", x + SCREEN_WIDTH / 2, y + SCREEN_HEIGHT / 2-15, (byte) 4, 0xffffff, 12000);  
+       Tools.addString("请耐心等待！", x + SCREEN_WIDTH / 2, y + SCREEN_HEIGHT / 2+15, (byte) 4, 0xffffff, 12000);
+      Tools.addString(str, x + SCREEN_WIDTH - 80, y + SCREEN_HEIGHT, (byte) 2, 0xffffff, 12000);
       loadIndex++;
       // Global loading has finished, so the game turns music volume to 0, starts the title music
       // and opens the menu loading screen. Choosing a volume through isSoundCtrl is skipped on
@@ -942,7 +942,7 @@ public final class GCanvas
         str[1] = "敬请期待下一部";
         str[2] = "感谢使用！";
         for (int i = 0; i < str.length; i++) {
-            Tools.addString(str[i], 240 / 2, 320 / 2 - 30 + i * 20, (byte) 4, 0xFFFFFF, 20);
+            Tools.addString(str[i], SCREEN_WIDTH / 2, SCREEN_HEIGHT / 2 - 30 + i * 20, (byte) 4, 0xFFFFFF, 20);
         }
         index++;
         // The ending text shows for 30 frames, then the game returns to the menu.
@@ -957,18 +957,18 @@ public final class GCanvas
     private void drawOver(int x, int y) {
         drawMenuBG();
         short sx = 80, sy = 148;
-        Tools.addImage(16, 50, x + 240 / 2, Map.setOffY + 320 / 2 - 36, (byte) 6, (byte) 0, 10000);
-        Tools.addImage(16, 50, x + 240 / 2, Map.setOffY + 320 / 2 - 36, (byte) 0, (byte) 1, 10000);
-        Tools.addString("游戏失败", x + 240 / 2, y + sy + 12, (byte) 4, 0, 2);
-        Tools.addString("按任意键回主菜单", x + 240 / 2, y + 320 - 30, (byte) 4, gameTime % 3 == 0 ? 0x00FFFFFF : 0x00BBB4B5, 2);
+        Tools.addImage(16, 50, x + SCREEN_WIDTH / 2, Map.setOffY + SCREEN_HEIGHT / 2 - 36, (byte) 6, (byte) 0, 10000);
+        Tools.addImage(16, 50, x + SCREEN_WIDTH / 2, Map.setOffY + SCREEN_HEIGHT / 2 - 36, (byte) 0, (byte) 1, 10000);
+        Tools.addString("游戏失败", x + SCREEN_WIDTH / 2, y + sy + 12, (byte) 4, 0, 2);
+        Tools.addString("按任意键回主菜单", x + SCREEN_WIDTH / 2, y + SCREEN_HEIGHT - 30, (byte) 4, gameTime % 3 == 0 ? 0x00FFFFFF : 0x00BBB4B5, 2);
     }
     
     private void drawQiut(int x, int y) {
     		drawMenuBG();
         short sx = 50, sy = 148;
         if (quitFlag) {
-            Tools.addImage(16, 50, Map.setOffX + 240 / 2, Map.setOffY + 320 / 2 - 36, (byte) 6, (byte) 0, 10000);
-            Tools.addImage(16, 50, Map.setOffX + 240 / 2, Map.setOffY + 320 / 2 - 36, (byte) 0, (byte) 1, 10000);
+            Tools.addImage(16, 50, Map.setOffX + SCREEN_WIDTH / 2, Map.setOffY + SCREEN_HEIGHT / 2 - 36, (byte) 6, (byte) 0, 10000);
+            Tools.addImage(16, 50, Map.setOffX + SCREEN_WIDTH / 2, Map.setOffY + SCREEN_HEIGHT / 2 - 36, (byte) 0, (byte) 1, 10000);
             Tools.addString("正在退出游戏", x + sx + 70, y + sy + 12, (byte) 4, 0, 10000);
             index++;
             // The exit screen shows its message for 11 frames before the app quits.
@@ -978,8 +978,8 @@ public final class GCanvas
             }
         } else {
             Tools.addString("是否退出游戏", x + sx + 70, y + sy + 12, (byte) 4, 0xffffff, 10000);
-            Tools.addString("确定", Map.setOffX, y + 320, (byte) 2, 0xffffff, 10000);
-            Tools.addString("返回", Map.setOffX + SCREEN_WIDTH, y + 320, (byte) 8, 0xffffff, 10000);
+            Tools.addString("确定", Map.setOffX, y + SCREEN_HEIGHT, (byte) 2, 0xffffff, 10000);
+            Tools.addString("返回", Map.setOffX + SCREEN_WIDTH, y + SCREEN_HEIGHT, (byte) 8, 0xffffff, 10000);
         }
     }
 
@@ -1015,7 +1015,7 @@ public final class GCanvas
         // This runs when the class loads, before any constructor. The buffer exists only if
         // useBuff is already true at that moment.
         if (useBuff) {
-            gameBuff = Image.createImage(240, 320);
+            gameBuff = Image.createImage(SCREEN_WIDTH, SCREEN_HEIGHT);
             g2 = gameBuff.getGraphics();
         }
         confirmKey = false; 
@@ -1083,8 +1083,8 @@ public final class GCanvas
            // 2, so it falls from 16 px at index 0 to 0 at index 16, which is why the grid stops
            // once index reaches 17.
            if(index<17){
-             for (int i = 0; i < (320 / si + 1); i++) {
-                for (int j = 0; j < 240 / si + 1; j++) {
+             for (int i = 0; i < (SCREEN_HEIGHT / si + 1); i++) {
+                for (int j = 0; j < SCREEN_WIDTH / si + 1; j++) {
                     Tools.addRect(Map.setOffX + j * si + si / 2 - (8-index/2) * 2,
                                   Map.setOffY + i * si + si / 2 - (8-index/2) * 2, (8-index/2) * 4,
                                   (8-index/2) * 4,
@@ -1098,26 +1098,26 @@ public final class GCanvas
                 case 0:
                     if(index<17){
                     Tools.addRect(
-                        Map.setOffX + index * 240 / framTime,
+                        Map.setOffX + index * SCREEN_WIDTH / framTime,
                         Map.setOffY,
                         Map.screenWidth,
                         Map.screenHeight, true, (byte) 0, 0x000000, 20000);
                     Tools.addRect(
-                        Map.setOffX + index * 240 / framTime,
+                        Map.setOffX + index * SCREEN_WIDTH / framTime,
                         Map.setOffY + Map.screenHeight / 2 - 1,
                         Map.screenWidth,
                         2, true, (byte) 0, 0xffffff, 20000);
                     }
-                    Tools.addTriangle(Map.setOffX + index * 240 / framTime - 40 -
+                    Tools.addTriangle(Map.setOffX + index * SCREEN_WIDTH / framTime - 40 -
                                       index * 5, Map.setOffY,
-                                      index * 240 / framTime, 0,
-                                      index * 240 / framTime,
+                                      index * SCREEN_WIDTH / framTime, 0,
+                                      index * SCREEN_WIDTH / framTime,
                                       Map.screenHeight / 2, 0, 20000);
-                    Tools.addTriangle(Map.setOffX + index * 240 / framTime - 40 -
+                    Tools.addTriangle(Map.setOffX + index * SCREEN_WIDTH / framTime - 40 -
                                       index * 5, Map.setOffY + Map.screenHeight,
-                                      index * 240 / framTime,
+                                      index * SCREEN_WIDTH / framTime,
                                       Map.screenHeight,
-                                      index * 240 / framTime,
+                                      index * SCREEN_WIDTH / framTime,
                                       Map.screenHeight / 2, 0, 20000);
                     break;
                 case 1:
@@ -1133,17 +1133,17 @@ public final class GCanvas
 
                     }
                     Tools.addTriangle(Map.setOffX + Map.screenWidth -
-                                      index * 240 / framTime + 40 + index * 5,
+                                      index * SCREEN_WIDTH / framTime + 40 + index * 5,
                                       Map.setOffY,
-                                      (Map.screenWidth - index * 240 / framTime) , 0,
-                                      (Map.screenWidth - index * 240 / framTime),
+                                      (Map.screenWidth - index * SCREEN_WIDTH / framTime) , 0,
+                                      (Map.screenWidth - index * SCREEN_WIDTH / framTime),
                                       Map.screenHeight / 2, 0, 20000);
                     Tools.addTriangle(Map.setOffX + Map.screenWidth -
-                                      index * 240 / framTime + 40 + index * 5,
+                                      index * SCREEN_WIDTH / framTime + 40 + index * 5,
                                       Map.setOffY + Map.screenHeight,
-                                      (Map.screenWidth - index * 240 / framTime) ,
+                                      (Map.screenWidth - index * SCREEN_WIDTH / framTime) ,
                                       Map.screenHeight,
-                                      (Map.screenWidth - index * 240 / framTime),
+                                      (Map.screenWidth - index * SCREEN_WIDTH / framTime),
                                       Map.screenHeight / 2, 0, 20000);
                     break;
                 case 2:
@@ -1226,8 +1226,8 @@ public final class GCanvas
     static boolean drawPassEft() {
         int si = side * 2;
 
-        for (int i = 0; i < 320 / si + 1; i++) {
-            for (int j = 0; j < 240 / si + 1; j++) {
+        for (int i = 0; i < SCREEN_HEIGHT / si + 1; i++) {
+            for (int j = 0; j < SCREEN_WIDTH / si + 1; j++) {
                 Tools.addRect(Map.setOffX + j * si + si / 2 - index * 2,
                               Map.setOffY + i * si + si / 2 - index * 2,
                               index * 4, index * 4,
@@ -1247,7 +1247,7 @@ public final class GCanvas
     private void drawPassEffect(Graphics g) {
         if (drawPassEft()) {
             Tools.addRect(Map.setOffX,
-                          Map.setOffY, 240, 320,
+                          Map.setOffY, SCREEN_WIDTH, SCREEN_HEIGHT,
                           true, (byte) 0, 0x000000, 20000);
             // Once the screen has gone black, either the ending plays or the next stage loads and
             // its opening effect starts.
@@ -1263,7 +1263,7 @@ public final class GCanvas
     /**清屏*/
     public void drawCleanScreen(Graphics g, int c){
       g.setColor(c);
-      g.fillRect(0, 0, 240, 320);
+      g.fillRect(0, 0, SCREEN_WIDTH, SCREEN_HEIGHT);
     }
     
     public void drawMenuBG() {
@@ -1278,9 +1278,9 @@ public final class GCanvas
     public void drawYesNo(String str1, String str2, int layer) {
       // A null label hides that soft-key caption.
       if (str1 != null)
-         Tools.addString(str1, Map.setOffX + 2, Map.setOffY + 320 - 2, (byte) 2, 0xFFF8A9, layer);
+         Tools.addString(str1, Map.setOffX + 2, Map.setOffY + SCREEN_HEIGHT - 2, (byte) 2, 0xFFF8A9, layer);
       if (str2 != null)
-         Tools.addString(str2, Map.setOffX + 240 - 2, Map.setOffY + 320 - 2, (byte) 8, 0xFFF8A9, layer);
+         Tools.addString(str2, Map.setOffX + SCREEN_WIDTH - 2, Map.setOffY + SCREEN_HEIGHT - 2, (byte) 8, 0xFFF8A9, layer);
     }
 
     /**按每行最大字符数拆分字符串*/
@@ -1501,7 +1501,7 @@ public final class GCanvas
         // Clips drawing to the band between hTop and hBottom so the scrolling lines disappear at
         // its edges. Line 1416 must restore the full-screen clip, otherwise every later layer
         // would stay clipped.
-        Tools.addClip(x, y + hTop, 240, (320 - hTop - hBottom),layer);
+        Tools.addClip(x, y + hTop, SCREEN_WIDTH, (SCREEN_HEIGHT - hTop - hBottom),layer);
         int startX;
         if(len == 1){
           startX = x + 120 - strWidth * textContent[0].length() / 2;
@@ -1509,21 +1509,21 @@ public final class GCanvas
           startX = x + 120 - strWidth * TA_MAX / 2;
         }
         for(int i=0;i<textContent.length;i++){
-          Tools.addColorString(textContent[i],startX,y+320 - hBottom + 20+i*offH - textIndex * moveSpeed,
+          Tools.addColorString(textContent[i],startX,y+SCREEN_HEIGHT - hBottom + 20+i*offH - textIndex * moveSpeed,
                           (byte) 1,0,0xFFFFFF,layer);
         }
-        Tools.addClip(x, y, 240, 320,layer);
+        Tools.addClip(x, y, SCREEN_WIDTH, SCREEN_HEIGHT,layer);
         textIndex ++;
         canPass = true;
         // After the text has scrolled fully past the visible band, plus half the band height and 5
         // more frames, the scroll starts over from the bottom.
-        if(textIndex > fin + (320 - hBottom - hTop) / 2 + 5){
+        if(textIndex > fin + (SCREEN_HEIGHT - hBottom - hTop) / 2 + 5){
           textIndex = 0;
         }
       }
 		 
       if(canPass){
-        Tools.addColorString("跳过",x+12,y+320-10+strHeight/2,(byte) 2,0,0xFFFFFF,layer);
+        Tools.addColorString("跳过",x+12,y+SCREEN_HEIGHT-10+strHeight/2,(byte) 2,0,0xFFFFFF,layer);
       }
     }
     
@@ -1590,9 +1590,9 @@ public final class GCanvas
               startIndex = endIndex;
             }
         }
-        int ty = y + 320;        
+        int ty = y + SCREEN_HEIGHT;        
         drawSpeaker(x, ty - 50, lev);
-        drawTalkBox(x, y + 320, lev);
+        drawTalkBox(x, y + SCREEN_HEIGHT, lev);
         Tools.addChars(talkInfo, x + 15, ty - 42, strWidth, 18, startIndex, endIndex, COL_MAX, (byte) 0, lev);
         // Typewriter effect: one more character is revealed each frame until the page, or the
         // text, is full.
@@ -1617,7 +1617,7 @@ public final class GCanvas
           Tools.addImage(16, 29, x + dx, y, (byte) 2, (byte) 0, lev);
           Tools.addImage(16, 29, x + dx + 60, y, (byte) 2, (byte) 1, lev);
           if (iconPos == 0) {
-              Tools.addColorString(speaker, Map.setOffX+240 - 63, y, (byte) 5,
+              Tools.addColorString(speaker, Map.setOffX+SCREEN_WIDTH - 63, y, (byte) 5,
                                    0x2f2b00, 0xffffff, lev);
           } else {
               Tools.addColorString(speaker, Map.setOffX+63, y, (byte) 5,
@@ -1634,13 +1634,13 @@ public final class GCanvas
             }
             byte trans = (iconPos == 1) ? (byte) 1 : (byte) 0;
             // Portraits on the right side are mirrored and aligned to the right edge.
-            Tools.addImage(5, iconID - 1, x + (iconPos == 0 ? 0 : 240 - img.getWidth()), y, (byte) 2, trans, lev);
+            Tools.addImage(5, iconID - 1, x + (iconPos == 0 ? 0 : SCREEN_WIDTH - img.getWidth()), y, (byte) 2, trans, lev);
         }
     }
     
     private static void drawTalkBox(int x, int y, int lev) {
-        Tools.addImage(16, 28, x + 240 / 2, y, (byte) 8, (byte) 0, lev);
-        Tools.addImage(16, 28, x + 240 / 2, y, (byte) 2, (byte) 1, lev);
+        Tools.addImage(16, 28, x + SCREEN_WIDTH / 2, y, (byte) 8, (byte) 0, lev);
+        Tools.addImage(16, 28, x + SCREEN_WIDTH / 2, y, (byte) 2, (byte) 1, lev);
     }
     
     /**键值跳过*/
@@ -1679,9 +1679,9 @@ public final class GCanvas
           info = "请按9号键释放技能";
           break;
       }
-      Tools.addImage(16, 50, x + 240 / 2, y + 320 / 2 - 36, (byte) 6, (byte) 0, lev);
-      Tools.addImage(16, 50, x + 240 / 2, y + 320 / 2 - 36, (byte) 0, (byte) 1, lev);
-      Tools.addString(info, x + 240 / 2, y + 320 / 2, (byte) 4, 0xffffff, 12000);
+      Tools.addImage(16, 50, x + SCREEN_WIDTH / 2, y + SCREEN_HEIGHT / 2 - 36, (byte) 6, (byte) 0, lev);
+      Tools.addImage(16, 50, x + SCREEN_WIDTH / 2, y + SCREEN_HEIGHT / 2 - 36, (byte) 0, (byte) 1, lev);
+      Tools.addString(info, x + SCREEN_WIDTH / 2, y + SCREEN_HEIGHT / 2, (byte) 4, 0xffffff, 12000);
     }
 
     
@@ -1739,8 +1739,8 @@ public final class GCanvas
       int sx = x + (SCREEN_WIDTH - w) / 2;
       int sy = y + (SCREEN_HEIGHT - h) / 2;
       
-      Tools.addImage(16, 50, Map.setOffX + 240 / 2, Map.setOffY + 320 / 2 - 36, (byte) 6, (byte) 0, 10000);
-      Tools.addImage(16, 50, Map.setOffX + 240 / 2, Map.setOffY + 320 / 2 - 36, (byte) 0, (byte) 1, 10000);
+      Tools.addImage(16, 50, Map.setOffX + SCREEN_WIDTH / 2, Map.setOffY + SCREEN_HEIGHT / 2 - 36, (byte) 6, (byte) 0, 10000);
+      Tools.addImage(16, 50, Map.setOffX + SCREEN_WIDTH / 2, Map.setOffY + SCREEN_HEIGHT / 2 - 36, (byte) 0, (byte) 1, 10000);
       
       if(((gameTime % 8) / 4)==0){ //简单闪烁处理
           // The highlight blinks, visible for 4 frames out of every 8. Each option slot is 55 +
@@ -1753,7 +1753,7 @@ public final class GCanvas
       Tools.addImage(16, 80, x + 2 + 1*(55+120), sy + 50, 60, 0, 60, 26, (byte) 0, (byte) 0, lev);
       if(!title.equals("null")){
         String[] ss = Variable.splitString(title, "~");
-          UI.drawUpString(ss, x + 10 , y + 320 - 180, 220,35, UI.disCharCol,lev);
+          UI.drawUpString(ss, x + 10 , y + SCREEN_HEIGHT - 180, 220,35, UI.disCharCol,lev);
       }
     }
     
@@ -1811,8 +1811,8 @@ public final class GCanvas
       int startY = y + SCREEN_HEIGHT / 2;
       int w = 100;
       int h = 30;
-      Tools.addImage(16, 50, Map.setOffX + 240 / 2, Map.setOffY + 320 / 2 - 36, (byte) 6, (byte) 0, 10000);
-      Tools.addImage(16, 50, Map.setOffX + 240 / 2, Map.setOffY + 320 / 2 - 36, (byte) 0, (byte) 1, 10000);
+      Tools.addImage(16, 50, Map.setOffX + SCREEN_WIDTH / 2, Map.setOffY + SCREEN_HEIGHT / 2 - 36, (byte) 6, (byte) 0, 10000);
+      Tools.addImage(16, 50, Map.setOffX + SCREEN_WIDTH / 2, Map.setOffY + SCREEN_HEIGHT / 2 - 36, (byte) 0, (byte) 1, 10000);
       
       Tools.addString(resInfo,startX,startY,(byte) 4,0,layer);
     }

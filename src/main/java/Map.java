@@ -10,7 +10,7 @@ import javax.microedition.lcdui.Image;
  */
 public class Map {
 	static int setOffX, setOffY;
-	static int screenWidth = 240, screenHeight = 320;
+	static int screenWidth = GCanvas.SCREEN_WIDTH, screenHeight = GCanvas.SCREEN_HEIGHT;
 	static int tileWidth = 16, tileHight = 16;
 	static int mapW = 240, mapH = 320;
 	/** 镜头移动速度（像素/帧） */

@@ -681,48 +681,48 @@ public final class Tools{
 			byte anchor){
 		switch (anchor){
 			case LEFT_TOP:
-				if (!(dx - Map.setOffX > -dw && dx - Map.setOffX < 240)
-						&& (dy - Map.setOffY > -dh && dy - Map.setOffY < 320))
+				if (!(dx - Map.setOffX > -dw && dx - Map.setOffX < GCanvas.SCREEN_WIDTH)
+						&& (dy - Map.setOffY > -dh && dy - Map.setOffY < GCanvas.SCREEN_HEIGHT))
 					return false;
 				break;
 			case LEFT_VCENTER:
-				if (!(dx - Map.setOffX > -dw && dx - Map.setOffX < 240)
-						&& (dy - Map.setOffY > -dh / 2 && dy - Map.setOffY < 320 + dh / 2))
+				if (!(dx - Map.setOffX > -dw && dx - Map.setOffX < GCanvas.SCREEN_WIDTH)
+						&& (dy - Map.setOffY > -dh / 2 && dy - Map.setOffY < GCanvas.SCREEN_HEIGHT + dh / 2))
 					return false;
 				break;
 			case LEFT_BOTTOM:
-				if (!(dx - Map.setOffX > -dw && dx - Map.setOffX < 240)
-						&& (dy - Map.setOffY > 0 && dy - Map.setOffY < 320 + dh))
+				if (!(dx - Map.setOffX > -dw && dx - Map.setOffX < GCanvas.SCREEN_WIDTH)
+						&& (dy - Map.setOffY > 0 && dy - Map.setOffY < GCanvas.SCREEN_HEIGHT + dh))
 					return false;
 				break;
 			case HCENTER_TOP:
-				if (!(dx - Map.setOffX > -dw / 2 && dx - Map.setOffX < 240 + dw / 2)
-						&& (dy - Map.setOffY > -dh && dy - Map.setOffY < 320))
+				if (!(dx - Map.setOffX > -dw / 2 && dx - Map.setOffX < GCanvas.SCREEN_WIDTH + dw / 2)
+						&& (dy - Map.setOffY > -dh && dy - Map.setOffY < GCanvas.SCREEN_HEIGHT))
 					return false;
 				break;
 			case HCENTER_VCENTER:
-				if (!(dx - Map.setOffX > -dw / 2 && dx - Map.setOffX < 240 + dw / 2)
-						&& (dy - Map.setOffY > -dh / 2 && dy - Map.setOffY < 320 + dh / 2))
+				if (!(dx - Map.setOffX > -dw / 2 && dx - Map.setOffX < GCanvas.SCREEN_WIDTH + dw / 2)
+						&& (dy - Map.setOffY > -dh / 2 && dy - Map.setOffY < GCanvas.SCREEN_HEIGHT + dh / 2))
 					return false;
 				break;
 			case HCENTER_BOTTOM:
-				if (!(dx - Map.setOffX > -dw / 2 && dx - Map.setOffX < 240 + dw / 2)
-						&& (dy - Map.setOffY > 0 && dy - Map.setOffY < 320 + dh))
+				if (!(dx - Map.setOffX > -dw / 2 && dx - Map.setOffX < GCanvas.SCREEN_WIDTH + dw / 2)
+						&& (dy - Map.setOffY > 0 && dy - Map.setOffY < GCanvas.SCREEN_HEIGHT + dh))
 					return false;
 				break;
 			case RIGHT_TOP:
-				if (!(dx - Map.setOffX > 0 && dx - Map.setOffX < 240 + dw)
-						&& (dy - Map.setOffY > -dh && dy - Map.setOffY < 320))
+				if (!(dx - Map.setOffX > 0 && dx - Map.setOffX < GCanvas.SCREEN_WIDTH + dw)
+						&& (dy - Map.setOffY > -dh && dy - Map.setOffY < GCanvas.SCREEN_HEIGHT))
 					return false;
 				break;
 			case RIGHT_VCENTER:
-				if (!(dx - Map.setOffX > 0 && dx - Map.setOffX < 240 + dw)
-						&& (dy - Map.setOffY > -dh / 2 && dy - Map.setOffY < 320 + dh / 2))
+				if (!(dx - Map.setOffX > 0 && dx - Map.setOffX < GCanvas.SCREEN_WIDTH + dw)
+						&& (dy - Map.setOffY > -dh / 2 && dy - Map.setOffY < GCanvas.SCREEN_HEIGHT + dh / 2))
 					return false;
 				break;
 			case RIGHT_BOTTOM:
-				if (!(dx - Map.setOffX > 0 && dx - Map.setOffX < 240 + dw)
-						&& (dy - Map.setOffY > 0 && dy - Map.setOffY < 320 + dh))
+				if (!(dx - Map.setOffX > 0 && dx - Map.setOffX < GCanvas.SCREEN_WIDTH + dw)
+						&& (dy - Map.setOffY > 0 && dy - Map.setOffY < GCanvas.SCREEN_HEIGHT + dh))
 					return false;
 				break;
 		}

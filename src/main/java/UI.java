@@ -224,7 +224,7 @@ public class UI {
 		int x = Map.setOffX + 120;
 		// Centres the menu column vertically in a 320-pixel height. With 5 entries at 35 px each
 		// the block is 175 px tall, so it starts 72 px below setOffY.
-		int y = Map.setOffY + (320 - midMotion.length * gmOffY) / 2;
+		int y = Map.setOffY + (GCanvas.SCREEN_HEIGHT - midMotion.length * gmOffY) / 2;
 		drawUIBg(x, y, 0);
 
 		for (int i = 0; i < midMotion.length; i++) {
@@ -1295,7 +1295,7 @@ public class UI {
 
 	static void boxDraw(){
 		int x=Map.setOffX+Map.screenWidth/2;
-		int y=Map.setOffY+(320-boxMotion.length*gmBoxOffY)/2;
+		int y=Map.setOffY+(GCanvas.SCREEN_HEIGHT-boxMotion.length*gmBoxOffY)/2;
 		itemDraw(0);
 		Tools.addRect(x-90-3,y+75-56,90*2+6,151,true,(byte)0,0,10000);	
 		Tools.addRect(x-90-3,y+75-56,90*2+6,151,false,(byte)0,0xf29f00,10000);	
@@ -1492,7 +1492,7 @@ public class UI {
 
 	static void useItemDraw(int lev){
 		int x=Map.setOffX+Map.screenWidth/2;
-		int y=Map.setOffY+(320-useMotion.length*gmUseOffY)/2;
+		int y=Map.setOffY+(GCanvas.SCREEN_HEIGHT-useMotion.length*gmUseOffY)/2;
 		itemDraw(0);
 		Tools.addRect(x-90-3,y+75-56,90*2+6,151,true,(byte)0,0,lev);	
 		Tools.addRect(x-90-3,y+75-56,90*2+6,151,false,(byte)0,0xf29f00,lev);	
@@ -1681,7 +1681,7 @@ public class UI {
 		int x = Map.setOffX + Map.screenWidth / 2;
 		// Centres the list vertically in a 320-pixel area. For example, with 4 entries and
 		// gmEquOffY of 30, the list starts (320-120)/2 = 100 pixels below setOffY.
-		int y = Map.setOffY + (320 - leth * gmEquOffY) / 2;
+		int y = Map.setOffY + (GCanvas.SCREEN_HEIGHT - leth * gmEquOffY) / 2;
 		if (!selectEqu) {
 				Tools.addRect(x - 107 + 14, y + 19, 186, 151, true, (byte) 0, 0, z);
 				Tools.addRect(x - 107 + 14, y + 19, 186, 151, false, (byte) 0, 0xF29F00,z);
@@ -2196,7 +2196,7 @@ public class UI {
 		int x = Map.setOffX + Map.screenWidth / 2;
 		// Centres the option list vertically in a 320-pixel-high area, with useMotion.length rows
 		// spaced gmUseOffY apart.
-		int y = Map.setOffY + (320 - useMotion.length * gmUseOffY) / 2;
+		int y = Map.setOffY + (GCanvas.SCREEN_HEIGHT - useMotion.length * gmUseOffY) / 2;
 		// The skill screen is drawn first so the upgrade box is layered over it.
 		skillDraw(lev);
 		Tools.addRect(x - (93), y + 19, 186, 151, true, (byte) 0, 0x000000, lev); // rect
@@ -5008,7 +5008,7 @@ public class UI {
             allLen += drawString(str[i], x, y2 + (allLen * interval), interval, 16777215, lev, showCol, (byte) 0);
         }
         // The clip is put back to the full 240x320 screen so later draws are not cut off.
-        Tools.addClip(Map.setOffX, Map.setOffY, 240, 320, lev);
+        Tools.addClip(Map.setOffX, Map.setOffY, GCanvas.SCREEN_WIDTH, GCanvas.SCREEN_HEIGHT, lev);
         int allLen2 = allLen * interval;
         // The bar is drawn before the offset moves, so it shows last frame's position.
         drawScrollBar(x + w, y, h, 1, (allLen2 - h) + 1, strListOff, lev);
@@ -5108,12 +5108,12 @@ public class UI {
      */
     private static void drawYesOrNo(boolean showLeft, boolean showRight) {
         int x = Map.setOffX;
-        int y = Map.setOffY + 320 - 3;
+        int y = Map.setOffY + GCanvas.SCREEN_HEIGHT - 3;
         if (showLeft) {
             Tools.addImage(16, 80, x + 2 + 30, y - 2 - 60, 0, 0, 60, 26, (byte) 2, (byte) 0, 10000);
         }
         if (showRight) {
-            Tools.addImage(16, 80, x + 240 - 2 - 30, y - 2 - 60, 60, 0, 60, 26, (byte) 8, (byte) 0, 10000);
+            Tools.addImage(16, 80, x + GCanvas.SCREEN_WIDTH - 2 - 30, y - 2 - 60, 60, 0, 60, 26, (byte) 8, (byte) 0, 10000);
         }
     }
 
@@ -5125,7 +5125,7 @@ public class UI {
             Tools.addImage(16, 80, x + w, y, 0, 0, 60, 26, (byte) 2, (byte) 0, 10000);
         }
         if (showRight) {
-            Tools.addImage(16, 80, (240 - w) + x, y, 60, 0, 60, 26, (byte) 8, (byte) 0, 10000);
+            Tools.addImage(16, 80, (GCanvas.SCREEN_WIDTH - w) + x, y, 60, 0, 60, 26, (byte) 8, (byte) 0, 10000);
         }
     }
 
@@ -5142,12 +5142,12 @@ public class UI {
 
     private static void drawYesOrNo2(boolean showLeft, boolean showRight) {
         int x = Map.setOffX;
-        int y = Map.setOffY + 320;
+        int y = Map.setOffY + GCanvas.SCREEN_HEIGHT;
         if (showLeft) {
             Tools.addImage(16, 80, x + 2, y, 0, 0, 60, 26, (byte) 2, (byte) 0, 10000);
         }
         if (showRight) {
-            Tools.addImage(16, 80, (240 - 2) + x, y, 60, 0, 60, 26, (byte) 8, (byte) 0, 10000);
+            Tools.addImage(16, 80, (GCanvas.SCREEN_WIDTH - 2) + x, y, 60, 0, 60, 26, (byte) 8, (byte) 0, 10000);
         }
     }
 
@@ -5235,7 +5235,7 @@ public class UI {
         for (int i = 0; i < allRow; i++) {
             Tools.addString(str[i], x, (20 * i) + y - offY, (byte) 0, col, lev);
         }
-        Tools.addClip(Map.setOffX, Map.setOffY, 240, 320, lev);
+        Tools.addClip(Map.setOffX, Map.setOffY, GCanvas.SCREEN_WIDTH, GCanvas.SCREEN_HEIGHT, lev);
     }
 
 	/* ---------------------------------------------------------------------------------------------------------- */
@@ -5269,7 +5269,7 @@ public class UI {
 	
 		// Restores the full 240x320 clip at the map offset so later drawing on this layer is not
 		// cut to the box.
-		Tools.addClip(Map.setOffX, Map.setOffY, 240, 320, layer);
+		Tools.addClip(Map.setOffX, Map.setOffY, GCanvas.SCREEN_WIDTH, GCanvas.SCREEN_HEIGHT, layer);
 	}
 			
 	public static void drawUpString(char[][] str, int x, int y, int w, int h,
@@ -5293,7 +5293,7 @@ public class UI {
 			}
 		}
 		Tools.addChars(str, x, y-offY, GCanvas.strWidth, 20, max, (byte)0, layer);
-		Tools.addClip(Map.setOffX, Map.setOffY, 240, 320, layer);
+		Tools.addClip(Map.setOffX, Map.setOffY, GCanvas.SCREEN_WIDTH, GCanvas.SCREEN_HEIGHT, layer);
 	}
 
 	private static void drawScrollBar(int x, int y, int h, int lines,
@@ -5586,12 +5586,12 @@ public class UI {
 			// Blinks between two frames every 4 game ticks, with the number shown only in the
 			// first.
 			if(GCanvas.gameTime%8/4==0){
-				Tools.addImage(15, 24, screenX + 185, screenY + 320, 0, 0,
+				Tools.addImage(15, 24, screenX + 185, screenY + GCanvas.SCREEN_HEIGHT, 0, 0,
 						28, 29, (byte) 2, (byte) 0, 10000);
 				Tools.addNum(f.skillPoints, 16, 83, screenX+202, screenY+318, 
 								10, 1, (byte) 2, 10000);
 			}else{
-				Tools.addImage(15, 24, screenX + 185, screenY + 320, 28, 0,
+				Tools.addImage(15, 24, screenX + 185, screenY + GCanvas.SCREEN_HEIGHT, 28, 0,
 						28, 29, (byte) 2, (byte) 0, 10000);
 			}
 		}
@@ -5755,7 +5755,7 @@ public class UI {
 		int x = Map.setOffX+Map.screenWidth/2;
 		// Centres the menu vertically in a 320-pixel screen by its row count times the row
 		// spacing.
-		int y = Map.setOffY+(320-gemMotion.length*gemUseOffY)/2;
+		int y = Map.setOffY+(GCanvas.SCREEN_HEIGHT-gemMotion.length*gemUseOffY)/2;
 		itemDraw(0);
 		Tools.addRect(x-93, y+19, 186, 151, true, (byte)0, 0x000000, lev);
 		Tools.addRect(x-93, y+19, 186, 151, false, (byte)0, 0xf29f00, lev);

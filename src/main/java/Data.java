@@ -101,11 +101,11 @@ public final class Data {
                 int offset = index == 0 ? 0 : ph.fileOffsets[index - 1];
                 is.skip(offset - skip);
                 Object[] obj = getDataGroup(is);
-                spriteClipData[pos] = (byte[][][]) obj[0];
-                spriteFrameData[pos] = (byte[][][]) obj[1];
-                spriteMotionData[pos] = (byte[][][]) obj[2];
-                spriteExFrameData[pos] = (byte[][]) obj[5];
-                frameScript[pos] = (short[][][][]) obj[4];
+                spriteClipData[pos] = (byte[][][]) obj[DATA_CLIP];
+                spriteFrameData[pos] = (byte[][][]) obj[DATA_FRAME];
+                spriteMotionData[pos] = (byte[][][]) obj[DATA_MOTION];
+                spriteExFrameData[pos] = (byte[][]) obj[DATA_FRAME_EX];
+                frameScript[pos] = (short[][][][]) obj[DATA_SCRIPT];
                 // readFrameScript fills tempArea as a side effect while getDataGroup runs. It is
                 // taken here and then cleared, so the next sprite cannot pick up this one's area.
                 defaultArea[pos] = tempArea;
@@ -150,18 +150,18 @@ public final class Data {
                         frameTemp[index] = readFrameData(is);
                         break;
                     case 'm':
-                        obj[2] = readMotionData(is);
+                        obj[DATA_MOTION] = readMotionData(is);
                         break;
                     case 's':
-                        obj[4] = readFrameScript(is);
+                        obj[DATA_SCRIPT] = readFrameScript(is);
                         break;
                     case 'x':
-                        obj[5] = readExFrameData(is);
+                        obj[DATA_FRAME_EX] = readExFrameData(is);
                         break;
                 }
             }
-            obj[0] = clipTemp;
-            obj[1] = frameTemp;
+            obj[DATA_CLIP] = clipTemp;
+            obj[DATA_FRAME] = frameTemp;
             return obj;
         } catch (Exception ex) {
             ex.printStackTrace();
@@ -188,9 +188,9 @@ public final class Data {
                 Object[] obj = getSpecialData(is);
                 // The entry name is the target slot and must be below the allocated length.
                 int index = Integer.parseInt(ph.fileNames[i]);
-                effectClipData[index] = (byte[][]) obj[0];
-                effectFrameData[index] = (byte[][]) obj[1];
-                effectMotionData[index] = (byte[][][]) obj[2];
+                effectClipData[index] = (byte[][]) obj[DATA_CLIP];
+                effectFrameData[index] = (byte[][]) obj[DATA_FRAME];
+                effectMotionData[index] = (byte[][][]) obj[DATA_MOTION];
             }
             is.close();
             ph = null;
@@ -894,21 +894,21 @@ public final class Data {
             char flag = is.readChar();
             switch (flag) {
                 case 'c':
-                    obj[0] = Data.readClipData(is);
+                    obj[DATA_CLIP] = Data.readClipData(is);
                     break;
                 case 'f':
-                    obj[1] = Data.readFrameData(is);
+                    obj[DATA_FRAME] = Data.readFrameData(is);
                     break;
                 case 'm':
-                    obj[2] = Data.readMotionData(is);
+                    obj[DATA_MOTION] = Data.readMotionData(is);
                     break;
                 case 'o':
                     // 'o' data uses the clip layout but goes into slot 3, which matches
                     // DATA_OFFSET.
-                    obj[3] = Data.readClipData(is);
+                    obj[DATA_OFFSET] = Data.readClipData(is);
                     break;
                 case 's':
-                    obj[4] = Data.readFrameScript(is);
+                    obj[DATA_SCRIPT] = Data.readFrameScript(is);
             }
         }
         return obj;

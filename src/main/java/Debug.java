@@ -835,24 +835,24 @@ public final class Debug {
 
     //切换 大菜单
     private void switchMenu() {
-        // Menu positions map to states through literal numbers: 0→script, 1→level, 2→map,
+        // Menu positions map to states: 0→script, 1→level, 2→map,
         // 3→sprites, 4→system info, 5→more, 9→memory monitor; entry 7 has no case, so pressing it
         // does nothing.
         switch(index) {
-            case 0 : setDebugST((byte)1);
+            case 0 : setDebugST(D_SCRIPT);
                      break ;
-            case 1 : setDebugST((byte)7);
+            case 1 : setDebugST(D_RANK);
                      break ;
-            case 2 : setDebugST((byte)2);
+            case 2 : setDebugST(D_MAP);
                      break ;
             // The sprite list only opens once the sprite array exists, which matches the grey
             // entry in drawDebugMenu.
             case 3 : if(spriteIsInit())
-                  setDebugST((byte)3);
+                  setDebugST(D_SPRTIE);
                break ;
-            case 4 : setDebugST((byte)6);
+            case 4 : setDebugST(D_SYSTEMINFO);
                      break ;
-            case 5 : setDebugST((byte)4);
+            case 5 : setDebugST(D_MORE);
                      break ;
             // The white full-screen rect at level 10000 gives a flash to confirm the click.
             case 6 : drawColorScreenBG(0xffffff , 10000);
@@ -860,7 +860,7 @@ public final class Debug {
                      break ;
             case 8 : setSpriteNextSpeed();
                      break ;
-            case 9 : setDebugST((byte)11);
+            case 9 : setDebugST(D_MONITOR);
                      break ;
         }
     }

@@ -416,7 +416,7 @@ public class Event {
 		// A nested block also stores its opening marker at slot 3, so the marker is executed as
 		// the block's first step.
 		if (start > 0) {// 加入执行符
-			addElement(v, (short) 0, parentName + "|" + (count++),
+			addElement(v, ORDER_READY, parentName + "|" + (count++),
 					orders[start - 1]);
 		}
 		int i;
@@ -454,7 +454,7 @@ public class Event {
 				i = endIndex;
 				break;
 			default:
-				addElement(v, (short) 0, name, orders[i]);
+				addElement(v, ORDER_READY, name, orders[i]);
 				break;
 			}
 		}
@@ -551,9 +551,9 @@ public class Event {
 					if (i == curLine) {
 						// Marks the finished command, then the block counts as ended only if every
 						// other child has ended too.
-						tmp[0] = 2;
+						tmp[0] = ORDER_END;
 					}
-					if (tmp[0] != 2) {
+					if (tmp[0] != ORDER_END) {
 						result = 0;
 					}
 				}
@@ -585,7 +585,7 @@ public class Event {
 				String sCurLine = Variable.getIntValue(  (String) vector.elementAt(2))+1+"";
 				vector.setElementAt(sCurLine, 2);
 				short[] tmp = (short[]) vector.elementAt(curLine);
-				tmp[0] = 2;
+				tmp[0] = ORDER_END;
 				if (curLine == vector.size() - 1) {
 					vector.setElementAt("2", 1);
 					return 2;
@@ -753,7 +753,7 @@ public class Event {
 					initVector(subclass);
 				} else {
 					short[] order = (short[]) obj;
-					order[0] = 0;
+					order[0] = ORDER_READY;
 				}
 			}
 				break;
@@ -764,7 +764,7 @@ public class Event {
 	private void parseOrder(short[] order) {
 		// Runs each command only once per pass: state 1 or 2 returns at once until initVector
 		// rewinds it.
-		if (order[0] != 0)
+		if (order[0] != ORDER_READY)
 			return;
 		boolean isOpen;
 		int ratio;
@@ -772,7 +772,7 @@ public class Event {
 		String[] param;
 		String key;
 		String val;
-		order[0] = 1;
+		order[0] = ORDER_GO;
 		int command = getCommand(order);
         	// The state is set to 1 first so a skipped command is still marked ended through
         	// setEnd.
@@ -849,7 +849,7 @@ public class Event {
 			int trans = getInt(order[6]);
 			int flag = getInt(order[7]);
 			Map.addCG(cg, x, y, trans, flag);
-			Tools.loadImages(1, new String[] { cg + "" });
+			Tools.loadImages(Tools.D_BG, new String[] { cg + "" });
 			break;
 			}
 		case e_closeCG:
@@ -1019,7 +1019,7 @@ public class Event {
 			int x = getInt(order[5]);
 			int y = getInt(order[6]);
 			Event.dir = getInt(order[7]);
-			Engine.sprite[enemyIndex].setStates(0);
+			Engine.sprite[enemyIndex].setStates(Sprite.ST_STOP);
                     	Engine.sprite[enemyIndex].setVisible(x + Engine.sprite[enemyIndex].w / 2, y - Engine.sprite[enemyIndex].h / 2, Event.dir);
 			if (effectID != -1)
 				Effect.addEffect(Engine.sprite[enemyIndex].x,Engine.sprite[enemyIndex].y + 8, effectID, 0, 0, 2000);
@@ -1077,7 +1077,7 @@ public class Event {
 				Engine.sprite[spriteID].aiMode = (byte) isMotion;
 				if (isMotion == 0) {
 					Engine.sprite[spriteID]
-							.setStates(0);
+							.setStates(Sprite.ST_STOP);
 				}
 				break;
 			}
@@ -1220,7 +1220,7 @@ System.out.println("id+tt+nn:::::"+itemType+"::"+itemID+"::"+itemNum);
 		case n_disappear:
 			{
 			spriteID = getInt(order[3]);
-			Engine.sprite[spriteID].setStates(0);
+			Engine.sprite[spriteID].setStates(Sprite.ST_STOP);
 			Engine.sprite[spriteID].show(false);
                                                        
 			break;
@@ -1468,7 +1468,7 @@ System.out.println("id+tt+nn:::::"+itemType+"::"+itemID+"::"+itemNum);
                 case g_team:
 			{
 			Engine.roleTeam = getArray(order[3]);
-			GCanvas.loadRes(0);
+			GCanvas.loadRes(GCanvas.RES_TEAM);
 			break;	
 			}
 		case g_showUi:
@@ -1613,8 +1613,8 @@ System.out.println("id+tt+nn:::::"+itemType+"::"+itemID+"::"+itemNum);
 
 	public static void stopCurSprite(){
 		Sprite sprite = Engine.sprite[Engine.spriteIndex];
-		Engine.sprite[Engine.spriteIndex].nextStates = 0;
-		sprite.curStates = 0;
+		Engine.sprite[Engine.spriteIndex].nextStates = Sprite.ST_STOP;
+		sprite.curStates = Sprite.ST_STOP;
 		Engine.sprite[Engine.spriteIndex].index = 0;
 		GCanvas.keys = 0;		
 	}

@@ -158,7 +158,7 @@ public final class Record {
 						dos.writeInt(saveFinishTime[recordId][i]);
 					// Exactly 300 script variable bytes are written, and readDB reads back the
 					// same count.
-					for (int i = 0; i < 300; i++) {
+					for (int i = 0; i < Variable.SCRIPTVARMAX; i++) {
 						dos.writeByte(Variable.scriptVar[i]);
 					}
 					dos.writeBoolean(Engine.isVisible);
@@ -324,8 +324,8 @@ public final class Record {
 				saveFinishTime[recordId][i] = dis.readInt();
 
 			if (isLoad) {
-				Variable.scriptVar = new byte[300];
-				for (int i = 0; i < 300; i++) {
+				Variable.scriptVar = new byte[Variable.SCRIPTVARMAX];
+				for (int i = 0; i < Variable.SCRIPTVARMAX; i++) {
 					Variable.scriptVar[i] = dis.readByte();
 				}
 

@@ -23,7 +23,7 @@ public final class Script {
             // and it blocks all script running until it reaches zero.
             if(Event.rankEndTime>0)
             {
-                if(Engine.sprite[Engine.spriteIndex].curStates==0)
+                if(Engine.sprite[Engine.spriteIndex].curStates==Sprite.ST_STOP)
                 {
                     Event.rankEndTime--;
                 }
@@ -117,7 +117,7 @@ public final class Script {
             switch(resData[i][0])
             {
             // Only type 'L' is handled; records with any other code are ignored.
-            case 'L' :Tools.loadImages(10,temp);Data.loadSpriteData(temp);break;
+            case 'L' :Tools.loadImages(Tools.D_SPRITE,temp);Data.loadSpriteData(temp);break;
             }
         }
     }
@@ -195,7 +195,7 @@ public final class Script {
             events = tmpEvent;
             for(int i=0;i<events.length;i++)
             {
-                events[i].dataType = 0;
+                events[i].dataType = Event.DT_0;
                 events[i].endInit();
             }
             dis.close();
@@ -239,7 +239,7 @@ public final class Script {
                 gEvents = tmpEvent;
                 for(int i=0;i<gEvents.length;i++)
                 {
-                    gEvents[i].dataType = 1;
+                    gEvents[i].dataType = Event.DT_1;
                     gEvents[i].endInit();
                 }
                 // gEventIndex stays null when the global file has no trigger events, and

@@ -187,8 +187,8 @@ public class Sprite {
 
 		hp = hp_max;
 		mp = mp_max;
-		curStates = 0;
-		nextStates = 0;
+		curStates = ST_STOP;
+		nextStates = ST_STOP;
 		index = 0;
 		frameTimes = 0;
 		toStep = 0;
@@ -682,7 +682,7 @@ public class Sprite {
 							isAction = false;
 						}
 					}
-					breakCombo(0);
+					breakCombo(ST_STOP);
 				}
 				break;
 			case ST_CARE:
@@ -728,7 +728,7 @@ public class Sprite {
 				keyIsRelease = false;
 				if (-- frameTimes <= 0) {
 					if (++ index >= motionLen) {
-						injureEnd(0, 0);
+						injureEnd(ST_STOP, 0);
 					}
 				}
 				break;
@@ -801,7 +801,7 @@ public class Sprite {
 				keyIsRelease = false;
 				if (-- frameTimes <= 0) {
 					if (++ index >= motionLen) {
-						injureEnd(0, 0);
+						injureEnd(ST_STOP, 0);
 					}
 				}
 				break;
@@ -811,7 +811,7 @@ public class Sprite {
 				// The float ends only once the sprite has landed and is no longer rising;
 				// runPhysical zeroes speedz on landing.
 				if (z <= 0 && speedz <= 0) {
-					injureEnd(10, 1);
+					injureEnd(ST_FALL2, 1);
 				}
 				break;
 			case ST_RUSH:
@@ -848,7 +848,7 @@ public class Sprite {
 				setMotionVaules(curStates, faceDir == DIR_RIGHT, index);
 				keyIsRelease = false;
 				if (-- frameTimes <= 0) {
-					breakCombo(19);
+					breakCombo(ST_FALLDOWN);
 					if (++ index >= motionLen) {
 						isCombo = true;
 						setStates(ST_STOP);
@@ -1362,7 +1362,7 @@ void changeModle(int modle){
 		dw = Data.defaultArea[modle][0][2];
 		dh = Data.defaultArea[modle][0][3];
 		isCombo = false;
-		attMode = 0;
+		attMode = ATM_NORMAL;
 		// Defaults are reset before the script is read, so a frame with no events clears the
 		// attack box (aw 0), combo flag and attack mode left by the previous frame.
 		if (Data.frameScript[modle][state] == null) {
@@ -1670,19 +1670,19 @@ void changeModle(int modle){
 	public void runOrder() {
 		switch (order) {
 
-			case 160:
+			case AI.O_STOP:
 				stop(this);
 				break;
-			case 161:
+			case AI.O_WALKFREE:
 				walkFree(this);
 				break;
-			case 162:
+			case AI.O_CLOSETO:
 				closeTo(this, target);
 				break;
-			case 163:
+			case AI.O_FARAWAY:
 				farAway(this, target);
 				break;
-			case 164:
+			case AI.O_ATTACK:
 				if (modle == 12) {
 					if (Engine.sprite[0].x < 240 && Engine.sprite[0].x > 120) {
 						attack(Engine.sprite[3], target);
@@ -1693,16 +1693,16 @@ void changeModle(int modle){
 					attack(this, target);
 				}
 				break;
-			case 165:
+			case AI.O_SKILL:
 				skill(this, target);
 				break;
-			case 173:
+			case AI.O_REBORN:
 				reborn(this, target);
 				break;
-			case 174:
+			case AI.O_ADDHP:
 				skillAddHp(this, target);
 				break;
-			case 175:
+			case AI.O_FIRE:
 				skillFire(this, doTime);
 				break;
 		}

@@ -292,7 +292,7 @@ public final class Tools{
 			clipNum++;
 			// The part transform is XORed with the frame transform, so a mirrored part in a
 			// mirrored frame draws unmirrored.
-			Tools.drawClipImage(g, imgIndex, x + offX, y + offY, clipX, clipY, clipW, clipH, (byte)0, trans ^ data[i + 4]);
+			Tools.drawClipImage(g, imgIndex, x + offX, y + offY, clipX, clipY, clipW, clipH, LEFT_TOP, trans ^ data[i + 4]);
 		}
 		maxNum += clipNum;
 		frameNum += clipNum;
@@ -312,7 +312,7 @@ public final class Tools{
 			// Packs the sprite pack and sub-image id into D_SPRITE's range. For example, imgIndex
 			// 2 and id 3 give 10023, which getImage resolves to imgSprite[2][3]. id must be below
 			// SPRITE_IMAGE_MAX (10).
-			int imgID = 10000 + imgIndex*10 + id;
+			int imgID = D_SPRITE * GRUOP_MAX + imgIndex * SPRITE_IMAGE_MAX + id;
 
 			drawFrame(g, imgID, subFrameData[id], imgData[id], x + offX, y + offY, data[i+1], trans);
 		}
@@ -515,7 +515,7 @@ public final class Tools{
 	static int maxNum;
 
 	public static void addClip(int x, int y, int w, int h, int drawLevel){
-		setDrawData(ISFILL, x, y, 0, 0, w, h, drawLevel, 0, (byte) 0, 0, null);
+		setDrawData(TYPE_CLIP, x, y, 0, 0, w, h, drawLevel, 0, (byte) 0, 0, null);
 	}
 	
 	public static void drawWaveNum(int num,int imgDir, int imgid, int x, int y
@@ -863,18 +863,18 @@ public final class Tools{
 		// VCENTER variants) become TOP or BOTTOM by shifting y half the string height. Anchor 4
 		// also centers x with a fixed per-character width.
 		switch (anchor){
-			case 1:
+			case LEFT_VCENTER:
 				y += GCanvas.strHeight / 2;
-				anchor = 2;
+				anchor = LEFT_BOTTOM;
 				break;
-			case 4:
+			case HCENTER_VCENTER:
 				y -= GCanvas.strHeight / 2;
 				x -= GCanvas.strWidth * string.length() / 2;
-				anchor = 0;
+				anchor = LEFT_TOP;
 				break;
-			case 7:
+			case RIGHT_VCENTER:
 				y += GCanvas.strHeight / 2;
-				anchor = 8;
+				anchor = RIGHT_BOTTOM;
 				break;
 		}
 		g.setColor(color);
@@ -904,7 +904,7 @@ public final class Tools{
 				break;
 			case TYPE_COL_STRING:
 				curY = endy;
-				if (anchor[index] == 4){
+				if (anchor[index] == HCENTER_VCENTER){
 					curY += GCanvas.strHeight / 2;
 				}
 				// The shadow is drawn 1 pixel lower first, then the main colour over it.
@@ -928,7 +928,7 @@ public final class Tools{
 				rh = clipY[index];
 				curW = clipW[index];
 				curH = clipH[index];
-				if (anchor[index] == 2){
+				if (anchor[index] == LEFT_BOTTOM){
 					curY = endy - curH;
 				} else
 					curY = endy;
@@ -941,7 +941,7 @@ public final class Tools{
 			case TYPE_RECT:
 				curW = clipW[index];
 				curH = clipH[index];
-				if (anchor[index] == 2){
+				if (anchor[index] == LEFT_BOTTOM){
 					curY = endy - curH;
 				} else
 					curY = endy;
@@ -956,7 +956,7 @@ public final class Tools{
 				rh = clipY[index];
 				curW = clipW[index];
 				curH = clipH[index];
-				if (anchor[index] != 0){
+				if (anchor[index] != LEFT_TOP){
 					curY = endy - curH;
 				} else
 					curY = endy;
@@ -1247,25 +1247,25 @@ public final class Tools{
 		for ( int i = 0; i < lenw; i++){
 			Tools
 			.drawClipImage(g, imgIndex, x + tileH + i * tileH, y, tileH,
-					0, tileH, tileH, (byte) 0, TRANS_NONE);
+					0, tileH, tileH, LEFT_TOP, TRANS_NONE);
 			Tools.drawClipImage(g, imgIndex, x + tileH + i * tileH, y + h
-					- tileH, tileH, 0, tileH, tileH, (byte) 0, TRANS_VERTICAL);
+					- tileH, tileH, 0, tileH, tileH, LEFT_TOP, TRANS_VERTICAL);
 		}
 		for ( int i = 0; i < lenh; i++){
 			Tools.drawClipImage(g, imgIndex, x, y + tileH + i * tileH, tileH * 2
-					, 0, tileH, tileH, (byte) 0, TRANS_NONE);
+					, 0, tileH, tileH, LEFT_TOP, TRANS_NONE);
 			Tools.drawClipImage(g, imgIndex, x + w - tileH, y + tileH + i
-					* tileH, tileH * 2, 0, tileH, tileH, (byte) 0,
+					* tileH, tileH * 2, 0, tileH, tileH, LEFT_TOP,
 					TRANS_HORIZONTAL);
 		}
-		Tools.drawClipImage(g, imgIndex, x, y, 0, 0, tileH, tileH, (byte) 0,
+		Tools.drawClipImage(g, imgIndex, x, y, 0, 0, tileH, tileH, LEFT_TOP,
 				TRANS_CENTER);
 		Tools.drawClipImage(g, imgIndex, x + w - tileH, y, 0, 0, tileH, tileH,
-				(byte) 0, TRANS_VERTICAL);
+				LEFT_TOP, TRANS_VERTICAL);
 		Tools.drawClipImage(g, imgIndex, x, y + h - tileH, 0, 0, tileH, tileH,
-				(byte) 0, TRANS_HORIZONTAL);
+				LEFT_TOP, TRANS_HORIZONTAL);
 		Tools.drawClipImage(g, imgIndex, x + w - tileH, y + h - tileH, 0, 0,
-				tileH, tileH, (byte) 0, TRANS_NONE);
+				tileH, tileH, LEFT_TOP, TRANS_NONE);
 	}
 
 	public static boolean getProperties(short val, byte bit){

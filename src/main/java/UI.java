@@ -299,10 +299,10 @@ public class UI {
 		// Either role may be null, for example when only one hero is in play, so each one is
 		// checked on its own.
 		if (role1 != null) {
-			role1.setStates(0);
+			role1.setStates(Sprite.ST_STOP);
 		}
 		if (role2 != null) {
-			role2.setStates(0);
+			role2.setStates(Sprite.ST_STOP);
 		}
 	}
 
@@ -2025,36 +2025,36 @@ public class UI {
 		if (heroIndex == 0) {
 			// Only switches animation while the model is in state 0, so the demo animation is not
 			// restarted every frame while it plays.
-			if (skillTotalIndex == 0 && role1.curStates == 0) {
+			if (skillTotalIndex == 0 && role1.curStates == Sprite.ST_STOP) {
 				switch (skillSelectIndex) {
 				case 0:
-					role1.setStates(20);
+					role1.setStates(Sprite.ST_SKILL3);
 					break;
 				case 1:
-					role1.setStates(4);
+					role1.setStates(Sprite.ST_SKILL1);
 					break;
 				case 2:
-					role1.setStates(6);
+					role1.setStates(Sprite.ST_SKILL2);
 					break;
 				case 3:
-					role1.setStates(23);
+					role1.setStates(Sprite.ST_SKILL4);
 					break;
 				}
 			}
 		} else {
-			if (skillTotalIndex == 0 && role2.curStates == 0) {
+			if (skillTotalIndex == 0 && role2.curStates == Sprite.ST_STOP) {
 				switch (skillSelectIndex) {
 				case 0:
-					role2.setStates(20);
+					role2.setStates(Sprite.ST_SKILL3);
 					break;
 				case 1:
-					role2.setStates(4);
+					role2.setStates(Sprite.ST_SKILL1);
 					break;
 				case 2:
-					role2.setStates(6);
+					role2.setStates(Sprite.ST_SKILL2);
 					break;
 				case 3:
-					role2.setStates(23);
+					role2.setStates(Sprite.ST_SKILL4);
 					break;
 				}
 			}
@@ -2712,7 +2712,7 @@ public class UI {
 							Engine.me.sourceManager((byte)14, GCanvas.ST_CHOOSE);
 						} else {
 							initRoleModle(true, true);
-							role1.setStates(2);
+							role1.setStates(Sprite.ST_ATTACK);
 							GCanvas.setST(GCanvas.ST_HEROSELECT);
 						}
 					}
@@ -2937,7 +2937,7 @@ public class UI {
 					difficultyFlag = false; 
 					Engine.nanDu = 0; 
 					initRoleModle(true, true); 
-					role1.setStates(2); 
+					role1.setStates(Sprite.ST_ATTACK); 
 					// Only the first 100 script variables are cleared here, while heroSelectCtrl
 					// clears the whole array.
 					for(int i=0; i<100; i++) 
@@ -3045,16 +3045,16 @@ public class UI {
 		// in state 2 and the other in state 0. States are set only on change, so an animation
 		// already running is not restarted.
 		if(heroIndex == 0){ 
-			if(role1.curStates != 2) 
-				role1.setStates(2); 
-			if(role2.curStates != 0) 
-				role2.setStates(0); 
+			if(role1.curStates != Sprite.ST_ATTACK) 
+				role1.setStates(Sprite.ST_ATTACK); 
+			if(role2.curStates != Sprite.ST_STOP) 
+				role2.setStates(Sprite.ST_STOP); 
 		} 
 		else{ 
-			if(role2.curStates != 2) 
-				role2.setStates(2); 
-			if(role1.curStates != 0) 
-				role1.setStates(0); 
+			if(role2.curStates != Sprite.ST_ATTACK) 
+				role2.setStates(Sprite.ST_ATTACK); 
+			if(role1.curStates != Sprite.ST_STOP) 
+				role1.setStates(Sprite.ST_STOP); 
 		} 
 	} 
 
@@ -5216,7 +5216,7 @@ public class UI {
         int allRow = str.length;
         // Any key press holds the text at the top for 20 frames.
         if (GCanvas.keyPressed) {
-            waitTime = 20;
+            waitTime = STR_WAIT_TIME;
             offY = 0;
         }
         if (allRow > showRow) {
@@ -5249,7 +5249,7 @@ public class UI {
 		// Any key press holds the text still at the top for 20 frames before scrolling resumes.
 		// waitTime and offY are shared by both scrolling methods.
 		if(GCanvas.keyPressed){
-			waitTime = 20;
+			waitTime = STR_WAIT_TIME;
 			offY = 0;
 		}
 		// Scrolling only happens when there are more rows than fit at 20 pixels per row, so short
@@ -5282,7 +5282,7 @@ public class UI {
 		// changeString.
 		int allRows = (str[0].length+max-1)/max;
 		if(GCanvas.keyPressed){
-			waitTime = 20;
+			waitTime = STR_WAIT_TIME;
 			offY = 0;
 		}
 		if(allRows>showRow){
@@ -5368,51 +5368,51 @@ public class UI {
 	 * are only seen outside a block. A block left unclosed at end of file is dropped.
 	 */
 	static void init() {
-		int strType = 0;
+		int strType = STR_NULL;
 		Vector v = new Vector();
 		 String str[] = Variable.splitString(
 				 Script.loadTxt("/gameInfo.txt"), "\n");
 		 for(int i=0; i<str.length; i++){
-			 if(strType!=0){
+			 if(strType!=STR_NULL){
 				 if(str[i].indexOf("/>")!=-1){
 					 switch(strType){
-					 case 1:
+					 case STR_HELP:
 						 helpInfo = new String[v.size()];
 						 v.copyInto(helpInfo);
 						 break;
-					 case 2:
+					 case STR_ABOUT:
 						 aboutInfo = new String[v.size()];
 						 v.copyInto(aboutInfo);
 						 break;
-					 case 3:
+					 case STR_GAME:
 						 GCanvas.gamename = new String[v.size()];
 						 v.copyInto(GCanvas.gamename);
 						 break;
-					 case 4:
+					 case STR_DIS:
 						 GCanvas.gameInfo = new String[v.size()];
 						 v.copyInto(GCanvas.gameInfo);
 						 break;
-					 case 5:
+					 case STR_LOAD:
 						 GCanvas.loadInfo = new String[v.size()];
 						 v.copyInto(GCanvas.loadInfo);
 						 break;
 					 }
 					 v.removeAllElements();
-					 strType=0;
+					 strType=STR_NULL;
 				 }else{
 					 v.addElement(str[i]);
 				 }
 			 }else{
 				 if(str[i].indexOf("<help")!=-1){
-					 strType = 1;
+					 strType = STR_HELP;
 				 }else if(str[i].indexOf("<about")!=-1){
-					 strType = 2;
+					 strType = STR_ABOUT;
 				 }else if(str[i].indexOf("<game")!=-1){
-					 strType = 3;
+					 strType = STR_GAME;
 				 }else if(str[i].indexOf("<dis")!=-1){
-					 strType = 4;
+					 strType = STR_DIS;
 				 }else if(str[i].indexOf("<load")!=-1){
-					 strType = 5;
+					 strType = STR_LOAD;
 				 }
 			 }
 		 }
@@ -5718,20 +5718,20 @@ public class UI {
 		s.x=0;
 		s.y=0;
 		if(modle==0){
-			s.nextDir = 1;
-			s.dir = 1;
-			s.faceDir = 1;
-			s.nextFaceDir = 1;
+			s.nextDir = Sprite.DIR_RIGHT;
+			s.dir = Sprite.DIR_RIGHT;
+			s.faceDir = Sprite.DIR_RIGHT;
+			s.nextFaceDir = Sprite.DIR_RIGHT;
 		}else{
-			s.nextDir = 3;
-			s.dir = 3;
-			s.faceDir = 3;
-			s.nextFaceDir = 3;
+			s.nextDir = Sprite.DIR_LEFT;
+			s.dir = Sprite.DIR_LEFT;
+			s.faceDir = Sprite.DIR_LEFT;
+			s.nextFaceDir = Sprite.DIR_LEFT;
 		}
 		s.hp_max = 1;
 		s.hp = 1;
-		s.curStates = 0;
-		s.nextStates = 0;
+		s.curStates = Sprite.ST_STOP;
+		s.nextStates = Sprite.ST_STOP;
 		s.index = 0;
 		s.frameTimes = 0;
 		s.nextSpeed = 1;

@@ -1478,24 +1478,24 @@ System.out.println("id+tt+nn:::::"+itemType+"::"+itemID+"::"+itemNum);
 		case g_buyEquip://商店（装备）
 			{		 
 			short[] equipList = getArray(order[3]);
-			UI.initBuy(1, equipList, 100);
+			UI.initBuy(Engine.T_EQUIP, equipList, 100);
 			break;
 			}
 		case g_sellEquip://回收
 			{		 
-                        UI.initSell(1, 50);
+                        UI.initSell(Engine.T_EQUIP, 50);
 			stopCurSprite();
 			break;
 			}	
 		case g_sellItem:{
-			UI.initSell(0, 50);
+			UI.initSell(Engine.T_CONSUM, 50);
 			stopCurSprite();
 			break;	
 		}
 		case g_buyItem://商店（物品）
 			{		 
 			short[] itemList = getArray(order[3]);
-			UI.initBuy(0, itemList, 100);
+			UI.initBuy(Engine.T_CONSUM, itemList, 100);
 			break;
 			}	
 		case g_getAchievement:
@@ -1532,9 +1532,9 @@ System.out.println("id+tt+nn:::::"+itemType+"::"+itemID+"::"+itemNum);
 			int equipID = getInt(order[4]);
 			int num = getInt(order[5]);
                         if(isAdd)
-                            Engine.addToBag(1, equipID, num, true,false);
+                            Engine.addToBag(Engine.T_EQUIP, equipID, num, true,false);
                         else
-                            Engine.dropItem(1, equipID, num);
+                            Engine.dropItem(Engine.T_EQUIP, equipID, num);
             break;
 			}
 		case g_item:
@@ -1543,7 +1543,7 @@ System.out.println("id+tt+nn:::::"+itemType+"::"+itemID+"::"+itemNum);
 			int itemID =getInt(order[4]) ;
 			int itemNum = getInt(order[5]);
 
-                        Engine.addToBag(0, itemID, itemNum, false,false);
+                        Engine.addToBag(Engine.T_CONSUM, itemID, itemNum, false,false);
 			break;
                         }
 		case g_defaultEquip: {
@@ -1551,7 +1551,7 @@ System.out.println("id+tt+nn:::::"+itemType+"::"+itemID+"::"+itemNum);
 				short[] equipID = getArray(order[4]);
 				for (int i = 0; i < equipID.length; i++) {
 					if (equipID[i] >= 0) {
-						Engine.equip(f, i, Engine.creatItem(1, equipID[i], 1));
+						Engine.equip(f, i, Engine.creatItem(Engine.T_EQUIP, equipID[i], 1));
 					}
 				}
                             break;
@@ -1562,7 +1562,7 @@ System.out.println("id+tt+nn:::::"+itemType+"::"+itemID+"::"+itemNum);
 			getInt(order[3]);
 			int number = getInt(order[4]);
 			Engine.money = Math.max(0, Engine.money + number);
-			GetItem.addIFData(6, number, 5, 5, 0, 1, 0);
+			GetItem.addIFData(GetItem.MONEY, number, 5, 5, 0, 1, 0);
 			break;
 		}
 		case g_skill:

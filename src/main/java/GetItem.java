@@ -49,7 +49,7 @@ public class GetItem {
 				continue;
 			}
 			Item it = Engine.getItemObj(mf[2], mf[3]);
-			int img = mf[2] == 1 ? 41 : mf[2] == 2 ? 42 : mf[2] == 4 ? 39 : 40;
+			int img = mf[2] == Engine.T_EQUIP ? 41 : mf[2] == Engine.T_RAW ? 42 : mf[2] == Engine.T_BOX ? 39 : 40;
 			Tools.addImage(Tools.D_PUBLIC, img, mf[0], mf[1], 24 * it.icon, 0, 24, 24, Tools.HCENTER_BOTTOM, (byte) 0, lev);
 		}
 	}

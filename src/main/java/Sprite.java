@@ -354,7 +354,7 @@ public class Sprite {
 					return;
 				}
 				if (Engine.defaultItem[1][1] > 0) {
-					Engine.defaultUseItem(Engine.creatItem(SK_ID, Engine.defaultItem[1][0], 1), Engine.sprite[0]);
+					Engine.defaultUseItem(Engine.creatItem(Engine.T_CONSUM, Engine.defaultItem[1][0], 1), Engine.sprite[0]);
 				}
 				break;
 			case GCanvas.KEY_STAR:
@@ -363,7 +363,7 @@ public class Sprite {
 					return;
 				}
 				if (Engine.defaultItem[0][1] > 0) {
-					Engine.defaultUseItem(Engine.creatItem(SK_ID, Engine.defaultItem[0][0], 1), Engine.sprite[0]);
+					Engine.defaultUseItem(Engine.creatItem(Engine.T_CONSUM, Engine.defaultItem[0][0], 1), Engine.sprite[0]);
 				}
 				break;
 		}
@@ -2574,7 +2574,7 @@ void changeModle(int modle){
 		// The MP cost is scaled by skillReducePer: a cost of 40 at 75 percent needs 30 MP.
 		if (mp < Engine.is[skillIndex].getMpValue(initiativeSkill[1][skillIndex]) * skillReducePer / 100) {
 			if (Engine.defaultItem[1][1] > 0) {
-					Engine.defaultUseItem(Engine.creatItem(SK_ID, Engine.defaultItem[1][0], 1), Engine.sprite[0]);
+					Engine.defaultUseItem(Engine.creatItem(Engine.T_CONSUM, Engine.defaultItem[1][0], 1), Engine.sprite[0]);
 					if (Engine.sprite[0].mp >= Engine.is[skillIndex].getMpValue(initiativeSkill[1][skillIndex]) * skillReducePer / 100) {
 						return 0;
 					}

@@ -859,7 +859,7 @@ public class UI {
 			max = Engine.getEquipList(tempType[itemTotalIndex]).length;
 			break;
 		case 2:
-			max = Engine.getItemList(2).length;
+			max = Engine.getItemList(Engine.T_RAW).length;
 			break;
 		}
 
@@ -875,7 +875,7 @@ public class UI {
 			case 0:
 				// 显示该道具数量
 				id = Engine.getItem(Engine.getItemList(tempType[itemTotalIndex])[k])[1];
-				if (Engine.getType(id) == 0) {
+				if (Engine.getType(id) == Engine.T_CONSUM) {
 					ico = Engine.consum[Engine.getItemListIcon(tempType[itemTotalIndex])[k]].icon;
 				} else {
 					ico = Engine.gem[Engine.getItemListIcon(tempType[itemTotalIndex])[k]].icon;
@@ -896,7 +896,7 @@ public class UI {
 			case 1:
 				// 显示装备图标
 				id = Engine.getItem(Engine.getEquipList(tempType[itemTotalIndex])[k])[1];
-				if (Engine.getType(id) == 1) {
+				if (Engine.getType(id) == Engine.T_EQUIP) {
 					icon = Engine.equip[Engine.getEquipListIcon(tempType[itemTotalIndex])[k]].icon;
 
 					Tools.addImage(16, 41, x - 107 - 16 + wi + (k % len) * wi,
@@ -912,7 +912,7 @@ public class UI {
 								+ wi * (k / len % 2), 10, 0xffffff,
 								lev, 10, (byte) 8);
 					}
-				} else if (Engine.getType(id) == 4) {
+				} else if (Engine.getType(id) == Engine.T_BOX) {
 					ico = 1;
 					Tools.addImage(16, 39, x - 107 - 16 + wi + (k % len) * wi,
 							y + 243 - 16 + wi * (k / len % 2), 24 * ico, 0, 24,
@@ -1068,7 +1068,7 @@ public class UI {
 				switch (itemTotalIndex) {
 				case 0:
 					id = Engine.getItem(Engine.getItemList(tempType[0])[itemSelectIndex])[1];
-					if (Engine.getType(id) == 0) {
+					if (Engine.getType(id) == Engine.T_CONSUM) {
 						// State 34 opens for consumables, type 0; other items in this tab open
 						// state 69.
 						GCanvas.setST(GCanvas.ST_ITEMUSE);
@@ -1082,11 +1082,11 @@ public class UI {
 					// Equipment of type 1 opens state 37, type 4 opens state 43, and any other
 					// type leaves the state unchanged.
 					switch (Engine.getType(id)) {
-					case 1:
+					case Engine.T_EQUIP:
 						GCanvas.setST(GCanvas.ST_EQUREPLACE);
 
 						break;
-					case 4:
+					case Engine.T_BOX:
 						GCanvas.setST(GCanvas.ST_BOX);
 						break;
 					}
@@ -1140,13 +1140,13 @@ public class UI {
 		String atk=null,pro=null,def=null,cri=null,hpMax=null,mpMax=null,luck=null,suoshu=null;
 		String infos[] = new String[10];
 		switch(Engine.getType(Engine.getItem(index)[1])){
-		case 0:
+		case Engine.T_CONSUM:
 			Tools.addImage(16,40,x-70,y+150,Engine.consum[Engine.getItemListIcon(tempType[itemTotalIndex])[itemSelectIndex]].icon*24,0,24,24,(byte)8,(byte)0,lev);
 			name=Engine.getItemName(Engine.getItemObj(Engine.getItem(index)));
 			info=Engine.getItemInfo(Engine.getItemObj(Engine.getItem(index)));
 			infos[num]=info;
 			break;
-		case 1:
+		case Engine.T_EQUIP:
 			Tools.addImage(16,41,x-70,y+150,Engine.equip[Engine.getEquipListIcon(tempType[itemTotalIndex])[itemSelectIndex]].icon*24,0,24,24,(byte)8,(byte)0,lev);
 			name=Engine.getItemName(Engine.getItemObj(Engine.getItem(index)));
 			Equipment e=Engine.getEquObj(Engine.getItem(Engine.getEquipList(tempType[itemTotalIndex])[itemSelectIndex]));
@@ -1182,13 +1182,13 @@ public class UI {
 			info="需要等级"+e.level;
 			infos[num]=info;
 			break;
-		case 3:
+		case Engine.T_GEM:
 			Tools.addImage(16,40,x-70,y+150,Engine.gem[Engine.getItemListIcon(tempType[itemTotalIndex])[itemSelectIndex]].icon*24,0,24,24,(byte)8,(byte)0,lev);
 			name=Engine.getItemName(Engine.getItemObj(Engine.getItem(index)));
 			info=Engine.getItemInfo(Engine.getItemObj(Engine.getItem(index)));
 			infos[num]=info;
 			break;
-		case 4:
+		case Engine.T_BOX:
 			temp=Engine.getItem(Engine.getEquipList(tempType[itemTotalIndex])[itemSelectIndex]);
 			// For a box the icon index is moved along by temp[4], so the picture changes with the
 			// box level.
@@ -1258,7 +1258,7 @@ public class UI {
 		// Type 4 items are boxes, priced and named from the box table by temp[4]; every other type
 		// uses the item object, and both sell for a quarter of the price with integer division,
 		// e.g. 150 gives 37.
-		if(Engine.getType(Engine.getItem(Engine.getEquipList(tempType[itemTotalIndex])[itemSelectIndex])[1])!=4){
+		if(Engine.getType(Engine.getItem(Engine.getEquipList(tempType[itemTotalIndex])[itemSelectIndex])[1])!=Engine.T_BOX){
 			drawString(Engine.getItemName(Engine.getItemObj(Engine.getItem(Engine.getEquipList(tempType[itemTotalIndex])[itemSelectIndex]))),x,y+185,10,disCharCol,lev,10,(byte)4);
 			drawString("价格："+Engine.getItemPrice(Engine.getItemObj(Engine.getItem(Engine.getEquipList(tempType[itemTotalIndex])[itemSelectIndex])))/4,x,y+210,10,0xffffff,lev,10,(byte)4);
 		}else{
@@ -1278,7 +1278,7 @@ public class UI {
 		case GCanvas.KEY_LS:
 		case GCanvas.KEY_OK:
 			//出售价为原价的四分之一
-			if(Engine.getType(Engine.getItem(Engine.getEquipList(tempType[itemTotalIndex])[itemSelectIndex])[1])!=4){
+			if(Engine.getType(Engine.getItem(Engine.getEquipList(tempType[itemTotalIndex])[itemSelectIndex])[1])!=Engine.T_BOX){
 				price=Engine.getItemPrice(Engine.getItemObj(Engine.getItem(Engine.getEquipList(tempType[itemTotalIndex])[itemSelectIndex])))/4;
 			}else{
 				short[] temp=Engine.getItem(Engine.getEquipList(tempType[itemTotalIndex])[itemSelectIndex]);
@@ -1381,13 +1381,13 @@ public class UI {
 		}
 		switch(finalType){
 		case 0:
-			finalName=Engine.getItemName(Engine.getItemObj(0,finalGet));
-			finalIcon=Engine.getItemIcon(Engine.getItemObj(0,finalGet));
+			finalName=Engine.getItemName(Engine.getItemObj(Engine.T_CONSUM,finalGet));
+			finalIcon=Engine.getItemIcon(Engine.getItemObj(Engine.T_CONSUM,finalGet));
 			Tools.addImage(16,40,x,y+130,finalIcon*24,0,24,24,(byte)4,(byte)0,lev);
 		break;
 		case 1:
-			finalName=Engine.getItemName(Engine.getItemObj(1,finalGet));
-			finalIcon=Engine.getItemIcon(Engine.getItemObj(1,finalGet));
+			finalName=Engine.getItemName(Engine.getItemObj(Engine.T_EQUIP,finalGet));
+			finalIcon=Engine.getItemIcon(Engine.getItemObj(Engine.T_EQUIP,finalGet));
 			Tools.addImage(16,41,x,y+130,finalIcon*24,0,24,24,(byte)4,(byte)0,lev);
 		break;
 		default:
@@ -1440,7 +1440,7 @@ public class UI {
 		Box b=Engine.getBoxObj(Engine.getItem(Engine.getEquipList(tempType[itemTotalIndex])[itemSelectIndex]));
 		short[] temp=Engine.getItem(Engine.getEquipList(tempType[itemTotalIndex])[itemSelectIndex]);
 		name=Engine.box[temp[4]].name;
-		int num=Engine.getItemNum(0,3,4);
+		int num=Engine.getItemNum(0,Engine.T_GEM,4);
 		
 		drawString(name,x,y+140,10,0xffffff,12000,10,(byte)4);
 		String haveGem="有宝箱之石"+num+"个";
@@ -1471,7 +1471,7 @@ public class UI {
 				GCanvas.setST(GCanvas.ST_ITEM);
 				return;
 			}
-			if(Engine.getItemNum(0,3,4)==0){
+			if(Engine.getItemNum(0,Engine.T_GEM,4)==0){
 				GCanvas.setInfo(new String[]{"宝石不足，请到商城购买宝石！"}, true);
 				GCanvas.setST(GCanvas.ST_ITEM);
 				return;
@@ -1482,7 +1482,7 @@ public class UI {
 				temp[4]++;
 				// One stone is used per level; (3,4) is the same kind and id counted by
 				// getItemNum(0,3,4) above.
-				Engine.dropItem(3,4, 1);
+				Engine.dropItem(Engine.T_GEM,4, 1);
 				GCanvas.setInfo(new String[]{"宝箱升级成功！"}, false);
 				GCanvas.setST(GCanvas.ST_ITEM);
 			}
@@ -1560,13 +1560,13 @@ public class UI {
         int maxgem = equ.gemNumMax;
         // getItemNum(0, 3, gemType) is used here, and in equipRacticeCtrl, as the number of gems
         // of this type held. That count feeds the "have N stones" line.
-        int gemRemain = Engine.getItemNum(0, 3, gemType);
+        int gemRemain = Engine.getItemNum(0, Engine.T_GEM, gemType);
         drawString(name, x, y+140, 10, 0xffffff, z, 10, (byte) 4);
         // Only one branch is drawn, and it follows gemType: 0 attack, 1 defense, 2 critical, 3
         // luck. Any other gemType draws only the name and the yes/no buttons.
         switch(gemType){
         case 0:
-        	Gem g0 = (Gem)Engine.getItemObj(3, gemType);
+        	Gem g0 = (Gem)Engine.getItemObj(Engine.T_GEM, gemType);
         	// The stat getters take the item's tEqu[3] and its gem count tEqu[4]. Attack shows its
         	// bonus as a percent, while the other three show a flat value.
         	int atk = equ.getAttack(tEqu[3], tEqu[4]);
@@ -1581,7 +1581,7 @@ public class UI {
         	drawString(addAtkInfo, x, y+220, 20, 0xffffff, z, 10, (byte) 4);
             break;
         case 1:
-        	Gem g1 = (Gem)Engine.getItemObj(3, gemType);
+        	Gem g1 = (Gem)Engine.getItemObj(Engine.T_GEM, gemType);
         	int def = equ.getDefense(tEqu[3], tEqu[4]);
         	int addDef = g1.defense;
         	     num = "有防御之石"+gemRemain+"个";
@@ -1594,7 +1594,7 @@ public class UI {
         	drawString(addDefInfo, x, y+220, 20, 0xffffff, z, 10, (byte) 4);
         	break;
         case 2:
-        	Gem g2 = (Gem)Engine.getItemObj(3, gemType);
+        	Gem g2 = (Gem)Engine.getItemObj(Engine.T_GEM, gemType);
         	int cri = equ.getCritical(tEqu[3], tEqu[4]);
         	int addCri = g2.critical;
         	     num = "有暴击之石"+gemRemain+"个";
@@ -1607,7 +1607,7 @@ public class UI {
         	drawString(addCriInfo, x, y+220, 20, 0xffffff, z, 10, (byte) 4);
         	break;
         case 3:
-        	Gem g3 = (Gem)Engine.getItemObj(3, gemType);
+        	Gem g3 = (Gem)Engine.getItemObj(Engine.T_GEM, gemType);
         	int luck = equ.getLuck(tEqu[3], tEqu[4]);
         	int addLuck = g3.luck;
         	     num = "有幸运之石"+gemRemain+"个";
@@ -1641,19 +1641,19 @@ public class UI {
 				GCanvas.setST(GCanvas.ST_ITEM);
 				return;
 			}
-			if(Engine.getItemNum(0, 3, equ.gemType)<=0){
+			if(Engine.getItemNum(0, Engine.T_GEM, equ.gemType)<=0){
 				GCanvas.setInfo(new String[]{"宝石不足，请到商店购买！"},true);
 				GCanvas.setST(GCanvas.ST_ITEM);
 				return;
 			}
 			// Both guards above have already returned on failure, so this condition always holds
 			// when it is reached.
-			if(Engine.getItemNum(0, 3, equ.gemType)>0&&temp[4]<equ.gemNumMax){
+			if(Engine.getItemNum(0, Engine.T_GEM, equ.gemType)>0&&temp[4]<equ.gemNumMax){
 				GCanvas.setInfo(new String[]{"装备升级成功！"},false);
 				// temp is the bag entry returned by getItem, so the count is raised on the stored
 				// item itself.
 				temp[4]++;
-				Engine.dropItem(3, equ.gemType, 1);
+				Engine.dropItem(Engine.T_GEM, equ.gemType, 1);
 				// temp[5]==1 marks an item that is currently worn. The unequip and re-equip,
 				// followed by getFighterVaule, recompute the sprite's stats with the new gem
 				// count.
@@ -3270,22 +3270,22 @@ public class UI {
 			// then [2]. Each later list is reached by subtracting the earlier lengths, so the
 			// order must match drawBuyItem and buySureCtrl.
 			if(buySelectIndex<canBuyItem[0].length){
-				name=Engine.getItemName(Engine.getItemObj(0, canBuyItem[0][buySelectIndex]));
-				info=Engine.getItemInfo(Engine.getItemObj(0, canBuyItem[0][buySelectIndex]));
-				price=Engine.getItemPrice(Engine.getItemObj(0, canBuyItem[0][buySelectIndex]));
+				name=Engine.getItemName(Engine.getItemObj(Engine.T_CONSUM, canBuyItem[0][buySelectIndex]));
+				info=Engine.getItemInfo(Engine.getItemObj(Engine.T_CONSUM, canBuyItem[0][buySelectIndex]));
+				price=Engine.getItemPrice(Engine.getItemObj(Engine.T_CONSUM, canBuyItem[0][buySelectIndex]));
 			}else if(buySelectIndex<canBuyItem[0].length+canBuyItem[1].length){
-				name=Engine.getItemName(Engine.getItemObj(3, canBuyItem[1][buySelectIndex-canBuyItem[0].length]));
-				info=Engine.getItemInfo(Engine.getItemObj(3, canBuyItem[1][buySelectIndex-canBuyItem[0].length]));
-				price=Engine.getItemPrice(Engine.getItemObj(3, canBuyItem[1][buySelectIndex-canBuyItem[0].length]));
+				name=Engine.getItemName(Engine.getItemObj(Engine.T_GEM, canBuyItem[1][buySelectIndex-canBuyItem[0].length]));
+				info=Engine.getItemInfo(Engine.getItemObj(Engine.T_GEM, canBuyItem[1][buySelectIndex-canBuyItem[0].length]));
+				price=Engine.getItemPrice(Engine.getItemObj(Engine.T_GEM, canBuyItem[1][buySelectIndex-canBuyItem[0].length]));
 			}else if(buySelectIndex<canBuyItem[0].length+canBuyItem[1].length+canBuyItem[2].length){
-				name=Engine.getItemName(Engine.getItemObj(4, canBuyItem[2][buySelectIndex-canBuyItem[0].length-canBuyItem[1].length]));
-				info=Engine.getItemInfo(Engine.getItemObj(4, canBuyItem[2][buySelectIndex-canBuyItem[0].length-canBuyItem[1].length]));
-				price=Engine.getItemPrice(Engine.getItemObj(4, canBuyItem[2][buySelectIndex-canBuyItem[0].length-canBuyItem[1].length]));
+				name=Engine.getItemName(Engine.getItemObj(Engine.T_BOX, canBuyItem[2][buySelectIndex-canBuyItem[0].length-canBuyItem[1].length]));
+				info=Engine.getItemInfo(Engine.getItemObj(Engine.T_BOX, canBuyItem[2][buySelectIndex-canBuyItem[0].length-canBuyItem[1].length]));
+				price=Engine.getItemPrice(Engine.getItemObj(Engine.T_BOX, canBuyItem[2][buySelectIndex-canBuyItem[0].length-canBuyItem[1].length]));
 			}
 			break;
 		case 1:
 			if(buySelectIndex<canBuyItem[3].length){
-				Equipment e=(Equipment)Engine.getItemObj(1, canBuyItem[3][buySelectIndex]);
+				Equipment e=(Equipment)Engine.getItemObj(Engine.T_EQUIP, canBuyItem[3][buySelectIndex]);
 				name=e.name;
 				info="需要等级"+e.level+"";
 				price=e.price;
@@ -3302,7 +3302,7 @@ public class UI {
 			break;
 		case 2:
 			if(buySelectIndex<canBuyItem[4].length){
-				Equipment e=(Equipment)Engine.getItemObj(1, canBuyItem[4][buySelectIndex]);
+				Equipment e=(Equipment)Engine.getItemObj(Engine.T_EQUIP, canBuyItem[4][buySelectIndex]);
 				name=e.name;
 				info="需要等级"+e.level+"";
 				price=e.price;
@@ -3401,11 +3401,11 @@ public class UI {
 					if(i<canBuyItem[0].length){
 						// Column is i%5 and row is (i/5)%3, each 37 px apart. Icons are cut from a
 						// strip 24 px wide per icon index.
-						Tools.addImage(16,40, x-107-16+37+i%5*37,y+133-16+37*((i/5)%3),24*Engine.getItemIcon(Engine.getItemObj(0, canBuyItem[0][i])),0,24,24,(byte)4,(byte)0,lev);
+						Tools.addImage(16,40, x-107-16+37+i%5*37,y+133-16+37*((i/5)%3),24*Engine.getItemIcon(Engine.getItemObj(Engine.T_CONSUM, canBuyItem[0][i])),0,24,24,(byte)4,(byte)0,lev);
 					}else if(i<canBuyItem[0].length+canBuyItem[1].length){
-						Tools.addImage(16,40,x-107-16+37+i%5*37,y+133-16+37*((i/5)%3),24*Engine.getItemIcon(Engine.getItemObj(3, canBuyItem[1][i-canBuyItem[0].length])),0,24,24,(byte)4,(byte)0,lev);
+						Tools.addImage(16,40,x-107-16+37+i%5*37,y+133-16+37*((i/5)%3),24*Engine.getItemIcon(Engine.getItemObj(Engine.T_GEM, canBuyItem[1][i-canBuyItem[0].length])),0,24,24,(byte)4,(byte)0,lev);
 					}else if(i<canBuyItem[0].length+canBuyItem[1].length+canBuyItem[2].length){
-						Tools.addImage(16,39,x-107-16+37+i%5*37,y+133-16+37*((i/5)%3),24*Engine.getItemIcon(Engine.getItemObj(4, canBuyItem[2][i-(canBuyItem[0].length+canBuyItem[1].length)])),0,24,24,(byte)4,(byte)0,lev);
+						Tools.addImage(16,39,x-107-16+37+i%5*37,y+133-16+37*((i/5)%3),24*Engine.getItemIcon(Engine.getItemObj(Engine.T_BOX, canBuyItem[2][i-(canBuyItem[0].length+canBuyItem[1].length)])),0,24,24,(byte)4,(byte)0,lev);
 					}
 				}
 				break;
@@ -3419,7 +3419,7 @@ public class UI {
 					lenNum=(buySelectIndex/15)*15+15;
 				}
 				for (int i = (buySelectIndex/15)*15; i < lenNum; i++) {
-					Tools.addImage(16,41, x-107-16+37+i%5*37,y+133-16+37*((i/5)%3),24*Engine.getItemIcon(Engine.getItemObj(1, canBuyItem[3][i])),0,24,24,(byte)4,(byte)0,lev);
+					Tools.addImage(16,41, x-107-16+37+i%5*37,y+133-16+37*((i/5)%3),24*Engine.getItemIcon(Engine.getItemObj(Engine.T_EQUIP, canBuyItem[3][i])),0,24,24,(byte)4,(byte)0,lev);
 				}
 				break;
 			case 2:
@@ -3432,7 +3432,7 @@ public class UI {
 					lenNum=(buySelectIndex/15)*15+15;
 				}
 				for (int i = (buySelectIndex/15)*15; i < lenNum; i++) {
-					Tools.addImage(16,41,x-107-16+37+i%5*37,y+133-16+37*((i/5)%3),24*Engine.getItemIcon(Engine.getItemObj(1, canBuyItem[4][i])),0,24,24,(byte)4,(byte)0,lev);
+					Tools.addImage(16,41,x-107-16+37+i%5*37,y+133-16+37*((i/5)%3),24*Engine.getItemIcon(Engine.getItemObj(Engine.T_EQUIP, canBuyItem[4][i])),0,24,24,(byte)4,(byte)0,lev);
 				}
 				break;
 		}
@@ -3565,14 +3565,14 @@ public class UI {
 		switch (buyTotalIndex) {
 		case 0:
 			if (buySelectIndex<canBuyItem[0].length) {
-				price=Engine.getItemPrice(Engine.getItemObj(0, canBuyItem[0][buySelectIndex]));
-				name=Engine.getItemName(Engine.getItemObj(0, canBuyItem[0][buySelectIndex]));
+				price=Engine.getItemPrice(Engine.getItemObj(Engine.T_CONSUM, canBuyItem[0][buySelectIndex]));
+				name=Engine.getItemName(Engine.getItemObj(Engine.T_CONSUM, canBuyItem[0][buySelectIndex]));
 			}else if(buySelectIndex<canBuyItem[0].length+canBuyItem[1].length){
-				price=Engine.getItemPrice(Engine.getItemObj(3, canBuyItem[1][buySelectIndex-canBuyItem[0].length]));
-				name=Engine.getItemName(Engine.getItemObj(3, canBuyItem[1][buySelectIndex-canBuyItem[0].length]));
+				price=Engine.getItemPrice(Engine.getItemObj(Engine.T_GEM, canBuyItem[1][buySelectIndex-canBuyItem[0].length]));
+				name=Engine.getItemName(Engine.getItemObj(Engine.T_GEM, canBuyItem[1][buySelectIndex-canBuyItem[0].length]));
 			}else if(buySelectIndex<canBuyItem[0].length+canBuyItem[1].length+canBuyItem[2].length){
-				price=Engine.getItemPrice(Engine.getItemObj(4, canBuyItem[2][buySelectIndex-canBuyItem[0].length-canBuyItem[1].length]));
-				name=Engine.getItemName(Engine.getItemObj(4, canBuyItem[2][buySelectIndex-canBuyItem[0].length-canBuyItem[1].length]));
+				price=Engine.getItemPrice(Engine.getItemObj(Engine.T_BOX, canBuyItem[2][buySelectIndex-canBuyItem[0].length-canBuyItem[1].length]));
+				name=Engine.getItemName(Engine.getItemObj(Engine.T_BOX, canBuyItem[2][buySelectIndex-canBuyItem[0].length-canBuyItem[1].length]));
 			}
 			// The total is recomputed every frame from buyNum. buySureCtrl charges this stored
 			// totalPrice, so the screen must be drawn before a confirm key is handled.
@@ -3589,11 +3589,11 @@ public class UI {
 			Tools.addImage(16,80,x+93,y+250,60,0,60,26,(byte)8,(byte)0,lev);
 			// Equipment is bought one at a time, and buyNum stays at 1 after every purchase or
 			// cancel.
-			price=Engine.getItemPrice(Engine.getItemObj(1, canBuyItem[3][buySelectIndex]));
+			price=Engine.getItemPrice(Engine.getItemObj(Engine.T_EQUIP, canBuyItem[3][buySelectIndex]));
 			totalPrice=buyNum*price;
 			break;
 		case 2:
-			price=Engine.getItemPrice(Engine.getItemObj(1, canBuyItem[4][buySelectIndex]));
+			price=Engine.getItemPrice(Engine.getItemObj(Engine.T_EQUIP, canBuyItem[4][buySelectIndex]));
 			Tools.addRect(x-93, y+99, 186, 151, true, (byte)0, 0, lev);
 			Tools.addRect(x-93, y+99, 186, 151, false, (byte)0, 0xf29f00, lev);
 			drawString("是否购买该物品？", x,y+130,10,0xffffff,lev,10,(byte)3);
@@ -3634,20 +3634,20 @@ public class UI {
 				switch (buyTotalIndex) {
 				case 0:
 					if (buySelectIndex<canBuyItem[0].length) {
-						Engine.addToBag(0, canBuyItem[0][buySelectIndex], buyNum, false, false);
+						Engine.addToBag(Engine.T_CONSUM, canBuyItem[0][buySelectIndex], buyNum, false, false);
 					}else if(buySelectIndex<canBuyItem[0].length+canBuyItem[1].length){
-						Engine.addToBag(3, canBuyItem[1][buySelectIndex-canBuyItem[0].length], buyNum, false, false);
+						Engine.addToBag(Engine.T_GEM, canBuyItem[1][buySelectIndex-canBuyItem[0].length], buyNum, false, false);
 					}else if(buySelectIndex<canBuyItem[0].length+canBuyItem[1].length+canBuyItem[2].length){
-						Engine.addToBag(4, canBuyItem[2][buySelectIndex-canBuyItem[0].length-canBuyItem[1].length], buyNum, false, false);
+						Engine.addToBag(Engine.T_BOX, canBuyItem[2][buySelectIndex-canBuyItem[0].length-canBuyItem[1].length], buyNum, false, false);
 					}
 					break;
 				case 1:
-					Engine.bag.addElement(Engine.creatItem(1, canBuyItem[3][buySelectIndex], 1, false));
+					Engine.bag.addElement(Engine.creatItem(Engine.T_EQUIP, canBuyItem[3][buySelectIndex], 1, false));
 					break;
 				case 2:
 					// The armour copy clears field 3 of the created item before it is put in the
 					// bag. The weapon path passes an extra false instead.
-					short[] temp1=Engine.creatItem(1, canBuyItem[4][buySelectIndex], 1);
+					short[] temp1=Engine.creatItem(Engine.T_EQUIP, canBuyItem[4][buySelectIndex], 1);
 					temp1[3]=0;
 					Engine.bag.addElement(temp1);
 					break;
@@ -3748,24 +3748,24 @@ public class UI {
 				// Each store list is fetched with a fixed id range: 0..14 for consumables, 1/0..9
 				// for weapons, 1/10..26 for armor. drawSellItem uses the same ranges, so the index
 				// checks here line up with the grid drawn there.
-				if (sellSelectIndex < Engine.getItemListFromStore(0, 0, 14).length) {
-					name = Engine.getItemName(Engine.getItemObj(0, Engine.getItemListIconFromStore(0, 0, 14)[sellSelectIndex]));
-					info = Engine.getItemInfo(Engine.getItemObj(0, Engine.getItemListIconFromStore(0, 0, 14)[sellSelectIndex]));
-					price = Engine.getItemPrice(Engine.getItemObj(0, Engine.getItemListIconFromStore(0, 0, 14)[sellSelectIndex]));
+				if (sellSelectIndex < Engine.getItemListFromStore(Engine.T_CONSUM, 0, 14).length) {
+					name = Engine.getItemName(Engine.getItemObj(Engine.T_CONSUM, Engine.getItemListIconFromStore(Engine.T_CONSUM, 0, 14)[sellSelectIndex]));
+					info = Engine.getItemInfo(Engine.getItemObj(Engine.T_CONSUM, Engine.getItemListIconFromStore(Engine.T_CONSUM, 0, 14)[sellSelectIndex]));
+					price = Engine.getItemPrice(Engine.getItemObj(Engine.T_CONSUM, Engine.getItemListIconFromStore(Engine.T_CONSUM, 0, 14)[sellSelectIndex]));
 				}
 			} else {
-				if (sellSelectIndex < Engine.getItemList(0).length) {
-					name = Engine.getItemName(Engine.getItemObj(0, Engine.getItemListIcon(0)[sellSelectIndex]));
-					info = Engine.getItemInfo(Engine.getItemObj(0, Engine.getItemListIcon(0)[sellSelectIndex]));
-					price = Engine.getItemPrice(Engine.getItemObj(0, Engine.getItemListIcon(0)[sellSelectIndex]));
+				if (sellSelectIndex < Engine.getItemList(Engine.T_CONSUM).length) {
+					name = Engine.getItemName(Engine.getItemObj(Engine.T_CONSUM, Engine.getItemListIcon(Engine.T_CONSUM)[sellSelectIndex]));
+					info = Engine.getItemInfo(Engine.getItemObj(Engine.T_CONSUM, Engine.getItemListIcon(Engine.T_CONSUM)[sellSelectIndex]));
+					price = Engine.getItemPrice(Engine.getItemObj(Engine.T_CONSUM, Engine.getItemListIcon(Engine.T_CONSUM)[sellSelectIndex]));
 				}
 			}
 			break;
 		case 1:
 			if (sellOrintoFlag == 2) {
-				if (sellSelectIndex < Engine.getItemListFromStore(1, 0, 9).length) {
-					Equipment e = (Equipment) Engine.getItemObj(1, Engine.getItemListIconFromStore(1, 0, 9)[sellSelectIndex]);
-					short temp[] = Engine.getItemFromStore(Engine.getItemListFromStore(1, 0, 9)[sellSelectIndex]);
+				if (sellSelectIndex < Engine.getItemListFromStore(Engine.T_EQUIP, 0, Engine.WUQI_MAX).length) {
+					Equipment e = (Equipment) Engine.getItemObj(Engine.T_EQUIP, Engine.getItemListIconFromStore(Engine.T_EQUIP, 0, Engine.WUQI_MAX)[sellSelectIndex]);
+					short temp[] = Engine.getItemFromStore(Engine.getItemListFromStore(Engine.T_EQUIP, 0, Engine.WUQI_MAX)[sellSelectIndex]);
 					name = e.name;
 					info = "需要等级" + e.level;
 					price = e.price;
@@ -3797,9 +3797,9 @@ public class UI {
 						mpMax = "魔法永久提高+" + e.getMp(temp[3]);
 				}
 			} else {
-				if (sellSelectIndex < Engine.getWuqiList(1).length) {
-					Equipment e = (Equipment) Engine.getItemObj(1, Engine.getWuqiListIcon(1)[sellSelectIndex]);
-					short temp[] = Engine.getItem(Engine.getWuqiList(1)[sellSelectIndex]);
+				if (sellSelectIndex < Engine.getWuqiList(Engine.T_EQUIP).length) {
+					Equipment e = (Equipment) Engine.getItemObj(Engine.T_EQUIP, Engine.getWuqiListIcon(Engine.T_EQUIP)[sellSelectIndex]);
+					short temp[] = Engine.getItem(Engine.getWuqiList(Engine.T_EQUIP)[sellSelectIndex]);
 					name = e.name;
 					info = "需要等级" + e.level;
 					price = e.price;
@@ -3829,9 +3829,9 @@ public class UI {
 			break;
 		case 2:
 			if (sellOrintoFlag == 2) {
-				if (sellSelectIndex < Engine.getItemListFromStore(1, 10, 26).length) {
-					Equipment e = (Equipment) Engine.getItemObj(1, Engine.getItemListIconFromStore(1, 10, 26)[sellSelectIndex]);
-					short temp[] = Engine.getItemFromStore(Engine.getItemListFromStore(1, 10, 26)[sellSelectIndex]);
+				if (sellSelectIndex < Engine.getItemListFromStore(Engine.T_EQUIP, Engine.FANGJU_MIN, Engine.FANGJU_MAX).length) {
+					Equipment e = (Equipment) Engine.getItemObj(Engine.T_EQUIP, Engine.getItemListIconFromStore(Engine.T_EQUIP, Engine.FANGJU_MIN, Engine.FANGJU_MAX)[sellSelectIndex]);
+					short temp[] = Engine.getItemFromStore(Engine.getItemListFromStore(Engine.T_EQUIP, Engine.FANGJU_MIN, Engine.FANGJU_MAX)[sellSelectIndex]);
 					name = e.name;
 					info = "需要等级" + e.level;
 					price = e.price;
@@ -3858,9 +3858,9 @@ public class UI {
 						mpMax = "魔法永久提高+" + e.getMp(temp[3]);
 				}
 			} else {
-				if (sellSelectIndex < Engine.getFangjuList(1).length) {
-					Equipment e = (Equipment)Engine.getItemObj(1, Engine.getFangjuListIcon(1)[sellSelectIndex]);
-					short temp[] = Engine.getItem(Engine.getFangjuList(1)[sellSelectIndex]);
+				if (sellSelectIndex < Engine.getFangjuList(Engine.T_EQUIP).length) {
+					Equipment e = (Equipment)Engine.getItemObj(Engine.T_EQUIP, Engine.getFangjuListIcon(Engine.T_EQUIP)[sellSelectIndex]);
+					short temp[] = Engine.getItem(Engine.getFangjuList(Engine.T_EQUIP)[sellSelectIndex]);
 					name = e.name;
 					info = "需要等级" + e.level;
 					price = e.price;
@@ -3941,8 +3941,8 @@ public class UI {
 		switch (sellTotalIndex) {
 		case 0:
 			if (sellOrintoFlag == 2) {
-				itemLen = Engine.getItemListFromStore(0, 0, 14).length;
-				firstLen = Engine.getItemListFromStore(0, 0, 14).length;
+				itemLen = Engine.getItemListFromStore(Engine.T_CONSUM, 0, 14).length;
+				firstLen = Engine.getItemListFromStore(Engine.T_CONSUM, 0, 14).length;
 				// One page holds 15 cells. The loop starts at the first index of the page holding
 				// sellSelectIndex and ends at that page's end or at the list length, whichever is
 				// smaller. For example, index 17 with 20 items draws items 15 to 19.
@@ -3951,37 +3951,37 @@ public class UI {
 				for (int i = (sellSelectIndex / 15) * 15; i < itemLen; i++) {//藏品
 					// The icon strip is indexed by getItemIcon, with each icon 24 pixels wide.
 					// Only the consumable tab draws a stack count.
-					Tools.addImage(16, 40, x - 107 - 16 + 37 + i % 5 * 37, y + 133 - 16 + 37 * ((i / 5) % 3), 24 * Engine.getItemIcon(Engine.getItemObj(0, Engine.getItemListIconFromStore(0, 0, 14)[i])), 0, 24, 24, (byte) 4, (byte) 0, lev);
-					Tools.addNum(Engine.getItemListNumFromStore(0, 0, 14)[i], 16, 83, x - 107 + 37 + i % 5 * 37, y + 132 + 1 - 33 + 37 * ((i / 5) % 3), 10, 1, (byte) 6, lev);
+					Tools.addImage(16, 40, x - 107 - 16 + 37 + i % 5 * 37, y + 133 - 16 + 37 * ((i / 5) % 3), 24 * Engine.getItemIcon(Engine.getItemObj(Engine.T_CONSUM, Engine.getItemListIconFromStore(Engine.T_CONSUM, 0, 14)[i])), 0, 24, 24, (byte) 4, (byte) 0, lev);
+					Tools.addNum(Engine.getItemListNumFromStore(Engine.T_CONSUM, 0, 14)[i], 16, 83, x - 107 + 37 + i % 5 * 37, y + 132 + 1 - 33 + 37 * ((i / 5) % 3), 10, 1, (byte) 6, lev);
 				}
 			} else {
-				itemLen = Engine.getItemList(0).length;
-				firstLen = Engine.getItemList(0).length;
+				itemLen = Engine.getItemList(Engine.T_CONSUM).length;
+				firstLen = Engine.getItemList(Engine.T_CONSUM).length;
 				if (itemLen > (sellSelectIndex / 15) * 15 + 15)
 					itemLen = (sellSelectIndex / 15) * 15 + 15;
 				for (int i = (sellSelectIndex / 15) * 15; i < itemLen; i++) {//藏品
-					Tools.addImage(16, 40, x - 107 - 16 + 37 + i % 5 * 37, y + 133 - 16 + 37 * ((i / 5) % 3), 24 * Engine.getItemIcon(Engine.getItemObj(0, Engine.getItemListIcon(0)[i])), 0, 24, 24, (byte) 4, (byte) 0, lev);
-					Tools.addNum(Engine.getItemListNum(0)[i], 16, 83, x - 107 + 37 + i % 5 * 37, y + 132 + 1 - 33 + 37 * ((i / 5) % 3), 10, 1, (byte) 6, lev);
+					Tools.addImage(16, 40, x - 107 - 16 + 37 + i % 5 * 37, y + 133 - 16 + 37 * ((i / 5) % 3), 24 * Engine.getItemIcon(Engine.getItemObj(Engine.T_CONSUM, Engine.getItemListIcon(Engine.T_CONSUM)[i])), 0, 24, 24, (byte) 4, (byte) 0, lev);
+					Tools.addNum(Engine.getItemListNum(Engine.T_CONSUM)[i], 16, 83, x - 107 + 37 + i % 5 * 37, y + 132 + 1 - 33 + 37 * ((i / 5) % 3), 10, 1, (byte) 6, lev);
 				}
 			}
 			break;
 		case 1:
 			if (sellOrintoFlag == 2) {
-				itemLen = Engine.getItemListFromStore(1, 0, 9).length;
-				firstLen = Engine.getItemListFromStore(1, 0, 9).length;
+				itemLen = Engine.getItemListFromStore(Engine.T_EQUIP, 0, Engine.WUQI_MAX).length;
+				firstLen = Engine.getItemListFromStore(Engine.T_EQUIP, 0, Engine.WUQI_MAX).length;
 				if (itemLen > (sellSelectIndex / 15) * 15 + 15)
 					itemLen = (sellSelectIndex / 15) * 15 + 15;
 				for (int i = (sellSelectIndex / 15) * 15; i < itemLen; i++) {//藏品
-					Tools.addImage(16, 41, x - 107 - 16 + 37 + i % 5 * 37, y + 133 - 16 + 37 * ((i / 5) % 3), 24 * Engine.getItemIcon(Engine.getItemObj(1, Engine.getItemListIconFromStore(1, 0, 9)[i])), 0, 24, 24, (byte) 4, (byte) 0, lev);
+					Tools.addImage(16, 41, x - 107 - 16 + 37 + i % 5 * 37, y + 133 - 16 + 37 * ((i / 5) % 3), 24 * Engine.getItemIcon(Engine.getItemObj(Engine.T_EQUIP, Engine.getItemListIconFromStore(Engine.T_EQUIP, 0, Engine.WUQI_MAX)[i])), 0, 24, 24, (byte) 4, (byte) 0, lev);
 				}
 			} else {
-				itemLen = Engine.getWuqiList(1).length;
-				firstLen = Engine.getWuqiList(1).length;
+				itemLen = Engine.getWuqiList(Engine.T_EQUIP).length;
+				firstLen = Engine.getWuqiList(Engine.T_EQUIP).length;
 				if (itemLen > (sellSelectIndex / 15) * 15 + 15)
 					itemLen = (sellSelectIndex / 15) * 15 + 15;
 				for (int i = (sellSelectIndex / 15) * 15; i < itemLen; i++) {//藏品
-					Tools.addImage(16, 41, x - 107 - 16 + 37 + i % 5 * 37, y + 133 - 16 + 37 * ((i / 5) % 3), 24 * Engine.getItemIcon(Engine.getItemObj(1, Engine.getWuqiListIcon(1)[i])), 0, 24, 24, (byte) 4, (byte) 0, lev);
-					short temp[] = Engine.getItem(Engine.getWuqiList(1)[i]);
+					Tools.addImage(16, 41, x - 107 - 16 + 37 + i % 5 * 37, y + 133 - 16 + 37 * ((i / 5) % 3), 24 * Engine.getItemIcon(Engine.getItemObj(Engine.T_EQUIP, Engine.getWuqiListIcon(Engine.T_EQUIP)[i])), 0, 24, 24, (byte) 4, (byte) 0, lev);
+					short temp[] = Engine.getItem(Engine.getWuqiList(Engine.T_EQUIP)[i]);
 					// temp[5] == 1 marks the piece with an "E". Store lists skip this check.
 					if (temp[5] == 1)
 						drawString("E", x - 107 - 16 + 37 + i % 5 * 37, y + 133 - 16 + 37 * ((i / 5) % 3), 10, 0xffffff, lev, 10, (byte) 8);
@@ -3990,21 +3990,21 @@ public class UI {
 			break;
 		case 2:
 			if (sellOrintoFlag == 2) {
-				itemLen = Engine.getItemListFromStore(1, 10, 26).length;
-				firstLen = Engine.getItemListFromStore(1, 10, 26).length;
+				itemLen = Engine.getItemListFromStore(Engine.T_EQUIP, Engine.FANGJU_MIN, Engine.FANGJU_MAX).length;
+				firstLen = Engine.getItemListFromStore(Engine.T_EQUIP, Engine.FANGJU_MIN, Engine.FANGJU_MAX).length;
 				if (itemLen > (sellSelectIndex / 15) * 15 + 15)
 					itemLen = (sellSelectIndex / 15) * 15 + 15;
 				for (int i = (sellSelectIndex / 15) * 15; i < itemLen; i++) {//藏品
-					Tools.addImage(16, 41, x - 107 - 16 + 37 + i % 5 * 37, y + 133 - 16 + 37 * ((i / 5) % 3), 24 * Engine.getItemIcon(Engine.getItemObj(1, Engine.getItemListIconFromStore(1, 10, 26)[i])), 0, 24, 24, (byte) 4, (byte) 0, lev);
+					Tools.addImage(16, 41, x - 107 - 16 + 37 + i % 5 * 37, y + 133 - 16 + 37 * ((i / 5) % 3), 24 * Engine.getItemIcon(Engine.getItemObj(Engine.T_EQUIP, Engine.getItemListIconFromStore(Engine.T_EQUIP, Engine.FANGJU_MIN, Engine.FANGJU_MAX)[i])), 0, 24, 24, (byte) 4, (byte) 0, lev);
 				}
 			} else {
-				itemLen = Engine.getFangjuList(1).length;
-				firstLen = Engine.getFangjuList(1).length;
+				itemLen = Engine.getFangjuList(Engine.T_EQUIP).length;
+				firstLen = Engine.getFangjuList(Engine.T_EQUIP).length;
 				if (itemLen > (sellSelectIndex / 15) * 15 + 15)
 					itemLen = (sellSelectIndex / 15) * 15 + 15;
 				for (int i = (sellSelectIndex / 15) * 15; i < itemLen; i++) {
-					Tools.addImage(16, 41, x - 107 - 16 + 37 + i % 5 * 37, y + 133 - 16 + 37 * ((i / 5) % 3), 24 * Engine.getItemIcon(Engine.getItemObj(1, Engine.getFangjuListIcon(1)[i])), 0, 24, 24, (byte) 4, (byte) 0, lev);
-					short temp[] = Engine.getItem(Engine.getFangjuList(1)[i]);
+					Tools.addImage(16, 41, x - 107 - 16 + 37 + i % 5 * 37, y + 133 - 16 + 37 * ((i / 5) % 3), 24 * Engine.getItemIcon(Engine.getItemObj(Engine.T_EQUIP, Engine.getFangjuListIcon(Engine.T_EQUIP)[i])), 0, 24, 24, (byte) 4, (byte) 0, lev);
+					short temp[] = Engine.getItem(Engine.getFangjuList(Engine.T_EQUIP)[i]);
 					if (temp[5] == 1)
 						drawString("E", x - 107 - 16 + 37 + i % 5 * 37, y + 133 - 16 + 37 * ((i / 5) % 3), 10, 0xffffff, lev, 10, (byte) 8);
 				}
@@ -4577,17 +4577,17 @@ public class UI {
 			if (sellOrintoFlag == 2) {
 				price = Engine.getItemPrice(Engine
 						.getItemObj(Engine.getItemFromStore(Engine
-								.getItemListFromStore(0, 0, 14)
+								.getItemListFromStore(Engine.T_CONSUM, 0, 14)
 								[sellSelectIndex])));
 				name = Engine.getItemName(Engine.getItemObj(Engine
 						.getItemFromStore(Engine
-								.getItemListFromStore(0, 0, 14)
+								.getItemListFromStore(Engine.T_CONSUM, 0, 14)
 								[sellSelectIndex])));
 			} else {
 				price = Engine.getItemPrice(Engine.getItemObj(Engine
-						.getItem(Engine.getItemList(0)[sellSelectIndex])));
+						.getItem(Engine.getItemList(Engine.T_CONSUM)[sellSelectIndex])));
 				name = Engine.getItemName(Engine.getItemObj(Engine
-						.getItem(Engine.getItemList(0)[sellSelectIndex])));
+						.getItem(Engine.getItemList(Engine.T_CONSUM)[sellSelectIndex])));
 			}
 			totalPrice = buyNum * price;
 			drawInput(x, y, buyNum, totalPrice, lev);
@@ -4600,11 +4600,11 @@ public class UI {
 		case 1:
 			if (sellOrintoFlag == 2) {
 				price = Engine.getItemPrice(Engine.getItemObj(Engine
-						.getItemFromStore(Engine.getItemListFromStore(1, 0, 9)
+						.getItemFromStore(Engine.getItemListFromStore(Engine.T_EQUIP, 0, Engine.WUQI_MAX)
 								[sellSelectIndex])));
 			} else {
 				price = Engine.getItemPrice(Engine.getItemObj(Engine
-						.getItem(Engine.getWuqiList(1)[sellSelectIndex])));
+						.getItem(Engine.getWuqiList(Engine.T_EQUIP)[sellSelectIndex])));
 			}
 			drawIsSell(x, y);
 			// Weapons and armour are always dealt in single units, so the quantity is forced to 1
@@ -4615,11 +4615,11 @@ public class UI {
 		case 2:
 			if (sellOrintoFlag == 2) {
 				price = Engine.getItemPrice(Engine.getItemObj(Engine
-						.getItemFromStore(Engine.getItemListFromStore(1, 10, 26)
+						.getItemFromStore(Engine.getItemListFromStore(Engine.T_EQUIP, Engine.FANGJU_MIN, Engine.FANGJU_MAX)
 								[sellSelectIndex])));
 			} else {
 				price = Engine.getItemPrice(Engine.getItemObj(Engine
-						.getItem(Engine.getFangjuList(1)[sellSelectIndex])));
+						.getItem(Engine.getFangjuList(Engine.T_EQUIP)[sellSelectIndex])));
 			}
 			drawIsSell(x, y);
 			buyNum = 1;
@@ -4670,10 +4670,10 @@ public class UI {
                     // showed.
                     switch (sellTotalIndex) {
                         case 0:
-                            Engine.dropItem(Engine.getItemList(0)[sellSelectIndex], buyNum);
+                            Engine.dropItem(Engine.getItemList(Engine.T_CONSUM)[sellSelectIndex], buyNum);
                             break;
                         case 1:
-                            short[] temp = Engine.getItem(Engine.getWuqiList(1)[sellSelectIndex]);
+                            short[] temp = Engine.getItem(Engine.getWuqiList(Engine.T_EQUIP)[sellSelectIndex]);
                             // Slot 5 of the item record marks equipped gear. Such an item is
                             // refused and nothing is dropped or paid.
                             if (temp[5] == 1) {
@@ -4681,16 +4681,16 @@ public class UI {
                                 GCanvas.setInfo(new String[]{"不能出售正在使用的装备！"}, true);
                                 return;
                             }
-                            Engine.dropItem(Engine.getWuqiList(1)[sellSelectIndex], buyNum);
+                            Engine.dropItem(Engine.getWuqiList(Engine.T_EQUIP)[sellSelectIndex], buyNum);
                             break;
                         case 2:
-                            short[] temp1 = Engine.getItem(Engine.getFangjuList(1)[sellSelectIndex]);
+                            short[] temp1 = Engine.getItem(Engine.getFangjuList(Engine.T_EQUIP)[sellSelectIndex]);
                             if (temp1[5] == 1) {
                                 GCanvas.setST(GCanvas.ST_SELL);
                                 GCanvas.setInfo(new String[]{"不能出售正在使用的装备！"}, true);
                                 return;
                             }
-                            Engine.dropItem(Engine.getFangjuList(1)[sellSelectIndex], buyNum);
+                            Engine.dropItem(Engine.getFangjuList(Engine.T_EQUIP)[sellSelectIndex], buyNum);
                             break;
                     }
                     // Money is added only after the item is dropped. The equipped-item branches
@@ -4706,12 +4706,12 @@ public class UI {
                             // The store copy is made before dropItem. Both calls look up the entry
                             // by sellSelectIndex in the current bag list, and dropping first could
                             // shift that list.
-                            Engine.addToStore(0, Engine.getItemListIcon(0)[sellSelectIndex], buyNum, false);
-                            Engine.dropItem(Engine.getItemList(0)[sellSelectIndex], buyNum);
+                            Engine.addToStore(Engine.T_CONSUM, Engine.getItemListIcon(Engine.T_CONSUM)[sellSelectIndex], buyNum, false);
+                            Engine.dropItem(Engine.getItemList(Engine.T_CONSUM)[sellSelectIndex], buyNum);
                             Engine.setDefaultItem(0);
                             break;
                         case 1:
-                            short[] temp2 = Engine.getItem(Engine.getWuqiList(1)[sellSelectIndex]);
+                            short[] temp2 = Engine.getItem(Engine.getWuqiList(Engine.T_EQUIP)[sellSelectIndex]);
                             if (temp2[5] == 1) {
                                 GCanvas.setST(GCanvas.ST_SELL);
                                 GCanvas.setInfo(new String[]{"不能存入正在使用的装备！"}, true);
@@ -4719,18 +4719,18 @@ public class UI {
                             }
                             // Equipment is moved as a whole record. buyNum can only change on tab
                             // 0, so here it is always 1.
-                            Engine.store.addElement(Engine.getItem(Engine.getWuqiList(1)[sellSelectIndex]));
-                            Engine.dropItem(Engine.getWuqiList(1)[sellSelectIndex], buyNum);
+                            Engine.store.addElement(Engine.getItem(Engine.getWuqiList(Engine.T_EQUIP)[sellSelectIndex]));
+                            Engine.dropItem(Engine.getWuqiList(Engine.T_EQUIP)[sellSelectIndex], buyNum);
                             break;
                         case 2:
-                            short[] temp3 = Engine.getItem(Engine.getFangjuList(1)[sellSelectIndex]);
+                            short[] temp3 = Engine.getItem(Engine.getFangjuList(Engine.T_EQUIP)[sellSelectIndex]);
                             if (temp3[5] == 1) {
                                 GCanvas.setST(GCanvas.ST_SELL);
                                 GCanvas.setInfo(new String[]{"不能存入正在使用的装备！"}, true);
                                 return;
                             }
-                            Engine.store.addElement(Engine.getItem(Engine.getFangjuList(1)[sellSelectIndex]));
-                            Engine.dropItem(Engine.getFangjuList(1)[sellSelectIndex], buyNum);
+                            Engine.store.addElement(Engine.getItem(Engine.getFangjuList(Engine.T_EQUIP)[sellSelectIndex]));
+                            Engine.dropItem(Engine.getFangjuList(Engine.T_EQUIP)[sellSelectIndex], buyNum);
                             break;
                     }
                     buyNum = 1;
@@ -4742,16 +4742,16 @@ public class UI {
                             // The range arguments must be the same in the lookup and in the drop
                             // call. Otherwise the index would point into a different filtered
                             // list.
-                            Engine.addToBag(0, Engine.getItemListIconFromStore(0, 0, 14)[sellSelectIndex], buyNum, false, false);
-                            Engine.dropItemFromStore(Engine.getItemListFromStore(0, 0, 14)[sellSelectIndex], buyNum);
+                            Engine.addToBag(Engine.T_CONSUM, Engine.getItemListIconFromStore(Engine.T_CONSUM, 0, 14)[sellSelectIndex], buyNum, false, false);
+                            Engine.dropItemFromStore(Engine.getItemListFromStore(Engine.T_CONSUM, 0, 14)[sellSelectIndex], buyNum);
                             break;
                         case 1:
-                            Engine.bag.addElement(Engine.getItemFromStore(Engine.getItemListFromStore(1, 0, 9)[sellSelectIndex]));
-                            Engine.dropItemFromStore(Engine.getItemListFromStore(1, 0, 9)[sellSelectIndex], buyNum);
+                            Engine.bag.addElement(Engine.getItemFromStore(Engine.getItemListFromStore(Engine.T_EQUIP, 0, Engine.WUQI_MAX)[sellSelectIndex]));
+                            Engine.dropItemFromStore(Engine.getItemListFromStore(Engine.T_EQUIP, 0, Engine.WUQI_MAX)[sellSelectIndex], buyNum);
                             break;
                         case 2:
-                            Engine.bag.addElement(Engine.getItemFromStore(Engine.getItemListFromStore(1, 10, 26)[sellSelectIndex]));
-                            Engine.dropItemFromStore(Engine.getItemListFromStore(1, 10, 26)[sellSelectIndex], buyNum);
+                            Engine.bag.addElement(Engine.getItemFromStore(Engine.getItemListFromStore(Engine.T_EQUIP, Engine.FANGJU_MIN, Engine.FANGJU_MAX)[sellSelectIndex]));
+                            Engine.dropItemFromStore(Engine.getItemListFromStore(Engine.T_EQUIP, Engine.FANGJU_MIN, Engine.FANGJU_MAX)[sellSelectIndex], buyNum);
                             break;
                     }
                     buyNum = 1;
@@ -4766,13 +4766,13 @@ public class UI {
             case GCanvas.KEY_RIGHT:
                 if (sellTotalIndex == 0) {
                     if (sellOrintoFlag == 2) {
-                        if (buyNum < Engine.getItemListNumFromStore(0, 0, 14)[sellSelectIndex]) {
+                        if (buyNum < Engine.getItemListNumFromStore(Engine.T_CONSUM, 0, 14)[sellSelectIndex]) {
                             buyNum++;
                             drawSelectFlag = 2;
                             return;
                         }
                         return;
-                    } else if (buyNum < Engine.getItemListNum(0)[sellSelectIndex]) {
+                    } else if (buyNum < Engine.getItemListNum(Engine.T_CONSUM)[sellSelectIndex]) {
                         buyNum++;
                         drawSelectFlag = 2;
                         return;
@@ -4824,7 +4824,7 @@ public class UI {
         int index = 0;
         Tools.addImage(11, 116, x + 40, y + 90, 0, 0, 31, 15, (byte) 2, (byte) 0, lev);
         Tools.addImage(11, 116, x + 95, y + 90, 0, 15, 31, 15, (byte) 2, (byte) 0, lev);
-        Tools.addNum(Engine.getItemNum(0, 2, rawIndex), 16, 83, x + 82, y + 85, 10, 1, (byte) 4, lev);
+        Tools.addNum(Engine.getItemNum(0, Engine.T_RAW, rawIndex), 16, 83, x + 82, y + 85, 10, 1, (byte) 4, lev);
         // The cursor row is relative to the window, so rawIndex 5 with start 3 is drawn on row 2.
         Tools.addImage(11, 98, x - 14, y + 100 + ((rawIndex - start) % 9 * 20), (byte) 4, (byte) 0, lev);
         // end is stored for materialExCtrl to use when scrolling.
@@ -4857,8 +4857,8 @@ public class UI {
             case GCanvas.KEY_OK:
                 // An exchange always uses exactly 10 units, so at least 10 must be held (more than
                 // 9). It pays 10 times the unit price. For example, a unit price of 3 pays 30.
-                if (Engine.getItemNum(0, 2, rawIndex) > 9) {
-                    Engine.dropItem(2, rawIndex, 10);
+                if (Engine.getItemNum(0, Engine.T_RAW, rawIndex) > 9) {
+                    Engine.dropItem(Engine.T_RAW, rawIndex, 10);
                     Engine.getMoney(Engine.getRawPrice(rawIndex) * 10);
                     return;
                 }
@@ -5642,11 +5642,11 @@ public class UI {
 			// index distance, so distance needs at least 10 entries.
 			if(pos[5]==0) continue;
 			switch(pos[0]){
-			case 0:
-			case 1:
-			case 2:
-			case 3:
-			case 4:
+			case Engine.T_CONSUM:
+			case Engine.T_EQUIP:
+			case Engine.T_RAW:
+			case Engine.T_GEM:
+			case Engine.T_BOX:
 				pos[4]++;
 				if(pos[6]==0){
 					Tools.addColorString("获得"
@@ -5672,7 +5672,7 @@ public class UI {
 							(byte)4, 0x663300, 0xFFCC00, 12000);					
 				}
 				break;
-			case 6:
+			case GetItem.MONEY:
 				pos[4]++;
 					Tools.addColorString("获得金钱"
 						+pos[1]*Engine.sprite[Engine.spriteIndex].getMoneyPer/100,

@@ -16,9 +16,9 @@ public final class Variable {
 		} else if (param.equals("KEY_OK")) {
 			return GCanvas.confirmKey;
 		} else if (param.equals("getEquip0")) {
-			return Engine.checkItem(1, 0);
+			return Engine.checkItem(Engine.T_EQUIP, 0);
 		} else if (param.equals("getGem0")) {
-			return Engine.checkItem(3, 0);
+			return Engine.checkItem(Engine.T_GEM, 0);
 		}
 		return false;
 	}

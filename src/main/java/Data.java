@@ -915,7 +915,7 @@ public final class Data {
     }
 
     static byte[][] readClipData(DataInputStream is) {
-        byte[][] clip = (byte[][]) null;
+        byte[][] clip = null;
         int clipLen = 0;
         int perlen = 0;
         try {
@@ -943,7 +943,7 @@ public final class Data {
     }
 
     static byte[][] readFrameData(DataInputStream is) {
-        byte[][] frame = (byte[][]) null;
+        byte[][] frame = null;
         try {
             int len = is.readByte();
 
@@ -967,7 +967,7 @@ public final class Data {
     }
 
     static byte[][][] readMotionData(DataInputStream is) {
-        byte[][][] motion = (byte[][][]) null;
+        byte[][][] motion = null;
         int motionLen = 0;
         try {
 
@@ -1010,7 +1010,7 @@ public final class Data {
     static short[][] readArray(String fileName, String name) {
         DataInputStream is = Tools.openFile(fileName);
         if (is == null) {
-            return (short[][]) null;
+            return null;
         }
         int fileLen = Data.searchFile(is, name);
         // Returns null when the file or entry is missing.
@@ -1019,9 +1019,9 @@ public final class Data {
                 is.close();
             } catch (Exception e) {
             }
-            return (short[][]) null;
+            return null;
         }
-        short[][] dat = (short[][]) null;
+        short[][] dat = null;
         try {
             int len = is.readShort();
             dat = new short[len][];
@@ -1050,7 +1050,7 @@ public final class Data {
         DataInputStream dis = Tools.openFile(filePath);
         try {
             if (dis == null) {
-                return (short[][]) null;
+                return null;
             }
             int rowCount = dis.readByte();
             int colCount = dis.readByte();
@@ -1064,11 +1064,11 @@ public final class Data {
             return temp;
         } catch (IOException ex) {
         }
-        return (short[][]) null;
+        return null;
     }
 
     static byte[][] readExFrameData(DataInputStream is) {
-        byte[][] frame = (byte[][]) null;
+        byte[][] frame = null;
         try {
             int len = is.readByte();
 
@@ -1096,7 +1096,7 @@ public final class Data {
             char mark = dis.readChar();
             if (mark != 'A') {
                 System.out.println("错误的数据格式");
-                return (short[][][][]) null;
+                return null;
             }
             short baseX = dis.readShort();
             short baseY = dis.readShort();
@@ -1168,7 +1168,7 @@ public final class Data {
         } catch (Exception ex) {
             System.out.println("动作脚本载入错误!");
         }
-        return (short[][][][]) null;
+        return null;
     }
 
     public static int[] readIntArray(InputStream is, int len) {

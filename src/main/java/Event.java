@@ -353,7 +353,7 @@ public class Event {
 				// 自动激活
 				for (int i = 0; i < occurNpcs.length; i++) {
 					// Auto triggers use the probe point against each target box grown by 16 pixels
-					// per side; the y offset is added, not subtracted, as the code stands.
+					// per side; the y offset is added, not subtracted.
 					if (Engine.sprite[occurNpcs[i]].visible
 							&& Tools.hit(posX, posY, 0, 0,
 									Engine.sprite[occurNpcs[i]].x - 16,

@@ -652,7 +652,7 @@ public final class GCanvas
                 // frames, and its image is released before moving on.
                 if(index == 0)
                   engine.sourceManager((byte) 0);
-                if(++index >= (20)){
+                if(++index >= 20){
                   setST(ST_CP);
                   logo = null;
                 }
@@ -1499,7 +1499,7 @@ public final class GCanvas
                          (byte) 0, (byte) 0, layer);
         }
         // Clips drawing to the band between hTop and hBottom so the scrolling lines disappear at
-        // its edges. Line 1416 must restore the full-screen clip, otherwise every later layer
+        // its edges. The addClip after the loop must restore the full-screen clip, or every later layer
         // would stay clipped.
         Tools.addClip(x, y + hTop, SCREEN_WIDTH, (SCREEN_HEIGHT - hTop - hBottom),layer);
         int startX;

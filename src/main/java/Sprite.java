@@ -1121,10 +1121,8 @@ public class Sprite {
 			return;
 		}
 
-		{
-			if (Tools.getImage(13, faceID) != null) {
-				Tools.addImage(13, faceID, x - 11, y + faceOffY[faceIndex], 21 * faceMotion[faceIndex], 0, 21, 19, (byte) 0x02, (byte) 0, lev);
-			}
+		if (Tools.getImage(13, faceID) != null) {
+			Tools.addImage(13, faceID, x - 11, y + faceOffY[faceIndex], 21 * faceMotion[faceIndex], 0, 21, 19, (byte) 0x02, (byte) 0, lev);
 		}
 
 		if (++ faceIndex >= faceMotion.length) {
@@ -2435,13 +2433,11 @@ void changeModle(int modle){
 		if (showHpBarIndex > 0) {
 			if (!isBoss) {
 				if (reduceHp && GCanvas.gameStatus == GCanvas.ST_PLAY) {
-					if (reduceHp && GCanvas.gameStatus == GCanvas.ST_PLAY) {
-						temp = Tools.nextInt( -1, 1);
-						Tools.addImage(15, 1, dx + temp, dy + temp, 186, 0, 40, 40, (byte) 0, (byte) 0, lev);
-						Tools.addImage(15, 1, dx - 7 + temp, dy + temp, 120, 0, 7, 40, (byte) 0, (byte) 0, lev);
-						if (modle < 10) {
-							Tools.addImage(15, 3, dx + 7 + temp, dy + 7 + temp, modle * 30, 0, 30, 30, (byte) 0, (byte) 0, lev);
-						}
+					temp = Tools.nextInt( -1, 1);
+					Tools.addImage(15, 1, dx + temp, dy + temp, 186, 0, 40, 40, (byte) 0, (byte) 0, lev);
+					Tools.addImage(15, 1, dx - 7 + temp, dy + temp, 120, 0, 7, 40, (byte) 0, (byte) 0, lev);
+					if (modle < 10) {
+						Tools.addImage(15, 3, dx + 7 + temp, dy + 7 + temp, modle * 30, 0, 30, 30, (byte) 0, (byte) 0, lev);
 					}
 				} else {
 					Tools.addImage(15, 1, dx, dy, 147, 0, 40, 40, (byte) 0, (byte) 0, lev);
@@ -2455,13 +2451,11 @@ void changeModle(int modle){
 				Tools.addColorString(name, dx - 9, dy + 13, (byte) 8, 0x663300, 0xffcc00,  lev);
 			} else {
 				if (reduceHp && GCanvas.gameStatus == GCanvas.ST_PLAY) {
-					if (reduceHp && GCanvas.gameStatus == GCanvas.ST_PLAY) {
-						temp = Tools.nextInt( -1, 1);
-						Tools.addImage(15, 1, dx - 20, dy + temp, 127, 0, 20, 40, (byte) 0, (byte) 0, lev);
-						Tools.addImage(15, 1, dx, dy + temp, 186, 0, 40, 40, (byte) 0, (byte) 0, lev);
-						if (modle < 10) {
-							Tools.addImage(15, 3, dx + 7, dy + 7 + temp, modle * 30, 0, 30, 30, (byte) 0, (byte) 0, lev);
-						}
+					temp = Tools.nextInt( -1, 1);
+					Tools.addImage(15, 1, dx - 20, dy + temp, 127, 0, 20, 40, (byte) 0, (byte) 0, lev);
+					Tools.addImage(15, 1, dx, dy + temp, 186, 0, 40, 40, (byte) 0, (byte) 0, lev);
+					if (modle < 10) {
+						Tools.addImage(15, 3, dx + 7, dy + 7 + temp, modle * 30, 0, 30, 30, (byte) 0, (byte) 0, lev);
 					}
 				} else {
 					Tools.addImage(15, 1, dx - 20, dy, 127, 0, 60, 40, (byte) 0, (byte) 0, lev);

@@ -1849,14 +1849,6 @@ public class UI {
 		}
 	}
 
-	/****************/
-
-	/********************/
-
-	/*************/
-
-	/*****************/
-
 	static void skillDraw(int lev) {
 		int x = Map.setOffX + Map.screenWidth / 2;
 		int y = Map.setOffY;
@@ -1933,43 +1925,43 @@ public class UI {
 					if (Engine.is[skillSelectIndex].reduceUpValue > 0) {
 						// The first entry goes to infos[num] without a pre-increment. Each later
 						// entry pre-increments num, so the entries stay contiguous from index 0.
-						infos[num] = new StringBuffer().append("下级消耗魔法").append(Engine.is[skillSelectIndex].getMpValue(dj1 + 1)).toString();
+						infos[num] = "下级消耗魔法" + Engine.is[skillSelectIndex].getMpValue(dj1 + 1);
 					}
 					if (Engine.is[skillSelectIndex].upVaule > 0) {
-						infos[++num] = new StringBuffer().append("攻击加").append(Engine.is[skillSelectIndex].getVaule(dj1 + 1)).append("%").toString();
+						infos[++num] = "攻击加" + Engine.is[skillSelectIndex].getVaule(dj1 + 1) + "%";
 					}
 					if (Engine.is[skillSelectIndex].atkUpVaule > 0) {
-						infos[++num] = new StringBuffer().append("附加攻击力").append(Engine.is[skillSelectIndex].getAtkValue(dj1 + 1)).toString();
+						infos[++num] = "附加攻击力" + Engine.is[skillSelectIndex].getAtkValue(dj1 + 1);
 					}
 				} else if (dj1 == Engine.is[skillSelectIndex].level_max) {
 					if (Engine.is[skillSelectIndex].reduceBaseValue > 0) {
-						infos[num] = new StringBuffer().append("本级消耗魔法").append(Engine.is[skillSelectIndex].getMpValue(dj1)).toString();
+						infos[num] = "本级消耗魔法" + Engine.is[skillSelectIndex].getMpValue(dj1);
 					}
 					if (Engine.is[skillSelectIndex].baseVaule > 0) {
-						infos[++num] = new StringBuffer().append("攻击加").append(Engine.is[skillSelectIndex].getVaule(dj1)).append("%").toString();
+						infos[++num] = "攻击加" + Engine.is[skillSelectIndex].getVaule(dj1) + "%";
 					}
 					if (Engine.is[skillSelectIndex].atkBaseVaule > 0) {
-						infos[++num] = new StringBuffer().append("附加攻击力").append(Engine.is[skillSelectIndex].getAtkValue(dj1)).toString();
+						infos[++num] = "附加攻击力" + Engine.is[skillSelectIndex].getAtkValue(dj1);
 					}
 					infos[++num] = "已到最高等级！";
 				} else {
 					if (Engine.is[skillSelectIndex].reduceBaseValue > 0) {
-						infos[num] = new StringBuffer().append("本级消耗魔法").append(Engine.is[skillSelectIndex].getMpValue(dj1)).toString();
+						infos[num] = "本级消耗魔法" + Engine.is[skillSelectIndex].getMpValue(dj1);
 					}
 					if (Engine.is[skillSelectIndex].baseVaule > 0) {
-						infos[++num] = new StringBuffer().append("攻击加").append(Engine.is[skillSelectIndex].getVaule(dj1)).append("%").toString();
+						infos[++num] = "攻击加" + Engine.is[skillSelectIndex].getVaule(dj1) + "%";
 					}
 					if (Engine.is[skillSelectIndex].atkBaseVaule > 0) {
-						infos[++num] = new StringBuffer().append("附加攻击力").append(Engine.is[skillSelectIndex].getAtkValue(dj1)).toString();
+						infos[++num] = "附加攻击力" + Engine.is[skillSelectIndex].getAtkValue(dj1);
 					}
 					if (Engine.is[skillSelectIndex].reduceUpValue > 0) {
-						infos[++num] = new StringBuffer().append("下级消耗魔法").append(Engine.is[skillSelectIndex].getMpValue(dj1 + 1)).toString();
+						infos[++num] = "下级消耗魔法" + Engine.is[skillSelectIndex].getMpValue(dj1 + 1);
 					}
 					if (Engine.is[skillSelectIndex].upVaule > 0) {
-						infos[++num] = new StringBuffer().append("攻击加").append(Engine.is[skillSelectIndex].getVaule(dj1 + 1)).append("%").toString();
+						infos[++num] = "攻击加" + Engine.is[skillSelectIndex].getVaule(dj1 + 1) + "%";
 					}
 					if (Engine.is[skillSelectIndex].atkUpVaule > 0) {
-						infos[++num] = new StringBuffer().append("附加攻击力").append(Engine.is[skillSelectIndex].getAtkValue(dj1 + 1)).toString();
+						infos[++num] = "附加攻击力" + Engine.is[skillSelectIndex].getAtkValue(dj1 + 1);
 					}
 				}
 				String[] lines = new String[num + 1];
@@ -2199,8 +2191,8 @@ public class UI {
 		int y = Map.setOffY + (GCanvas.SCREEN_HEIGHT - useMotion.length * gmUseOffY) / 2;
 		// The skill screen is drawn first so the upgrade box is layered over it.
 		skillDraw(lev);
-		Tools.addRect(x - (93), y + 19, 186, 151, true, (byte) 0, 0x000000, lev); // rect
-		Tools.addRect(x - (93), y + 19, 186, 151, false, (byte) 0, 0xf29f00, lev);
+		Tools.addRect(x - 93, y + 19, 186, 151, true, (byte) 0, 0x000000, lev); // rect
+		Tools.addRect(x - 93, y + 19, 186, 151, false, (byte) 0, 0xf29f00, lev);
 		// Every row except the selected one gets the unselected frame; the selected row gets its
 		// own frame afterwards.
 		for (int i = 0; i < skillUpdateMotion.length; i++) {
@@ -3456,7 +3448,7 @@ public class UI {
 				}
 				if (buyTotalFlag) {
 					// Cycles through the three tabs 0→1→2→0.
-					buyTotalIndex = (buyTotalIndex +1) %(3);
+					buyTotalIndex = (buyTotalIndex +1) %3;
 				}
 			break;
 			case GCanvas.KEY_LEFT:
@@ -3468,7 +3460,7 @@ public class UI {
 				if (buyTotalFlag) {
 					// Adding 3 before taking the modulo keeps the result non-negative when
 					// buyTotalIndex is 0.
-					buyTotalIndex=(buyTotalIndex+3-1)%(3);
+					buyTotalIndex=(buyTotalIndex+3-1)%3;
 				}
 				break;
 			case GCanvas.KEY_DOWN:
@@ -4637,8 +4629,8 @@ public class UI {
      */
     static void drawIsSell(int x, int y) {
         Tools.addRect(x - 93, y + 99, 186, 151, true, (byte) 0, 0, 10000);
-        Tools.addRect(x - 93, y + 99, 186, 151, false, (byte) 0, 15900416, 10000);
-        drawString(sureName, x, y + 130, 10, 16777215, 10000, 10, (byte) 3);
+        Tools.addRect(x - 93, y + 99, 186, 151, false, (byte) 0, 0xf29f00, 10000);
+        drawString(sureName, x, y + 130, 10, 0xffffff, 10000, 10, (byte) 3);
         Tools.addImage(16, 80, x - 93, y + 250, 0, 0, 60, 26, (byte) 2, (byte) 0, 10000);
         Tools.addImage(16, 80, x + 93, y + 250, 60, 0, 60, 26, (byte) 8, (byte) 0, 10000);
     }
@@ -4831,12 +4823,12 @@ public class UI {
         end = (byte) (start + showRow);
         for (int i = start; i < end; i++) {
             Tools.addImage(16, 42, x - 96, y + 100 + (index % 9 * 20), (i % 10) * 24, 0, 24, 24, (byte) 4, (byte) 0, lev);
-            drawString(Engine.getRawName(i), x - 48, (index % 9 * 20) + y + 100, 10, 16777215, lev, 10, (byte) 4);
+            drawString(Engine.getRawName(i), x - 48, (index % 9 * 20) + y + 100, 10, 0xffffff, lev, 10, (byte) 4);
             Tools.addImage(11, 22, x - 8, y + 98 + (index % 9 * 20), 130, 0, 10, 13, (byte) 4, (byte) 0, lev);
-            drawString("=", x + 30, (index % 9 * 20) + y + 100, 10, 16777215, lev, 10, (byte) 4);
-            Tools.addNum(10, 16, 83, x + 2, (index % 9 * 20) + y + 100 + -2, 10, 1, (byte) 4, lev);
+            drawString("=", x + 30, (index % 9 * 20) + y + 100, 10, 0xffffff, lev, 10, (byte) 4);
+            Tools.addNum(10, 16, 83, x + 2, (index % 9 * 20) + y + 100 - 2, 10, 1, (byte) 4, lev);
             // The price shown is for a batch of 10, matching what the confirm key pays.
-            Tools.addNum(Engine.getRawPrice(i) * 10, 16, 83, x + 60, (index % 9 * 20) + y + 100 + -2, 10, 1, (byte) 4, lev);
+            Tools.addNum(Engine.getRawPrice(i) * 10, 16, 83, x + 60, (index % 9 * 20) + y + 100 - 2, 10, 1, (byte) 4, lev);
             index++;
         }
     }
@@ -4866,11 +4858,11 @@ public class UI {
                 return;
             case GCanvas.KEY_DOWN:
                 if (rawIndex < 9) {
-                    rawIndex = (byte) (rawIndex + 1);
+                    rawIndex++;
                     // end was set by drawExRaw on the last frame, so this check needs at least one
                     // draw to have run first.
                     if (rawIndex > end - 1) {
-                        start = (byte) (start + 1);
+                        start++;
                         return;
                     }
                     return;
@@ -4878,9 +4870,9 @@ public class UI {
                 return;
             case GCanvas.KEY_UP:
                 if (rawIndex > 0) {
-                    rawIndex = (byte) (rawIndex - 1);
+                    rawIndex--;
                     if (rawIndex < start) {
-                        start = (byte) (start - 1);
+                        start--;
                         return;
                     }
                     return;
@@ -4914,13 +4906,13 @@ public class UI {
         drawTitle(9, Map.setOffX + (Map.screenWidth / 2), Map.setOffY);
         int x2 = (x + 88) - 60;
         int y2 = (y + 100) - 5;
-        Tools.addString("音量", x + 88, y2 - 10, (byte) 4, 16777215, 10000);
+        Tools.addString("音量", x + 88, y2 - 10, (byte) 4, 0xffffff, 10000);
         // The fill width grows with volume out of 100. For example, volume 60 gives 120*60/100 =
         // 72 px.
-        Tools.addRoundRect(x2, y2, (120 * Sound.volume) / 100, 10, 2, 2, true, (byte) 0, 16777215, 10000);
-        Tools.addRoundRect(x2, y2, 119, 9, 2, 2, false, (byte) 0, 8947077, 10000);
-        Tools.addString("小", x2, y2 + 10, (byte) 3, 16777215, 10000);
-        Tools.addString("大", x2 + 120, y2 + 10, (byte) 3, 16777215, 10000);
+        Tools.addRoundRect(x2, y2, (120 * Sound.volume) / 100, 10, 2, 2, true, (byte) 0, 0xffffff, 10000);
+        Tools.addRoundRect(x2, y2, 119, 9, 2, 2, false, (byte) 0, 0x888585, 10000);
+        Tools.addString("小", x2, y2 + 10, (byte) 3, 0xffffff, 10000);
+        Tools.addString("大", x2 + 120, y2 + 10, (byte) 3, 0xffffff, 10000);
         drawYesOrNo2(false, true);
     }
 
@@ -5005,7 +4997,7 @@ public class UI {
         for (int i = 0; i < length; i++) {
             // drawString returns how many lines it used, so each entry starts below all the lines
             // drawn before it.
-            allLen += drawString(str[i], x, y2 + (allLen * interval), interval, 16777215, lev, showCol, (byte) 0);
+            allLen += drawString(str[i], x, y2 + (allLen * interval), interval, 0xffffff, lev, showCol, (byte) 0);
         }
         // The clip is put back to the full 240x320 screen so later draws are not cut off.
         Tools.addClip(Map.setOffX, Map.setOffY, GCanvas.SCREEN_WIDTH, GCanvas.SCREEN_HEIGHT, lev);
@@ -5041,9 +5033,9 @@ public class UI {
 
     private static void drawUIBg(int x, int y, int lev) {
         Tools.addRect(Map.setOffX, Map.setOffY, Map.screenWidth, Map.screenHeight, true, (byte) 0, 0, lev);
-        Tools.addRect(Map.setOffX, Map.setOffY, Map.screenWidth - 1, Map.screenHeight - 1, false, (byte) 0, 14325543, lev);
-        Tools.addRect(Map.setOffX + 1, Map.setOffY + 1, Map.screenWidth - 3, Map.screenHeight - 3, false, (byte) 0, 14325543, lev);
-        Tools.addRect(Map.setOffX + 2, Map.setOffY + 2, Map.screenWidth - 5, Map.screenHeight - 5, false, (byte) 0, 14325543, lev);
+        Tools.addRect(Map.setOffX, Map.setOffY, Map.screenWidth - 1, Map.screenHeight - 1, false, (byte) 0, 0xda9727, lev);
+        Tools.addRect(Map.setOffX + 1, Map.setOffY + 1, Map.screenWidth - 3, Map.screenHeight - 3, false, (byte) 0, 0xda9727, lev);
+        Tools.addRect(Map.setOffX + 2, Map.setOffY + 2, Map.screenWidth - 5, Map.screenHeight - 5, false, (byte) 0, 0xda9727, lev);
     }
 
     /**
@@ -5099,7 +5091,7 @@ public class UI {
                 str = "战役选择";
                 break;
         }
-        Tools.addString(str, x, y + 40, (byte) 4, 16377237, 10000);
+        Tools.addString(str, x, y + 40, (byte) 4, 0xf9e595, 10000);
     }
 
     /**
@@ -5191,13 +5183,13 @@ public class UI {
      */
     private static void drawInput(int x, int y, int num, int price, int lev) {
         Tools.addRect(x - 93, y + 99, 186, 151, true, (byte) 0, 0, lev);
-        Tools.addRect(x - 93, y + 99, 186, 151, false, (byte) 0, 15900416, lev);
+        Tools.addRect(x - 93, y + 99, 186, 151, false, (byte) 0, 0xf29f00, lev);
         Tools.addRect(x - 65, y + 188, 130, 23, true, (byte) 0, 0, lev);
-        Tools.addRect(x - 65, y + 188, 130, 23, false, (byte) 0, 15900416, lev);
+        Tools.addRect(x - 65, y + 188, 130, 23, false, (byte) 0, 0xf29f00, lev);
         Tools.addRect(x - 20, y + 162, 40, 20, true, (byte) 0, 0, lev);
-        Tools.addRect(x - 20, y + 162, 40, 20, false, (byte) 0, 15900416, lev);
+        Tools.addRect(x - 20, y + 162, 40, 20, false, (byte) 0, 0xf29f00, lev);
         Tools.addRect(x - 65, y + 132, 130, 23, true, (byte) 0, 0, lev);
-        Tools.addRect(x - 65, y + 132, 130, 23, false, (byte) 0, 15900416, lev);
+        Tools.addRect(x - 65, y + 132, 130, 23, false, (byte) 0, 0xf29f00, lev);
         Tools.addImage(11, 113, x - 40, y + 172, 0, 0, 26, 26, (byte) 4, (byte) 0, lev);
         Tools.addImage(11, 113, x + 40, y + 172, 26, 0, 26, 26, (byte) 4, (byte) 0, lev);
         Tools.addNum(price, 16, 83, x, y + 200, 10, 1, (byte) 4, lev);
@@ -5221,7 +5213,7 @@ public class UI {
         }
         if (allRow > showRow) {
             if (waitTime > 0) {
-                waitTime = (byte) (waitTime - 1);
+                waitTime--;
             }
             if (waitTime == 0) {
                 offY++;

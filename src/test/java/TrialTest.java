@@ -93,7 +93,7 @@ public class TrialTest {
 
 	@Test
 	public void d_gatekeeperReachesAndHitsTheHeroOnHisWay() {
-		// The hero a tile above the gatekeeper's line, beside where a rock stood in his way
+		// The hero a tile above the gatekeeper's line
 		Object hero = Game.hero(), keeper = Game.sprite(2);
 		Game.setOf(Game.sprite(1), "aiMode", new Byte((byte) 0));
 		Game.setOf(Game.sprite(1), "x", new Integer(560));

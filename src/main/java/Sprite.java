@@ -2,7 +2,6 @@ import java.util.Vector;
 
 public class Sprite {
 
-	public static final byte SK_ID = 0, EQU_ID = 1, EQU_ADD = 2;
 	Engine engine;
 	byte camp;
 	public static final byte
